@@ -1,0 +1,70 @@
+package com.telvizo.utils;
+
+import com.telvizo.genepanel.utility.PathReplaceUtil;
+import com.telvizo.genepanel.utility.PipelineUtil;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public class ExtendedProperties extends Properties implements IUpdatePath {
+
+	
+	private static final long serialVersionUID = -4183749003409853207L;
+	private static List<String> keyList;
+	String localCommonStoragePath = null; 
+	
+	static{
+		// The key list is the PROPERTY_KEYS_FOR_PATH_CHANGE value split on commas as written, so
+		// spaces around a comma become part of a key.
+		String propertyKeyForPathChange = PathReplaceUtil.getPathProperty("PROPERTY_KEYS_FOR_PATH_CHANGE");
+		if(propertyKeyForPathChange != null)
+		keyList= Arrays.asList(propertyKeyForPathChange.split(","));
+	}
+	
+	public ExtendedProperties() {
+		super();
+	}
+
+	/**
+	 * Every key and value is stored in its String.valueOf form.
+	 */
+	public ExtendedProperties(Properties prop2)
+	{
+		for (Map.Entry<Object, Object> entry : prop2.entrySet())	{
+			setProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+		}
+	}
+	
+	/**
+	 * Unlike Properties, a missing key gives an empty string, not null. Listed keys are rewritten
+	 * on each read and the stored value is never changed.
+	 */
+	public String getProperty(String key) {
+		Object val = super.get(key);
+		if (keyList.contains(key) && val != null && val instanceof String) {
+			// The storage path is looked up on the first rewrite and then cached per instance.
+			if (localCommonStoragePath == null) {
+				localCommonStoragePath = PipelineUtil.getLocalCommonStoragePath();
+			}
+			val = getUpdatedValue(val, localCommonStoragePath);
+		}
+		return val == null ? "" : val.toString();
+	}
+	
+	@Override
+	public String getProperty(String key, String defaultValue) {
+		Object val = super.get(key);
+		if (keyList.contains(key) && val != null && val instanceof String) {
+			if (localCommonStoragePath == null) {
+				localCommonStoragePath = PipelineUtil.getLocalCommonStoragePath();
+			}
+			val = getUpdatedValue(val, localCommonStoragePath);
+			return val.toString();
+		}
+		// Non-path keys and missing values fall back to Properties, so the default applies.
+		return super.getProperty(key, defaultValue);
+	}
+	
+}
