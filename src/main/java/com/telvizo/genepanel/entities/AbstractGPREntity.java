@@ -10,7 +10,7 @@ import java.util.HashMap;
  * abstract class uses for the entities of Gene Panel Report
  *
  */
-public abstract class AbstractGPREntity implements Serializable {
+public abstract class AbstractGPREntity implements Serializable, IGPREntity {
 
     /**
      * Fixed so that stored serialized entities still load after this class changes. Altering it

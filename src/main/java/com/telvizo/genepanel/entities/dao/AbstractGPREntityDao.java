@@ -29,34 +29,34 @@ public class AbstractGPREntityDao implements IGPREntityDao {
 		return true;
 	}
 
-	public Object getEntityByColumn(Map<Object, Object> whereParameters) {
+	public Object getEntityByColumn(Map whereParameters) {
 
 		return null;
 	}
 
-	public void deleteEntityByColumnValue(Map<Object, Object> whereParameters) {
+	public void deleteEntityByColumnValue(Map whereParameters) {
 
 	}
 
 	public Object getAllEntitiesColumnData(String columnName,
-			Map<Object, Object> whereParameters) {
+			Map whereParameters) {
 
 		return null;
 	}
 
 	public Object getEntityData(String id, String columnName,
-			Map<Object, Object> whereParameters) {
+			Map whereParameters) {
 
 		return null;
 	}
 
 	public void deleteEntityData(String id, String columnName,
-			Map<Object, Object> whereParameters) {
+			Map whereParameters) {
 
 	}
 
 	public boolean updateEntityData(String id, String columnName,
-			Object columnValues, Map<Object, Object> whereParameters) {
+			Object columnValues, Map whereParameters) {
 		return true;
 	}
 

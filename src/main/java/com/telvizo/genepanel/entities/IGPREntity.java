@@ -1,0 +1,7 @@
+package com.telvizo.genepanel.entities;
+
+/**
+ * Marks an entity that a DAO stores and returns.
+ */
+public interface IGPREntity {
+}
