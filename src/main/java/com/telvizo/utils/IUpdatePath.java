@@ -66,4 +66,18 @@ public interface IUpdatePath {
 		return val;
 	}
 	
+
+	/**
+	 * @return whether stored paths are rewritten; always, unless the implementor keeps a flag
+	 */
+	default boolean isChangeNeeded() {
+		return true;
+	}
+
+	/**
+	 * @param isChangeNeeded whether stored paths are rewritten; ignored unless the implementor
+	 *            keeps a flag
+	 */
+	default void setChangeNeeded(boolean isChangeNeeded) {
+	}
 }

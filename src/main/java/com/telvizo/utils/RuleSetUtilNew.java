@@ -50,7 +50,7 @@ public class RuleSetUtilNew {
 					Map<String, Object> map = (Map<String, Object>)ruleset;
 					ReCategorizationRuleVariant variant = new ReCategorizationRuleVariant();
 					variant.setSiteID(reCategorizationSiteId);
-					variant.setEntityAttributes(map);
+					variant.setEntityAttributes((HashMap) map);
 					// A missing attribute turns into "null", so any value but "true" (ignoring
 					// case) gives false.
 					variant.setConsiderOldCategory(Boolean.valueOf(String.valueOf(variant.getEntityAttributes().get("considerOldcategory"))));
@@ -84,7 +84,7 @@ public class RuleSetUtilNew {
 					Map<String, Object> map = (Map<String, Object>)ruleset;
 					AutoSuppressVariant variant = new AutoSuppressVariant();
 					variant.setSiteID(cnvAutoSupppressSiteId);
-					variant.setEntityAttributes(map);
+					variant.setEntityAttributes((HashMap) map);
 					// A missing attribute is stored as the string "null", not as null.
 					variant.setSelectedTrackForAutoSuppress(String.valueOf(variant.getEntityAttributes().get("selctedTrackforCnvAutoSuppress")));
 					try{
@@ -121,7 +121,7 @@ public class RuleSetUtilNew {
 					Map<String, Object> map = (Map<String, Object>)ruleset;
 					AutoSuppressVariant variant = new AutoSuppressVariant();
 					variant.setSiteID(variantAutoSupppressSiteId);
-					variant.setEntityAttributes(map);
+					variant.setEntityAttributes((HashMap) map);
 					// The key must match the stored attribute name exactly, and it differs from
 					// the CNV key.
 					variant.setSelectedTrackForAutoSuppress(String.valueOf(variant.getEntityAttributes().get("selctedTrackforAutoSuppress")));

@@ -5,6 +5,7 @@ import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * abstract class uses for the entities of Gene Panel Report
@@ -180,4 +181,11 @@ public abstract class AbstractGPREntity implements Serializable, IGPREntity {
 	public AbstractGPREntity() {
         createTime = new Date(); 
     }
+
+	/**
+	 * @return the values of the entity as a table row; empty unless the entity is shown in a table
+	 */
+	public LinkedList<Object> toList() {
+		return new LinkedList<Object>();
+	}
 }

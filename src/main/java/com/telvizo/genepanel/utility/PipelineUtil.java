@@ -2324,7 +2324,7 @@ public class PipelineUtil {
         for (CategorizationTemplate categorizationTemplate : categorizationTemplates) {
             String templateName = categorizationTemplate.getName();
 
-            Set<Category> categoryList = categorizationTemplate.getCategoryList();
+            List<Category> categoryList = categorizationTemplate.getCategoryList();
 
             for (Category category : categoryList) {
                 allCategoryNames.add(category.getCategoryName() + "-" + templateName);
@@ -2347,7 +2347,7 @@ public class PipelineUtil {
 
         String templName = categorizationTemplate.getName();
 
-        Set<Category> categoryList = categorizationTemplate.getCategoryList();
+        List<Category> categoryList = categorizationTemplate.getCategoryList();
 
         for (Category category : categoryList) {
             allCategoryNames.add(category.getCategoryName() + "-" + templName);

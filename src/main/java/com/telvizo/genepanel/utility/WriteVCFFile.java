@@ -37,7 +37,7 @@ public class WriteVCFFile {
 		String chr = variantEntity.getChr();
 		int pos = variantEntity.getPos();
 		// Key, Value pair for info component
-		Map<String, Object> infoKeyValueMap = variantEntity.getInfo();	//samples key value
+		Map<String, Object> infoKeyValueMap = (Map) variantEntity.getInfo();	//samples key value
 		// TreeMap gives the INFO fields a stable, case-sensitive alphabetical order.
 		Map<String, Object> map = new TreeMap<String, Object>(infoKeyValueMap);
 		// Loop tracks the Key, value pair elements of info Map

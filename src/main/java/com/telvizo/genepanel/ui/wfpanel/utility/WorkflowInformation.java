@@ -244,7 +244,7 @@ public class WorkflowInformation {
 		Timestamp timeStamp = new Timestamp(d.getTime());
 		// The adapter is registered for AbstractSureCallDataFile so the data files, held under
 		// that abstract type, serialize into the job JSON.
-		Object[] obj = new Object[] { arg.getJobID(), jobStatus, PipelineUtil.createJSONString(arg, new HashMap<Class<?>, Object>(){{
+		Object[] obj = new Object[] { arg.getJobID(), jobStatus, PipelineUtil.createJSONString(arg, new HashMap(){{
 			put(AbstractSureCallDataFile.class, new AbstractSureCallDataFileAdapter());
 		}}), arg.getJobName(), timeStamp, analysisMethod, userInfo.getId() };
 	
@@ -423,7 +423,7 @@ public class WorkflowInformation {
 		// display name, so a later design with the same display name replaces an earlier one.
 		for (GPRDesign gPRDesign : designs) 
 		{
-			hashAttribute = gPRDesign.getEntityAttributes();
+			hashAttribute = (HashMap) gPRDesign.getEntityAttributes();
 			// Designs whose import has not finished, or that lack the flag, are never offered.
 			if(!hashAttribute.containsKey("IS_IMPORT_COMPLETED") || !Boolean.valueOf(hashAttribute.get("IS_IMPORT_COMPLETED")))
 			{
@@ -469,7 +469,7 @@ public class WorkflowInformation {
 
 		for (GPRDesign designEntity : designs)
 		{
-			hashAttribute = designEntity.getEntityAttributes();
+			hashAttribute = (HashMap) designEntity.getEntityAttributes();
 			if(!hashAttribute.containsKey("IS_IMPORT_COMPLETED") || !Boolean.valueOf(hashAttribute.get("IS_IMPORT_COMPLETED")))
 			{
 				continue;
@@ -850,7 +850,7 @@ public class WorkflowInformation {
 		}
 		
 		GPRDesign design =  DesignUtil.getDesignByName(arrDesignName[0], genomeBuild);
-		HashMap<String, Object> designInfo = jobFile.getDesignInfo();
+		HashMap<String, Object> designInfo = (HashMap) jobFile.getDesignInfo();
 		if(designInfo == null || designInfo.isEmpty())
 		{
 			designInfo = new HashMap<String,Object>();
@@ -1285,7 +1285,7 @@ public class WorkflowInformation {
 		HashMap<String,String> hashAttribute = null;
 		for (GPRDesign designEntity : designs)
 		{
-			hashAttribute = designEntity.getEntityAttributes();
+			hashAttribute = (HashMap) designEntity.getEntityAttributes();
 			if(!hashAttribute.containsKey("IS_IMPORT_COMPLETED") || !Boolean.valueOf(hashAttribute.get("IS_IMPORT_COMPLETED")))
 			{
 				continue;

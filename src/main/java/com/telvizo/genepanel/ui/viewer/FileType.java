@@ -1,0 +1,7 @@
+package com.telvizo.genepanel.ui.viewer;
+
+/**
+ * Kinds of track file shown by the viewers.
+ */
+public enum FileType {
+}
