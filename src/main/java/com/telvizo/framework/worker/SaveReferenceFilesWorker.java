@@ -1,0 +1,63 @@
+package com.telvizo.framework.worker;
+
+import com.telvizo.framework.command.Work;
+import com.telvizo.genepanel.bean.utils.MostUsedBeans;
+import com.telvizo.genepanel.entities.ReferenceFile;
+import com.telvizo.genepanel.entities.design.GPRDesign;
+import com.telvizo.genepanel.utility.AbstractSureCallDataFile;
+import com.telvizo.genepanel.utility.GenomeBuildUtil;
+import com.telvizo.genepanel.utility.ReferenceUtil;
+import com.telvizo.utils.DesignUtil;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.commons.chain.Context;
+
+/**
+ * Bean saveReferenceFilesWorkerRef: saves a reference of the selected files through the
+ * ReferenceDao, with its folder under the common storage's Reference folder. Its design and
+ * analysis method must exist; it keeps them, the design's genome build, the platform and the
+ * gender as attributes.
+ */
+public class SaveReferenceFilesWorker extends Work {
+
+	/**
+	 * @param context REFERENCE_NAME, REFERENCE_TYPE, SELECTED_REFERENCE_FILES,
+	 *            SELECTED_ANALYSIS_METHOD, SELECTED_DESIGN, SELECTED_PLATFORM and SELECTED_GENDER
+	 * @return true when the reference is saved
+	 */
+	@Override
+	public boolean doJob(Context context) {
+		String referenceName = (String) context.get("REFERENCE_NAME");
+		try {
+			String[] designName = GenomeBuildUtil.getSplittedEntityName((String) context.get("SELECTED_DESIGN"));
+			GPRDesign design = DesignUtil.getDesignByName(designName[0], designName[1]);
+			if (design == null || AbstractSureCallDataFile.getAnalysisMethod((String) context.get("SELECTED_ANALYSIS_METHOD")) == null) {
+				throw new IllegalArgumentException("no design " + context.get("SELECTED_DESIGN") + " or no analysis method " + context.get("SELECTED_ANALYSIS_METHOD"));
+			}
+			HashMap<String, Object> attributes = new HashMap<>();
+			attributes.put("SELECTED_ANALYSIS_METHOD", context.get("SELECTED_ANALYSIS_METHOD"));
+			attributes.put("SELECTED_DESIGN", context.get("SELECTED_DESIGN"));
+			attributes.put("DESIGN_NAME", design.getDesignName());
+			attributes.put("GENOME_BUILD", design.getGenomeBuild());
+			attributes.put("SELECTED_PLATFORM", context.get("SELECTED_PLATFORM"));
+			attributes.put("SELECTED_GENDER", context.get("SELECTED_GENDER"));
+			ReferenceFile reference = new ReferenceFile(referenceName, String.valueOf(context.get("REFERENCE_TYPE")), "Import Successful",
+					(List<?>) context.get("SELECTED_REFERENCE_FILES"), attributes, null, null, ReferenceUtil.CNV_REF_TYPE);
+			File referenceFolder = new File(ReferenceUtil.getReferencesFolder(), reference.getReference_id());
+			referenceFolder.mkdirs();
+			reference.setSavedFolderPath(referenceFolder.getAbsolutePath());
+			attributes.put("REFERENCE_SAMPLE_TYPE", String.valueOf(ReferenceUtil.CNV_REF_TYPE));
+			if (MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("ReferenceDao").saveEntity(reference)) {
+				return true;
+			}
+			setErrorMsg("Reference " + referenceName + " was not saved");
+		} catch (Exception e) {
+			e.printStackTrace();
+			setErrorMsg("Reference " + referenceName + " not saved: " + e);
+		}
+		return false;
+	}
+}
