@@ -16,7 +16,7 @@ public class LoginWorkerModule {
 	 */
 	public static boolean validate(String userName, String password,String domain) {
 	    objLogger.debug("Calling for Authentication");
-	    boolean status = new AuthenticationUtil(userName, password,domain).authenticate();
+	    boolean status = new AuthenticationUtil(domain, userName, password).authenticate();
 		objLogger.debug("Authentication status :" + status);
 		return status;
 	}
