@@ -34,7 +34,8 @@ CREATE TABLE IF NOT EXISTS client_connection_info (
 CREATE TABLE IF NOT EXISTS users (
 	user_id text PRIMARY KEY,
 	user_name text NOT NULL,
-	user_domain text NOT NULL
+	user_domain text NOT NULL,
+	UNIQUE (user_name, user_domain)
 );
 
 CREATE TABLE IF NOT EXISTS triage_audit (
