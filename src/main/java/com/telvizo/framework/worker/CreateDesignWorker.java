@@ -64,16 +64,14 @@ public class CreateDesignWorker extends Work {
 				sources.add(new File((String) context.get("NEW_DESIGN_FILE_PATH")));
 				design = new GPRDesign(designType, designName, null, null, attributes);
 			}
+			if (sources.contains(null) || !sources.stream().allMatch(File::isFile)) {
+				throw new IOException("No BED file " + sources + " for design " + designName);
+			}
 			File designFolder = new File(DesignUtil.getDesignFolderPathFor(design.getDesignID()));
 			designFolder.mkdirs();
 			design.setSavedFolderPath(designFolder.getAbsolutePath());
 			File designFile = new File(designFolder, "designFile.bed");
-			for (File source : sources) {
-				if (source == null || !source.isFile()) {
-					throw new IOException("No BED file " + source + " for design " + designName);
-				}
-				BedUtil.copyFileLineByLine(designFile, source.getAbsolutePath());
-			}
+			sources.forEach(source -> BedUtil.copyFileLineByLine(designFile, source.getAbsolutePath()));
 			sortIntervals(designFile);
 			File coveredFile = new File(designFolder, designName + "_covered.bed");
 			new CollapseFileCreator(designFile, coveredFile).run();
