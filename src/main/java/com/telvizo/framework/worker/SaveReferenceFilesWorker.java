@@ -18,8 +18,8 @@ import org.apache.commons.chain.Context;
 /**
  * Bean saveReferenceFilesWorkerRef: saves a reference of the selected files through the
  * ReferenceDao, with its folder under the common storage's Reference folder. Its design and
- * analysis method must exist; it keeps them, the design's genome build, the platform and the
- * gender as attributes.
+ * analysis method must exist; it keeps them (the design by its name), the design's genome build,
+ * the platform and the gender as attributes.
  */
 public class SaveReferenceFilesWorker extends Work {
 
@@ -39,8 +39,7 @@ public class SaveReferenceFilesWorker extends Work {
 			}
 			HashMap<String, Object> attributes = new HashMap<>();
 			attributes.put("SELECTED_ANALYSIS_METHOD", context.get("SELECTED_ANALYSIS_METHOD"));
-			attributes.put("SELECTED_DESIGN", context.get("SELECTED_DESIGN"));
-			attributes.put("DESIGN_NAME", design.getDesignName());
+			attributes.put("SELECTED_DESIGN", design.getDesignName());
 			attributes.put("GENOME_BUILD", design.getGenomeBuild());
 			attributes.put("SELECTED_PLATFORM", context.get("SELECTED_PLATFORM"));
 			attributes.put("SELECTED_GENDER", context.get("SELECTED_GENDER"));
