@@ -50,9 +50,10 @@ class CommandTaskTest {
 		String id = "RuleSet_" + UUID.randomUUID();
 		sql("INSERT INTO rule_set VALUES (?, ?)", id, id);
 		sql("INSERT INTO rule_set_details VALUES (?, 'GENOME_BUILD', 'hg19'), (?, 'reCategorizationRuleSetId', ?), "
-				+ "(?, 'variantAutoSuppressRuleSetId', ?)", id, id, id, id, id);
+				+ "(?, 'variantAutoSuppressRuleSetId', ?)", id, id, id + "R", id, id + "S");
 		sql("INSERT INTO rule_entry (rule_id, site_id, action_column, chr, start, stop, ref, allele, new_value) "
-				+ "VALUES (?, ?, 'CATEGORY', 'chr1', 100, 101, 'A', 'G', 'Benign'), (?, ?, 'SUPPRESS', 'chr2', 5, 6, 'C', 'T', NULL)", id + "1", id, id + "2", id);
+				+ "VALUES (?, ?, 'CATEGORY', 'chr1', 100, 101, 'A', 'G', 'Benign'), (?, ?, 'SUPPRESS', 'chr2', 5, 6, 'C', 'T', NULL)", id + "1", id + "R",
+				id + "2", id + "S");
 
 		assertNull(run(id + "(hg19)").get("ERROR_MSG"));
 
