@@ -53,6 +53,7 @@ class CreateAllReferencesTest {
 		ReferenceFile r2 = ReferenceUtil.getReferenceFileByName("R2" + run);
 		assertEquals("Male", r2.getEntityAttributes().get("SELECTED_GENDER"));
 		assertEquals("hg19", r2.getGenomeBuild());
+		assertEquals("D" + run, r2.getEntityAttributes().get("SELECTED_DESIGN"));
 		assertTrue(new File(r2.getSavedFolderPath()).isDirectory());
 	}
 }
