@@ -1,6 +1,7 @@
 package com.telvizo.framework.main;
 
 import com.telvizo.auth.user.UserInfo;
+import com.telvizo.auth.utility.AuthUtility;
 import com.telvizo.auth.worker.LoginWorkerModule;
 import com.telvizo.genepanel.bean.utils.MostUsedBeans;
 import com.telvizo.genepanel.entities.dao.IGPREntityDao;
@@ -86,8 +87,8 @@ public class MainApp extends Application {
 		mainFrame.setSize(1024, 768);
 		mainFrame.setLocationRelativeTo(null);
 		mainFrame.setVisible(true);
-		new SystemTrayIcon();
 		if (SystemTray.isSupported()) {
+			new SystemTrayIcon();
 			try {
 				SystemTray.getSystemTray().add(SystemTrayIcon.trayIcon);
 			} catch (AWTException e) {
@@ -102,7 +103,7 @@ public class MainApp extends Application {
 	 * @return true once signed in
 	 */
 	private static boolean signIn() {
-		JTextField domain = new JTextField(PipelineUtil.getProperty("USER_DOMAIN") == null ? "" : PipelineUtil.getProperty("USER_DOMAIN"));
+		JTextField domain = new JTextField(AuthUtility.getUserDomain());
 		JTextField user = new JTextField();
 		JPasswordField password = new JPasswordField();
 		JPanel panel = new JPanel(new GridLayout(3, 2));
