@@ -2,12 +2,14 @@ package com.telvizo.auth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvizo.auth.user.UserInfo;
 import com.telvizo.auth.user.domain.DomainUsersList;
-import com.telvizo.auth.worker.LoginWorkerModule;
+import com.telvizo.framework.main.MainApp;
 import com.telvizo.genepanel.bean.utils.MostUsedBeans;
+import com.telvizo.genepanel.utility.PipelineUtil;
 import com.telvizo.stubs.DirectoryStandIn;
 
 import java.net.Socket;
@@ -31,14 +33,20 @@ class SignInTest {
 		}
 	}
 
+	/**
+	 * The start's sign-in: a wrong password is refused; the right one fills USER_INFO with the
+	 * user's id from the UserDao.
+	 */
 	@Test
-	void rightPasswordSignsIn() {
-		assertTrue(LoginWorkerModule.validate("jsmith", "Smith-pw1", "TELVIZO"));
-	}
-
-	@Test
-	void wrongPasswordIsRefused() {
-		assertFalse(LoginWorkerModule.validate("jsmith", "Baker-pw2", "TELVIZO"));
+	void signInFillsUserInfo() {
+		MainApp.initContext("GenePanel-context.xml");
+		assertFalse(MainApp.signIn("TELVIZO", "jsmith", "Baker-pw2"));
+		assertTrue(MainApp.signIn("TELVIZO", "jsmith", "Smith-pw1"));
+		UserInfo user = MostUsedBeans.getUserInfo();
+		assertEquals("jsmith", user.getUserName());
+		assertNotNull(user.getId());
+		assertEquals(user.getId(), PipelineUtil.getUserId("jsmith", "TELVIZO",
+				MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("UserDao")));
 	}
 
 	@Test
