@@ -310,7 +310,7 @@ public class AIOSureCallDataFile extends AbstractSureCallDataFile implements ISu
 						String originalName = (String) getProperty(key);
 
 						if (PipelineUtil.checkSpecialCharsInName(originalName)) {
-							(keyMapList.get(mapIndex)).put(key, false);
+							(keyMapList.get(mapIndex)).put(key, true);
 							isValid = false;
 						} else {
 							(keyMapList.get(mapIndex)).put(key, false);

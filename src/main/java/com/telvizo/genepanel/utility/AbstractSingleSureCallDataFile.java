@@ -127,8 +127,8 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
         if(genomeBuild.equalsIgnoreCase("hg38")){
             path = AbstractSingleSureCallDataFile.class.getResource("/config/snpEff_hg38.config").getPath().replaceAll("%20", " ");
         }
-        // if path string starts with forward slash, then need to strip it off.
-        if (path.startsWith("/")) {
+        // a Windows path such as /C:/... loses its leading slash.
+        if (path.matches("/.:.*")) {
             job.addJobProperty("Effects_config_file", path.substring(1, path.length()));
         } else {
             job.addJobProperty("Effects_config_file", path);

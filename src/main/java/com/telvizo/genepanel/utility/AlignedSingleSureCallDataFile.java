@@ -158,7 +158,7 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 				String[] specialCharacters = PipelineUtil.getSpecialCharacters();
 				for (String specialChar : specialCharacters) {
 					if (sample.indexOf(specialChar) >= 0) {
-						sample = sample.replaceAll(specialChar, "_");
+						sample = sample.replace(specialChar, "_");
 						if (sample.indexOf(specialChar) >= 0) {
 							// This second pass escapes the character for the regex, for characters
 							// that the plain pattern did not replace literally.

@@ -256,7 +256,7 @@ public class TrioSureCallDataFile extends AbstractSureCallDataFile implements
                 } else if (i == 1) {
                     for (Object key : set) {
                         if (PipelineUtil.checkSpecialCharsInName((String) getProperty((String) key))) {
-                            keyMapList.get(i).put((String) key, false);
+                            keyMapList.get(i).put((String) key, true);
                             flag = false;
                         } else {
                             keyMapList.get(i).put((String) key, false);

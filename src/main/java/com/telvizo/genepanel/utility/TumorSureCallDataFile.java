@@ -260,7 +260,7 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 						for(String keyinGroup : keys){
 							String name = (String) getProperty(keyinGroup);
 							if(PipelineUtil.checkSpecialCharsInName(name)){
-								((HashMap<String, Boolean>)validationMapList.get(j)).put(keyinGroup, false);
+								((HashMap<String, Boolean>)validationMapList.get(j)).put(keyinGroup, true);
 								status = false;
 							} else{
 								((HashMap<String, Boolean>)validationMapList.get(j)).put(keyinGroup, false);

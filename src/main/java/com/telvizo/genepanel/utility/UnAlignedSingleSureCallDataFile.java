@@ -213,7 +213,7 @@ public class UnAlignedSingleSureCallDataFile extends AbstractSingleSureCallDataF
 						// Unboxing requires this property to be a non-null Boolean.
 						boolean val = (Boolean)this.getProperty(key);
 						valueList.get(iCount).put(key, val);
-						checkFlag = val ? false : true;
+						checkFlag = val ? false : checkFlag;
 					}
 					else if ((key.equalsIgnoreCase("BACKBONE_FLAG"))
 							|| (key.equalsIgnoreCase("REFERENCE_STATUS_FLAG")))
