@@ -2,6 +2,8 @@ package com.telvizo.genepanel.utility;
 
 import htsjdk.samtools.BAMIndexer;
 import htsjdk.samtools.SAMFileHeader;
+import htsjdk.samtools.SAMFileWriter;
+import htsjdk.samtools.SAMFileWriterFactory;
 import htsjdk.samtools.SAMReadGroupRecord;
 import htsjdk.samtools.SAMSequenceDictionary;
 import htsjdk.samtools.SAMSequenceRecord;
@@ -11,6 +13,9 @@ import htsjdk.samtools.ValidationStringency;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -145,7 +150,7 @@ public class BamUtil {
         	samfileheader.getSortOrder();
 			samfileheader.setSortOrder(SAMFileHeader.SortOrder.coordinate);
 			samfileheader.addComment("SureCall:sorted");
-			reader.close();
+			writeHeader(reader, samfileheader, inputSoredBam);
 			
 		} catch(Exception e){
 			e.printStackTrace();
@@ -167,7 +172,7 @@ public class BamUtil {
 				SamReader reader =  GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT,true).open(new File(inputtedBam));
 				SAMFileHeader samfileheader=reader.getFileHeader();
 	        	samfileheader.addComment("SureCall:Intersected with "+processedArtifct);
-	        	reader.close();
+	        	writeHeader(reader, samfileheader, inputtedBam);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -177,6 +182,19 @@ public class BamUtil {
 		return true; 
 	}
 	
+	/**
+	 * Writes the BAM again under the given header: every record is copied into a new file that
+	 * then replaces the BAM. The records must already be in the header's sort order.
+	 */
+	private static void writeHeader(SamReader reader, SAMFileHeader header, String bamPath) throws IOException {
+		File copy = new File(bamPath + ".tmp");
+		try (SAMFileWriter writer = new SAMFileWriterFactory().makeBAMWriter(header, true, copy)) {
+			reader.forEach(writer::addAlignment);
+		}
+		reader.close();
+		Files.move(copy.toPath(), Paths.get(bamPath), StandardCopyOption.REPLACE_EXISTING);
+	}
+
 	/**
      * This method will check if the Comment is available in the Bam File or not
      *
@@ -213,9 +231,9 @@ public class BamUtil {
      * @return boolean
      */
 	public static boolean checkIfIndexFileIsPresent(String inputtedBam) {
-		// The index is looked up as the full BAM name plus ".bai", e.g. s.bam gives s.bam.bai.
-		// createIndex and deleteFile instead use s.bai.
-		String indexPath=inputtedBam+".bai";
+		// The index is looked up as the extension-stripped name plus ".bai", e.g. s.bam gives
+		// s.bai, the name createIndex writes and deleteFile deletes.
+		String indexPath=inputtedBam.substring(0, inputtedBam.lastIndexOf("."))+".bai";
 		File file =new File(indexPath);
 		if(file.exists()){
 			long bamFileLastModifiedTime=new File(inputtedBam).lastModified();
