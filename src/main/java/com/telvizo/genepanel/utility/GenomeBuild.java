@@ -50,7 +50,7 @@ public class GenomeBuild {
   
   public static int getChrMaxStop(String chr, String argBuild) {
     try {
-      if (chrTable.get(argBuild).isEmpty()) {
+      if (chrTable.get(argBuild) == null || chrTable.get(argBuild).isEmpty()) {
         GenomeBuild.loadCytoBands(argBuild);
       }
       ChrInfo maxChr = (ChrInfo) chrTable.get(argBuild).get(chr);
@@ -169,7 +169,7 @@ public class GenomeBuild {
             if (tokenizer.hasMoreTokens()) {
               bandInfo.stain = tokenizer.nextToken();
               if (bandInfo.stain.startsWith("acen")) {
-                if (maxChr.centStart == -1)
+                if (maxChr.centStart == maxChr.centStop)
                   maxChr.centStart = bandInfo.start;
                 maxChr.centStop = bandInfo.stop;
               }
@@ -182,7 +182,8 @@ public class GenomeBuild {
             bandInfo.stain = "";
             continue;
           }
-          // without a centromere band so far, place it in the middle of the chromosome
+          // without a centromere band so far, place it in the middle of the chromosome; the first
+          // acen band replaces this guess, known by its centStart equal to centStop
           if (maxChr.centStart == -1) {
             maxChr.centStop = maxChr.maxChrPos / 2;
             maxChr.centStart = maxChr.centStop;
