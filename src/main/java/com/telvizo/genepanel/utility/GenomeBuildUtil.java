@@ -483,9 +483,8 @@ public class GenomeBuildUtil{
 			trackBasedFlag = true;
 		}
 		
-		// This flag depends on INDEL_CALLING_REALIGNMENT_FLAG, not on FILTER_TRACK_FLAG.
 		if ((selectedTrackToFilter != null && (!selectedTrackToFilter.trim().isEmpty()))
-				&& Boolean.parseBoolean((String) analMtd.getParamMap().get("INDEL_CALLING_REALIGNMENT_FLAG")) ){
+				&& Boolean.parseBoolean((String) analMtd.getParamMap().get("FILTER_TRACK_FLAG")) ){
 				filterTrackFlag = true;
 		}
 		/**
