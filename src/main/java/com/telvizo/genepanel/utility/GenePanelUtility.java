@@ -1273,7 +1273,7 @@ public class GenePanelUtility {
     public static boolean createIndexFileForBedFile(File trackFile) {
         File zipped = new File(trackFile.getAbsolutePath() + ".gz");
         if (createGZip(trackFile, zipped)) {
-            return createTBIUsing_htsjdk(trackFile, new File(zipped + ".tbi"));
+            return createTBIUsing_htsjdk(zipped, new File(zipped + ".tbi"));
         }
         return false;
     }
@@ -1282,7 +1282,7 @@ public class GenePanelUtility {
         String trackPath = trackFile.getAbsolutePath();
         String gzipPath = trackFile + ".gz";
         if (gZipItForIntervalTracks(trackPath, gzipPath)) {
-            return createTBIUsing_htsjdk(trackFile, new File(gzipPath + ".tbi"));
+            return createTBIUsing_htsjdk(new File(gzipPath), new File(gzipPath + ".tbi"));
         }
         return false;
     }
