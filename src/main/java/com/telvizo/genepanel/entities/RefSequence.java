@@ -149,7 +149,7 @@ public class RefSequence {
 			IGPREntityDao genomeReferenceDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("GenomeReference");
 			if (genomeReferenceDao != null) {
 				HashMap<String, Object> map = new HashMap<>();
-				map.put("REF_GENOME_BUILD", "hg19");
+				map.put("REF_GENOME_BUILD", genomeBuild);
 				Object object = genomeReferenceDao.getEntityData(null, "GENOME_REFS_OF_GB", map);
 				if (object != null) {
 					String genomeRefList[] = (String[]) object;
