@@ -16,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.UUID;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,11 +42,18 @@ class RefSequenceTest {
 		assertEquals("GGGCC", new String(sequence.getSequenceUpperCase("chr1", 10, 15)));
 	}
 
+	static String configuredStorage;
+
+	@AfterAll
+	static void restoreStorage() {
+		PipelineUtil.setProperty("COMMON_STORAGE_DIR", configuredStorage, false);
+	}
+
 	@Test
 	void genomeSequenceOfTheBuildAsked(@TempDir File storage) throws Exception {
-		new File("log").mkdirs();
 		MainApp.initContext("DAO-test-context.xml");
 		MainApp.initDB();
+		configuredStorage = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
 		PipelineUtil.setProperty("COMMON_STORAGE_DIR", storage.getPath(), false);
 		String withReference = "hgA" + UUID.randomUUID();
 		String withoutReference = "hgB" + UUID.randomUUID();

@@ -18,7 +18,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,11 +28,6 @@ class BamUtilTest {
 
 	@TempDir
 	File dir;
-
-	@BeforeAll
-	static void logFolder() {
-		new File("log").mkdirs();
-	}
 
 	/** Writes a BAM with sequences 1 and X, three reads on 1, the given order and comments. */
 	static File bam(File dir, String name, SortOrder order, String... comments) {

@@ -8,7 +8,6 @@ import htsjdk.tribble.readers.TabixReader;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,11 +19,6 @@ class GenePanelUtilityTest {
 
 	@TempDir
 	File dir;
-
-	@BeforeAll
-	static void logFolder() {
-		new File("log").mkdirs();
-	}
 
 	/** Writes a header and 2000 lines on chr1 and chr2, each with a name column. */
 	File track(String header) throws Exception {

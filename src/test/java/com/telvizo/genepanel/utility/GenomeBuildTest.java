@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,11 +21,12 @@ class GenomeBuildTest {
 	@TempDir
 	static File storage;
 
+	static String configuredStorage;
+
 	@BeforeAll
 	static void cytobands() throws Exception {
-		new File("log").mkdirs();
+		configuredStorage = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
 		PipelineUtil.setProperty("COMMON_STORAGE_DIR", storage.getPath(), false);
-		System.setProperty("GENOME_BUILD", "hgT");
 		String text = String.join("\n", "#chrom\tstart\tend\tname\tstain", "chr1\t0\t100\tp2\tgneg",
 				"chr1\t100\t200\tp1\tgpos50", "chr1\t200\t250\tp11\tacen", "chr1\t250\t300\tq11\tacen",
 				"chr1\t300\t600\tq2\tgneg", "chr2\t0\t400\tp1\tgneg", "chrX\t0\t90", "3\t0\t50");
@@ -33,6 +35,11 @@ class GenomeBuildTest {
 			folder.mkdirs();
 			Files.write(new File(folder, "cytoband.txt").toPath(), text.getBytes());
 		}
+	}
+
+	@AfterAll
+	static void restoreStorage() {
+		PipelineUtil.setProperty("COMMON_STORAGE_DIR", configuredStorage, false);
 	}
 
 	@Test

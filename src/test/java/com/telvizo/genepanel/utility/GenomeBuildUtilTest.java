@@ -11,27 +11,20 @@ import com.telvizo.utils.ExtendedProperties;
 
 import java.io.File;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * GenomeBuildUtil: paths, display names and multi-build values.
+ * GenomeBuildUtil: paths, display names and multi-build values, with the builds hg19,hg38 of the
+ * settings.
  */
 class GenomeBuildUtilTest {
 
-	@BeforeAll
-	static void settings() {
-		new File("log").mkdirs();
-		PipelineUtil.setProperty("GENOME_BUILD", "hg19,hg38", false);
-		PipelineUtil.setProperty("COMMON_STORAGE_DIR", "/cs", false);
-	}
-
 	@Test
 	void pathsAndDisplayNames() {
-		assertEquals(new File("/cs/GenomeReferences/hg38/hg38/cytoband.txt").getAbsolutePath(),
+		String storage = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
+		assertEquals(new File(storage, "GenomeReferences/hg38/hg38/cytoband.txt").getAbsolutePath(),
 				GenomeBuildUtil.getCytoBanFilePath("hg38"));
-		assertEquals("/cs/GenomeReferences/hg38/hg38/hg38.dict".replace('/', File.separatorChar),
-				GenomeBuildUtil.getDictFilePath("hg38"));
+		assertEquals(new File(storage, "GenomeReferences/hg38/hg38/hg38.dict").getPath(), GenomeBuildUtil.getDictFilePath("hg38"));
 		assertEquals("Panel", GenomeBuildUtil.removeDisplayNameFromEntity("Panel(hg38)"));
 		assertArrayEquals(new String[] { "Panel", "hg19" }, GenomeBuildUtil.getSplittedEntityName("Panel(hg19)"));
 	}

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,9 +25,17 @@ class RefCheckValidationTest {
 		return map;
 	}
 
+	static String configuredStorage;
+
+	@AfterAll
+	static void restoreSettings() {
+		PipelineUtil.setProperty("COMMON_STORAGE_DIR", configuredStorage, false);
+		PipelineUtil.getAppProperties().remove("GENEALIGNER_PATH");
+	}
+
 	@Test
 	void missingReferenceOrAlignerFilesAreListed(@TempDir File storage, @TempDir File aligners) throws Exception {
-		new File("log").mkdirs();
+		configuredStorage = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
 		PipelineUtil.setProperty("COMMON_STORAGE_DIR", storage.getPath(), false);
 		PipelineUtil.setProperty("GENEALIGNER_PATH", aligners.getPath() + File.separator, false);
 		HashMap<String, List<HashMap<String, Boolean>>> builds = new HashMap<>();

@@ -20,7 +20,6 @@ class ReferenceUtilTest {
 
 	@Test
 	void qcMetricsByGroupAndLabel(@TempDir File dir) throws Exception {
-		new File("log").mkdirs();
 		String qc = ReferenceUtil.getQCMetricPropertiesFilePath(dir.getPath());
 		assertEquals(new File(dir, dir.getName() + "_QCMetrics.properties").getPath(), qc);
 		Files.write(Paths.get(qc), String.join("\n", "Capture\\ Metrics###!!Coverage=12. Target coverage###!!1200 (98.5%)",

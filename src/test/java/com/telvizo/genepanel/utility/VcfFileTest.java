@@ -26,9 +26,6 @@ class VcfFileTest {
 
 	@Test
 	void genomeBuildFromTheHeader() throws Exception {
-		new File("log").mkdirs();
-		PipelineUtil.setProperty("VCF_GENOME_BUILD_HG19_KEY", "GRCh37,hg19", false);
-		PipelineUtil.setProperty("VCF_GENOME_BUILD_HG38_KEY", "GRCh38,hg38", false);
 		File vcf = new File(dir, "s.vcf");
 		Files.write(vcf.toPath(), "##fileformat=VCFv4.2\n##reference=file:///ref/GRCh38.fa\n#CHROM\tPOS\n".getBytes());
 		assertEquals("hg38", VcfUtility.getGenomeBuildVersion(vcf));
