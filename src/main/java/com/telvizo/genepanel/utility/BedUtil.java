@@ -1321,11 +1321,10 @@ public class BedUtil {
 			}
 			
 			if (temp.isEmpty()) {
-				
+				temp = track_FileName_map.getOrDefault("Covered", temp);
 				temp.add(new File(parentDir, fName));
 				
 				track_FileName_map.put("Covered", temp);
-				break;
 			}
 		}
 
@@ -1534,7 +1533,7 @@ public class BedUtil {
 						File tmpChrFile = new File(trackFolder, designName +"_"+dirName.toLowerCase()+ "_" + previousChrName + ".bed");
 						if (isInsideFolder(trackFolder, tmpChrFile)) {
 							chromosomeNames.add(previousChrName);
-							chrOut = new PrintWriter(tmpChrFile);
+							chrOut = new PrintWriter(new FileWriter(tmpChrFile, true));
 						} else {
 							if (chrOut != null)
 								chrOut.close();
