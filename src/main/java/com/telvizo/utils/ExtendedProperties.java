@@ -63,8 +63,8 @@ public class ExtendedProperties extends Properties implements IUpdatePath {
 			val = getUpdatedValue(val, localCommonStoragePath);
 			return val.toString();
 		}
-		// Non-path keys and missing values fall back to Properties, so the default applies.
-		return super.getProperty(key, defaultValue);
+		// A missing value gives the default; other non-path keys fall back to Properties.
+		return val == null ? defaultValue : super.getProperty(key, defaultValue);
 	}
 	
 }

@@ -439,7 +439,7 @@ public class ResolveFileNames {
             } else if(fileName.matches("(.*)(_|.)"+"I1"+"(_|\\.)(.*)")){
             	fileType=-2;
             }
-            else if(fileName.matches("(.*)(_|.)"+PipelineUtil.getProperty("BARCODE").split(",")[0]+"(_|\\.)(.*)")){
+            else if(fileName.matches("(.*)(_|.)"+PipelineUtil.getProperty("BARCODE").split(",")[0]+"(_|\\.)(.*)")||fileName.matches("(.*)(_|.)"+PipelineUtil.getProperty("BARCODE").split(",")[1]+"(_|\\.)(.*)")){
             	fileType=2;
             	if(fileName.matches("(.*)(_|.)"+PipelineUtil.getProperty("BARCODE").split(",")[0]+"(_|\\.)(.*)")) 
             		fileType=1;

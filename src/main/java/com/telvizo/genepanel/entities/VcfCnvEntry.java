@@ -188,7 +188,7 @@ public class VcfCnvEntry extends AbstractGPREntity {
 	}
 
 	public int hashCode(){
-		return super.hashCode();
+		return java.util.Objects.hash(getSampleid(), getChr(), getStart(), getStop(), getClone(), getLogscore());
 	}
 
 	/**

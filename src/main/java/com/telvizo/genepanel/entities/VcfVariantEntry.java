@@ -212,7 +212,7 @@ public class VcfVariantEntry extends AbstractGPREntity {
 		return infoEntryStr.toString().replaceAll(";;",";");
 	}
 	public int hashCode(){
-		return super.hashCode();
+		return java.util.Objects.hash(getSampleid(), getChr(), getPos(), getRef(), getAlt());
 	}
 
 	/**

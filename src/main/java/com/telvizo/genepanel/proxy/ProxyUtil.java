@@ -285,9 +285,8 @@ public class ProxyUtil {
                 System.setProperty(HTTP_PROXY_PWKEY, proxyPassword);
             }
 
-            // Needs a domain, a user and the password property name; the decrypted password itself
-            // is checked next.
-            if (proxyDomain != null && proxyUser != null && pwKey != null) {
+            // Needs a domain, a user and a password.
+            if (proxyDomain != null && proxyUser != null && proxyPassword != null) {
 
                 // Copied into final locals so the anonymous Authenticator can capture them.
                 final String domainCopy = proxyDomain;

@@ -23,8 +23,8 @@ public class ChromosomeSorter implements Comparator<String> {
 
 		// A "chr" prefix is cut after 3 characters, e.g. "chr7" gives 7; a non-numeric remainder
 		// throws NumberFormatException.
-		int o1Int = hasChr1 ? Integer.parseInt(o1.substring(3)) : (hasChromosome1 ? Integer.parseInt(o1.substring(10)) : Integer.parseInt(o1));
-		int o2Int = hasChr2 ? Integer.parseInt(o2.substring(3)) : (hasChromosome2 ? Integer.parseInt(o2.substring(10)) : Integer.parseInt(o2));
+		int o1Int = hasChromosome1 ? Integer.parseInt(o1.substring(10)) : (hasChr1 ? Integer.parseInt(o1.substring(3)) : Integer.parseInt(o1));
+		int o2Int = hasChromosome2 ? Integer.parseInt(o2.substring(10)) : (hasChr2 ? Integer.parseInt(o2.substring(3)) : Integer.parseInt(o2));
 
 		if (o1Int > o2Int) {
 			return 1;

@@ -56,7 +56,7 @@ public class JobConsoleFileIdentifier {
 		List versionFileNameMapKeysList = new LinkedList<String>(versionFileNameMap.keySet());
 
 		Collections.sort(versionFileNameMapKeysList, new VersionComparator());
-		int index = Collections.binarySearch(versionFileNameMapKeysList, softwareVersion);
+		int index = Collections.binarySearch(versionFileNameMapKeysList, softwareVersion, new VersionComparator());
 		System.out.println("index:" + index);
 		if (index < 0) {
 			index = (-index) - 2;
