@@ -226,3 +226,52 @@ CREATE TABLE IF NOT EXISTS genome_reference (
 	sequence_length integer NOT NULL,
 	PRIMARY KEY (reference_name, genome_build, seq_index)
 );
+
+-- Rule sets. rule_set_details holds their attributes: GENOME_BUILD, the site ids of their three rule
+-- parts (reCategorizationRuleSetId, variantAutoSuppressRuleSetId, cnvAutoSuppressRuleSetId) and the
+-- settings of the parts (considerOldcategory, selctedTrackforAutoSuppress, selctedTrackforCnvAutoSuppress,
+-- overlapPercentage, CONSIDER_TYPE).
+CREATE TABLE IF NOT EXISTS rule_set (
+	rule_set_id text PRIMARY KEY,
+	rule_set_name text NOT NULL
+);
+CREATE TABLE IF NOT EXISTS rule_set_details (
+	rule_set_id text NOT NULL REFERENCES rule_set ON DELETE CASCADE,
+	attribute text NOT NULL,
+	value text,
+	PRIMARY KEY (rule_set_id, attribute)
+);
+
+-- The rules of a rule part, under the site id of the part. action_column is CATEGORY or HGVS_CODING
+-- (re-categorization: old_value to new_value) or SUPPRESS (auto-suppress; a CNV rule has no ref and allele).
+CREATE TABLE IF NOT EXISTS rule_entry (
+	rule_id text PRIMARY KEY,
+	site_id text NOT NULL,
+	action_column text NOT NULL,
+	chr text NOT NULL,
+	start integer NOT NULL DEFAULT 0,
+	stop integer NOT NULL DEFAULT 0,
+	ref text,
+	allele text,
+	type text,
+	comments text,
+	old_value text,
+	new_value text,
+	suppressed boolean NOT NULL DEFAULT true
+);
+CREATE INDEX IF NOT EXISTS rule_entry_site ON rule_entry (site_id, action_column);
+
+-- Job results as the converters handed to SaveResult store them, one row per entry, under the
+-- sample, job or composite key (entity_id) they are saved for: variants and CNVs.
+CREATE TABLE IF NOT EXISTS vcf_variant (
+	id bigserial PRIMARY KEY,
+	entity_id text NOT NULL,
+	entry text
+);
+CREATE INDEX IF NOT EXISTS vcf_variant_entity ON vcf_variant (entity_id);
+CREATE TABLE IF NOT EXISTS vcf_cnv (
+	id bigserial PRIMARY KEY,
+	entity_id text NOT NULL,
+	entry text
+);
+CREATE INDEX IF NOT EXISTS vcf_cnv_entity ON vcf_cnv (entity_id);

@@ -262,7 +262,7 @@ public class RuleSet extends AbstractGPREntity implements IGenomeBuild, IGenomeD
 
   @Override
   public String getGenomeBuild() {
-    String strGenomeBuild = (String) entityAttributes.get("GENOME_BUILD");
+    String strGenomeBuild = (String) getEntityAttributes().get("GENOME_BUILD");
     if (strGenomeBuild == null || strGenomeBuild.isEmpty())
       return IGenomeBuild.super.getGenomeBuild();
     return strGenomeBuild;

@@ -53,7 +53,8 @@ import org.springframework.beans.factory.BeanNameAware;
  * casts them. The entry KEY.result names the shape of the result: value (first column of the first
  * row, the default), list, set, map (first column to second), entity or entities (the rows of
  * &lt;bean name&gt;.SELECT followed by the entry, mapped to the entity class), dictionary (a
- * SAMSequenceDictionary of name and length rows). Each call uses its own connection.
+ * SAMSequenceDictionary of name and length rows); "entities &lt;class&gt; &lt;constructor columns&gt;"
+ * maps the rows of the key's own query to another class. Each call uses its own connection.
  */
 public class JdbcGPREntityDao extends AbstractGPREntityDao implements BeanNameAware {
 
@@ -196,12 +197,13 @@ public class JdbcGPREntityDao extends AbstractGPREntityDao implements BeanNameAw
 	}
 
 	private Object query(String key, String defaultShape, Function<String, Object> parameters) {
-		String shape = Objects.toString(QueryProperties.getQuery(key + ".result"), defaultShape);
-		String prefix = shape.startsWith("entit") ? QueryProperties.getQuery(name + ".SELECT") + " " : "";
+		String[] shape = Objects.toString(QueryProperties.getQuery(key + ".result"), defaultShape).split(" ");
+		String prefix = shape.length == 1 && shape[0].startsWith("entit") ? QueryProperties.getQuery(name + ".SELECT") + " " : "";
 		try (Connection connection = connect();
 				PreparedStatement statement = prepare(connection, key, prefix, parameters);
 				ResultSet rows = statement.executeQuery()) {
-			return read(rows, shape);
+			return shape.length == 1 ? read(rows, shape[0], entityClass, constructorColumns)
+					: read(rows, shape[0], Class.forName(shape[1]), Integer.parseInt(shape[2]));
 		} catch (SQLException | ReflectiveOperationException | RuntimeException e) {
 			objLogger.error(key + " failed", e);
 			return null;
@@ -265,7 +267,8 @@ public class JdbcGPREntityDao extends AbstractGPREntityDao implements BeanNameAw
 				: parameter.equals("VALUE") ? entry.getValue() : others.apply(parameter);
 	}
 
-	private Object read(ResultSet rows, String shape) throws SQLException, ReflectiveOperationException {
+	private Object read(ResultSet rows, String shape, Class<?> type, int count)
+			throws SQLException, ReflectiveOperationException {
 		if (shape.equals("value")) {
 			Object value = rows.next() ? rows.getObject(1) : null;
 			return value instanceof Array ? ((Array) value).getArray() : value;
@@ -286,7 +289,7 @@ public class JdbcGPREntityDao extends AbstractGPREntityDao implements BeanNameAw
 		}
 		Collection<Object> result = shape.equals("set") ? new LinkedHashSet<>() : new ArrayList<>();
 		while (rows.next()) {
-			result.add(shape.startsWith("entit") ? entity(rows) : rows.getObject(1));
+			result.add(shape.startsWith("entit") ? entity(rows, type, count) : rows.getObject(1));
 		}
 		if (shape.equals("entity")) {
 			return result.isEmpty() ? null : result.iterator().next();
@@ -295,21 +298,21 @@ public class JdbcGPREntityDao extends AbstractGPREntityDao implements BeanNameAw
 	}
 
 	/** Builds the entity of the current row through its constructor and setters. */
-	private Object entity(ResultSet row) throws SQLException, ReflectiveOperationException {
+	private Object entity(ResultSet row, Class<?> type, int count) throws SQLException, ReflectiveOperationException {
 		Constructor<?> constructor = null;
-		for (Constructor<?> candidate : entityClass.getConstructors()) {
-			if (candidate.getParameterCount() == constructorColumns) {
+		for (Constructor<?> candidate : type.getConstructors()) {
+			if (candidate.getParameterCount() == count) {
 				constructor = candidate;
 			}
 		}
-		Object[] arguments = new Object[constructorColumns];
-		for (int i = 0; i < constructorColumns; i++) {
+		Object[] arguments = new Object[count];
+		for (int i = 0; i < count; i++) {
 			arguments[i] = convert(row.getObject(i + 1), constructor.getParameterTypes()[i],
 					constructor.getGenericParameterTypes()[i]);
 		}
 		BeanWrapper entity = new BeanWrapperImpl(constructor.newInstance(arguments));
 		ResultSetMetaData columns = row.getMetaData();
-		for (int i = constructorColumns + 1; i <= columns.getColumnCount(); i++) {
+		for (int i = count + 1; i <= columns.getColumnCount(); i++) {
 			String property = property(entity, columns.getColumnLabel(i), false);
 			Object value = row.getObject(i);
 			if (property != null && value != null) {

@@ -16,25 +16,25 @@ import org.junit.jupiter.api.BeforeAll;
 /**
  * Starts the data layer on the PostgreSQL that scripts/db.sh runs, as MainApp does.
  */
-abstract class DaoTestBase {
+public abstract class DaoTestBase {
 
 	@BeforeAll
-	static void startDataLayer() {
+	protected static void startDataLayer() {
 		MainApp.initContext("DAO-test-context.xml");
 		MainApp.initDB();
 	}
 
-	static IGPREntityDao dao(String key) {
+	protected static IGPREntityDao dao(String key) {
 		return MostUsedBeans.getIgprFactoryInstance().getGPREntityDao(key);
 	}
 
 	/** A name no earlier run has used, as the database keeps its rows. */
-	static String unique(String prefix) {
+	protected static String unique(String prefix) {
 		return prefix + "_" + UUID.randomUUID();
 	}
 
 	/** Runs SQL the data layer has no key for; returns the first value of a query. */
-	static Object sql(String statement, Object... parameters) throws SQLException {
+	protected static Object sql(String statement, Object... parameters) throws SQLException {
 		try (Connection connection = DriverManager.getConnection(DBUtil.getProperty(DBUtil.databaseUrl),
 				DBUtil.getProperty(DBUtil.databaseUserName), DBUtil.getProperty(DBUtil.databasePassword));
 				PreparedStatement prepared = connection.prepareStatement(statement)) {
