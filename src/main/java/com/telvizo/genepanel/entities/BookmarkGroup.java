@@ -199,14 +199,12 @@ public class BookmarkGroup extends AbstractGPREntity {
 	}
 
 	/**
-	 * Needs both lists to exist. Each id is also looked up and added again to the global Bookmarks
-	 * list; the first getInstance call loads everything from the DAO.
+	 * Needs both lists to exist.
 	 */
 	public void addBookMarkListToGroup(final ArrayList<Bookmark> bookmarks) {
 		this.bookmarks.addAll(bookmarks);
 		for (Bookmark bookmark : bookmarks) {
 			this.bookmarkIds.add(bookmark.getId());
-			Bookmarks.getInstance().addBookMark(bookmark.getId());
 		}
 	}
 

@@ -31,7 +31,7 @@ public class Bookmarks {
 	
 	/**
 	 * Bookmarks whose group id is "Select" (any case) stay ungrouped; the rest are grouped by
-	 * group id. An empty stored list returns early, so groups are not read either.
+	 * group id.
 	 */
 	public void readAllBookmarksFromDB() {
 		IGPREntityDao entity = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("BookmarkDao");
@@ -41,7 +41,6 @@ public class Bookmarks {
 			Object obj = entity.getAllEntities();
 			if(obj != null && obj instanceof List<?>) {
 				List<Bookmark> list = (List<Bookmark>) obj;
-				if(list.size() < 1) return;
 				
 				list.forEach(bm -> {
 					if(bm != null) {
@@ -141,8 +140,7 @@ public class Bookmarks {
 			for (int i = 0; i < bookmarks.size(); i++) {
 				Bookmark bookMark = bookmarks.get(i);
 				if (Bookmark.PROPERTY_ID == property) {
-					if (bookMark != null)
-						list.add(bookMark.getId());
+					list.add(bookMark != null ? bookMark.getId() : "");
 				} else if (Bookmark.PROPERTY_CHR_NAME == property) {
 					list.add(bookMark.getChrName());
 				} else if (Bookmark.PROPERTY_START == property) {
@@ -268,7 +266,7 @@ public class Bookmarks {
 	 * group itself is then removed by name equality.
 	 */
 	public void removeBookMarkGroup(final BookmarkGroup bookmarkGroup, boolean removegroupBookmarks) {
-		if(removegroupBookmarks) {
+		if(removegroupBookmarks && bookmarkGroup.getAllBookMarkIds() != null) {
 			ArrayList<String> _bookmarkIDs = bookmarkGroup.getAllBookMarkIds();
 			for(int i=0; i<_bookmarkIDs.size(); i++) {
 				removeBookMark(_bookmarkIDs.get(i));
