@@ -189,7 +189,7 @@ class EntityDaoTest extends DaoTestBase {
 	}
 
 	@Test
-	void storageBookmarksNotesAndAuditsAreReadBack() {
+	void storageBookmarksNotesAndAuditsAreReadBack() throws Exception {
 		CommonStorage storage = new CommonStorage();
 		storage.setNetworkPath("//host/CommonStorage");
 		storage.setSelected(true);
@@ -207,6 +207,7 @@ class EntityDaoTest extends DaoTestBase {
 
 		assertTrue(((List<CommonStorage>) dao("CommonStorageDao").getAllEntities()).stream()
 				.anyMatch(all -> all.getId().equals(storage.getId()) && all.isSelected()));
+		sql("DELETE FROM common_storage WHERE id = ?", storage.getId());
 		assertTrue(((List<Bookmark>) dao("BookmarkDao").getAllEntities()).stream()
 				.anyMatch(all -> all.getId().equals(bookmark.getId()) && all.getGroupID().equals(group.getGroupID())));
 		assertEquals("owner", new BookmarkGroup(group.getGroupID()).getOwnerID());
