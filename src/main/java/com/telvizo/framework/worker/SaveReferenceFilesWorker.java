@@ -48,7 +48,6 @@ public class SaveReferenceFilesWorker extends Work {
 			File referenceFolder = new File(ReferenceUtil.getReferencesFolder(), reference.getReference_id());
 			referenceFolder.mkdirs();
 			reference.setSavedFolderPath(referenceFolder.getAbsolutePath());
-			attributes.put("REFERENCE_SAMPLE_TYPE", String.valueOf(ReferenceUtil.CNV_REF_TYPE));
 			if (MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("ReferenceDao").saveEntity(reference)) {
 				return true;
 			}
