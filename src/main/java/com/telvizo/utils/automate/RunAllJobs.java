@@ -138,6 +138,7 @@ public class RunAllJobs extends Automate {
 			AnalysisMethod analysisMethod, boolean isBAMDataSelected, ReferenceFile reference) {
 		// Reference path keys are added only when a reference is given.
 		TreeMap map = new TreeMap();
+		map.put("DATA_TYPES", "ALIGNED");
 		map.put("DESIGN_NAME", design.getDesignName());
 		map.put("GENDER", "Unknown");
 		map.put("IS_DATA_TYPE_BAM", isBAMDataSelected + "");
