@@ -118,9 +118,9 @@ class JobSubmissionTest {
 		String table = tsv("single\t" + s1 + "\t" + bam(s1) + "\t" + single + "\t" + design + "\tIllumina",
 				"single\tS2\t" + bam("S2") + "\t" + single + "\tNoSuchDesign\tIllumina",
 				"oneseq\t" + c1 + "\t" + bam(c1) + "\t" + cnv + "\t" + cnvDesign + "\tIllumina\t" + reference);
+		waitFor(() -> consumers() == 0);
 		File lock = new File(PipelineProcessUtil.getJobManagerStartFilePath());
 		Files.write(lock.toPath(), ("" + System.currentTimeMillis()).getBytes());
-		waitFor(() -> consumers() == 0);
 		String out;
 		try {
 			out = stdout(() -> RunAllJobs.main(new String[] { table }));
