@@ -4,14 +4,20 @@ import com.telvizo.framework.command.Work;
 import com.telvizo.genepanel.bean.utils.MostUsedBeans;
 import com.telvizo.genepanel.entities.ReferenceFile;
 import com.telvizo.genepanel.entities.design.GPRDesign;
+import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.ui.wfpanel.utility.WorkflowInformation;
+import com.telvizo.genepanel.utility.AbstractSingleSureCallDataFile;
 import com.telvizo.genepanel.utility.AbstractSureCallDataFile;
+import com.telvizo.genepanel.utility.AlignedReferenceSureCallDataFile;
 import com.telvizo.genepanel.utility.GenomeBuildUtil;
 import com.telvizo.genepanel.utility.ReferenceUtil;
+import com.telvizo.genepanel.utility.UnAlignedReferenceSureCallDataFile;
 import com.telvizo.utils.DesignUtil;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.chain.Context;
 
@@ -19,14 +25,15 @@ import org.apache.commons.chain.Context;
  * Bean saveReferenceFilesWorkerRef: saves a reference of the selected files through the
  * ReferenceDao, with its folder under the common storage's Reference folder. Its design and
  * analysis method must exist; it keeps them (the design by its name), the design's genome build,
- * the platform and the gender as attributes.
+ * the platform and the gender as attributes. It first submits the reference's own job (job type 5)
+ * on its first file, aligned for a BAM, and records that job and its status on the reference.
  */
 public class SaveReferenceFilesWorker extends Work {
 
 	/**
 	 * @param context REFERENCE_NAME, REFERENCE_TYPE, SELECTED_REFERENCE_FILES,
 	 *            SELECTED_ANALYSIS_METHOD, SELECTED_DESIGN, SELECTED_PLATFORM and SELECTED_GENDER
-	 * @return true when the reference is saved
+	 * @return true when the reference's job is submitted and the reference saved
 	 */
 	@Override
 	public boolean doJob(Context context) {
@@ -43,11 +50,28 @@ public class SaveReferenceFilesWorker extends Work {
 			attributes.put("GENOME_BUILD", design.getGenomeBuild());
 			attributes.put("SELECTED_PLATFORM", context.get("SELECTED_PLATFORM"));
 			attributes.put("SELECTED_GENDER", context.get("SELECTED_GENDER"));
-			ReferenceFile reference = new ReferenceFile(referenceName, String.valueOf(context.get("REFERENCE_TYPE")), "Import Successful",
-					(List<?>) context.get("SELECTED_REFERENCE_FILES"), attributes, null, null, ReferenceUtil.CNV_REF_TYPE);
+			List<?> files = (List<?>) context.get("SELECTED_REFERENCE_FILES");
+			ReferenceFile reference = new ReferenceFile(referenceName, String.valueOf(context.get("REFERENCE_TYPE")), null, files, attributes, null, null,
+					ReferenceUtil.CNV_REF_TYPE);
 			File referenceFolder = new File(ReferenceUtil.getReferencesFolder(), reference.getReference_id());
 			referenceFolder.mkdirs();
 			reference.setSavedFolderPath(referenceFolder.getAbsolutePath());
+			// The reference's own job, on its first file as the reference sample.
+			String sampleFile = String.valueOf(files.get(0));
+			boolean aligned = sampleFile.endsWith(".bam");
+			AbstractSingleSureCallDataFile sample = aligned ? new AlignedReferenceSureCallDataFile() : new UnAlignedReferenceSureCallDataFile();
+			sample.getSampleProperties().putAll(Map.of("SAMPLE_FILE", sampleFile, "DATA_TYPES", aligned ? "ALIGNED" : "UNALIGNED",
+					"DESIGN_NAME", context.get("SELECTED_DESIGN"), "SELECTED_ANALYSIS_METHOD", context.get("SELECTED_ANALYSIS_METHOD"),
+					"SEQ_PLAT_FORM_STRING", context.get("SELECTED_PLATFORM"), "GENDER", context.get("SELECTED_GENDER")));
+			sample.setProperty("sampleName", referenceName);
+			context.putAll(Map.of("JOB_NAME_IN_UI", referenceName, "JOB_DEC", "", "JOB_NUMBER", 0, "REFERENCE_FOLDER_PATH", referenceFolder.getAbsolutePath()));
+			JobArguments job = sample.createJobArguments(context);
+			if (!WorkflowInformation.submitJob(job)) {
+				throw new IllegalStateException("its job was not submitted");
+			}
+			// The reference's status is its job's, as the submission left it.
+			reference.setReference_job_id(job.getJobID());
+			reference.setReference_status((String) MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("JobDao").getEntityData(job.getJobID(), "GET_STATUS_OF_JOB", null));
 			if (MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("ReferenceDao").saveEntity(reference)) {
 				return true;
 			}
