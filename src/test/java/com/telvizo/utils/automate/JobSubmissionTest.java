@@ -4,11 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvizo.auth.user.UserInfo;
+import com.telvizo.framework.command.CommandContext;
 import com.telvizo.framework.command.CommandTask;
+import com.telvizo.framework.command.Work;
 import com.telvizo.framework.main.MainApp;
 import com.telvizo.genepanel.bean.utils.MostUsedBeans;
 import com.telvizo.genepanel.entities.AnalysisMethod;
-import com.telvizo.genepanel.entities.ReferenceFile;
 import com.telvizo.genepanel.entities.dao.IGPREntityDao;
 import com.telvizo.genepanel.entities.design.GPRDesign;
 import com.telvizo.genepanel.job.AnalysisMethodType;
@@ -96,15 +97,17 @@ class JobSubmissionTest {
 		cnvDesign = design(2, Map.of("BACKBONE_DESIGN", backbone, "CUSTOM_DESIGN", backbone));
 		single = method(AnalysisMethodType.SINGLE_HALO);
 		cnv = method(AnalysisMethodType.CYTO);
-		ReferenceFile ref = new ReferenceFile(unique("Reference"), "BAM", "Completed", List.of(), new HashMap<>(Map.of(
-				"SAVED_FOLDER_PATH", tmp.toString(), "SELECTED_ANALYSIS_METHOD", cnv, "SELECTED_DESIGN", cnvDesign)));
-		ref.setGenomeBuild("hg19");
-		// The reference's own job, as its submission records it.
-		ref.setReference_job_id(unique("Job"));
-		dao("JobDao").updateEntityData(null, "INSERT_SAMPLE_INFO_INTO_JOB_PROPERTIES_TABLE",
-				new Object[] { ref.getReference_job_id(), "SAMPLE_ID", unique("RefSample") }, null);
-		assertTrue(dao("ReferenceDao").saveEntity(ref));
-		reference = ref.getReference_name();
+		// The reference as CreateAllReferences makes it; its job waits on the queue while the lock is held.
+		reference = unique("Reference");
+		File lock = new File(PipelineProcessUtil.getJobManagerStartFilePath());
+		Files.write(lock.toPath(), ("" + System.currentTimeMillis()).getBytes());
+		try {
+			assertTrue(((Work) MainApp.getSpringAppContext().getBean("saveReferenceFilesWorkerRef")).doJob(new CommandContext(Map.of("REFERENCE_NAME",
+					reference, "REFERENCE_TYPE", true, "SELECTED_REFERENCE_FILES", List.of(bam(unique("R"))), "SELECTED_ANALYSIS_METHOD", cnv,
+					"SELECTED_DESIGN", cnvDesign, "SELECTED_PLATFORM", "Illumina", "SELECTED_GENDER", "Female"))));
+		} finally {
+			lock.delete();
+		}
 	}
 
 	/**
