@@ -9,14 +9,11 @@ import com.telvizo.framework.command.CommandTask;
 import com.telvizo.framework.main.MainApp;
 import com.telvizo.genepanel.bean.utils.MostUsedBeans;
 import com.telvizo.genepanel.entities.RuleSet;
-import com.telvizo.genepanel.utility.DBUtil;
+import com.telvizo.genepanel.entities.dao.DaoTestBase;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -48,10 +45,10 @@ class CommandTaskTest {
 	@Test
 	void exportsTheStoredRuleSetIntoTheJobFolder() throws Exception {
 		String id = "RuleSet_" + UUID.randomUUID();
-		sql("INSERT INTO rule_set VALUES (?, ?)", id, id);
-		sql("INSERT INTO rule_set_details VALUES (?, 'GENOME_BUILD', 'hg19'), (?, 'reCategorizationRuleSetId', ?), "
+		DaoTestBase.sql("INSERT INTO rule_set VALUES (?, ?)", id, id);
+		DaoTestBase.sql("INSERT INTO rule_set_details VALUES (?, 'GENOME_BUILD', 'hg19'), (?, 'reCategorizationRuleSetId', ?), "
 				+ "(?, 'variantAutoSuppressRuleSetId', ?)", id, id, id + "R", id, id + "S");
-		sql("INSERT INTO rule_entry (rule_id, site_id, action_column, chr, start, stop, ref, allele, new_value) "
+		DaoTestBase.sql("INSERT INTO rule_entry (rule_id, site_id, action_column, chr, start, stop, ref, allele, new_value) "
 				+ "VALUES (?, ?, 'CATEGORY', 'chr1', 100, 101, 'A', 'G', 'Benign'), (?, ?, 'SUPPRESS', 'chr2', 5, 6, 'C', 'T', NULL)", id + "1", id + "R",
 				id + "2", id + "S");
 
@@ -83,16 +80,5 @@ class CommandTaskTest {
 		task.get();
 		assertTrue(postCommandAction.await(10, TimeUnit.SECONDS));
 		return new HashMap<>(task.getCommandContext());
-	}
-
-	private static void sql(String statement, Object... parameters) throws Exception {
-		try (Connection connection = DriverManager.getConnection(DBUtil.getProperty(DBUtil.databaseUrl),
-				DBUtil.getProperty(DBUtil.databaseUserName), DBUtil.getProperty(DBUtil.databasePassword));
-				PreparedStatement prepared = connection.prepareStatement(statement)) {
-			for (int i = 0; i < parameters.length; i++) {
-				prepared.setObject(i + 1, parameters[i]);
-			}
-			prepared.execute();
-		}
 	}
 }

@@ -34,7 +34,7 @@ public abstract class DaoTestBase {
 	}
 
 	/** Runs SQL the data layer has no key for; returns the first value of a query. */
-	protected static Object sql(String statement, Object... parameters) throws SQLException {
+	public static Object sql(String statement, Object... parameters) throws SQLException {
 		try (Connection connection = DriverManager.getConnection(DBUtil.getProperty(DBUtil.databaseUrl),
 				DBUtil.getProperty(DBUtil.databaseUserName), DBUtil.getProperty(DBUtil.databasePassword));
 				PreparedStatement prepared = connection.prepareStatement(statement)) {
