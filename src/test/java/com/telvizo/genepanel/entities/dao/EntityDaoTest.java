@@ -1,7 +1,6 @@
 package com.telvizo.genepanel.entities.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -136,6 +135,8 @@ class EntityDaoTest extends DaoTestBase {
 		found.updatesetReference_tags(new ArrayList<>(List.of("t3")));
 		assertEquals("Pass", ReferenceUtil.getReferenceFileByName(reference.getReference_name()).getQCValidationStatus());
 		assertEquals(Set.of("t3"), Set.of(GenePanelUtility.getTagsWithSameDesign(design)));
+		assertTrue(((List<ReferenceFile>) dao("ReferenceDao").getAllEntities()).stream()
+				.anyMatch(all -> all.getReference_id().equals(reference.getReference_id())));
 	}
 
 	@Test
@@ -160,6 +161,9 @@ class EntityDaoTest extends DaoTestBase {
 		assertEquals(site.getSiteID(), KnownVariantSite.getSiteByName(site.getSiteName(), "hg19").getSiteID());
 		assertEquals("/sites/1/site.bed", PipelineUtil.getSiteFileLocation(MainApp.getSpringAppContext(), site.getSiteName()));
 		assertEquals("owner", ((KnownVariantSite) dao("KnownVariantSiteDao").getEntityByID(site.getSiteID())).getOwnerID());
+		assertTrue(((List<Track>) dao("TrackDao").getAllEntities()).stream().anyMatch(all -> all.getTrackID().equals(track.getTrackID())));
+		assertTrue(((List<KnownVariantSite>) dao("KnownVariantSiteDao").getAllEntities()).stream()
+				.anyMatch(all -> all.getSiteID().equals(site.getSiteID())));
 	}
 
 	@Test
@@ -178,6 +182,8 @@ class EntityDaoTest extends DaoTestBase {
 		CategorizationTemplate found = (CategorizationTemplate) dao("CategorizationTemplateDao")
 				.getEntityByColumn(Map.of("template_name", template.getName()));
 		assertEquals(List.of("Tumor type"), found.getCatagoryByName("Pathogenic").getAttributeNameList());
+		assertTrue(((List<CategorizationTemplate>) dao("CategorizationTemplateDao").getAllEntities()).stream()
+				.anyMatch(all -> all.getId() == template.getId()));
 	}
 
 	@Test
@@ -215,8 +221,7 @@ class EntityDaoTest extends DaoTestBase {
 		assertEquals("note", ReportUtil.getSampleNotes(sampleId, null, false).get(0).getNote());
 		assertEquals("old", ((AuditTrailEntry) ((List<?>) RuleSetUtilNew.getRuleSetAuditDao().getEntityByID(ruleSetId))
 				.get(0)).getOldEntry());
-		for (String key : List.of("ReferenceDao", "TrackDao", "KnownVariantSiteDao", "CategorizationTemplateDao", "BookmarkGroupDao")) {
-			assertFalse(((List<?>) dao(key).getAllEntities()).isEmpty(), key);
-		}
+		assertTrue(((List<BookmarkGroup>) dao("BookmarkGroupDao").getAllEntities()).stream()
+				.anyMatch(all -> all.getGroupID().equals(group.getGroupID())));
 	}
 }
