@@ -115,7 +115,7 @@ public class RunAllJobs extends Automate {
 		SampleInfo sampleInfo = getSampleInfo(split[_SAMPLE], split[_PATH]);
 		sureCallDataFile.setSampleInfo(sampleInfo);
 		// The input is always treated as BAM here.
-		sureCallDataFile.setSampleProperties(getSureCallDataFileSampleProperties(design, sampleInfo, analysisMethod, true, ref));
+		sureCallDataFile.setSampleProperties(getSureCallDataFileSampleProperties(design, sampleInfo, analysisMethod, true, ref, split[_PLATFORM]));
 		return sureCallDataFile;
 	}
 
@@ -135,19 +135,19 @@ public class RunAllJobs extends Automate {
 	}
 
 	private static ExtendedTreeMap getSureCallDataFileSampleProperties(GPRDesign design, SampleInfo sampleInfo,
-			AnalysisMethod analysisMethod, boolean isBAMDataSelected, ReferenceFile reference) {
+			AnalysisMethod analysisMethod, boolean isBAMDataSelected, ReferenceFile reference, String platform) {
 		// Reference path keys are added only when a reference is given.
 		TreeMap map = new TreeMap();
 		map.put("DATA_TYPES", "ALIGNED");
 		map.put("DESIGN_NAME", design.getDesignName());
 		map.put("GENDER", "Unknown");
 		map.put("IS_DATA_TYPE_BAM", isBAMDataSelected + "");
-		map.put("PLATFORM_TYPE", design.getPlatform());
-		map.put("PLATFORM_UNIT", design.getPlatform());
+		map.put("PLATFORM_TYPE", platform);
+		map.put("PLATFORM_UNIT", platform);
 		map.put("SAMPLE_FILE", sampleInfo.getbamFileName());
 		map.put("SAMPLE_ID", sampleInfo.getSampleID());
 		map.put("SELECTED_ANALYSIS_METHOD", analysisMethod.getName());
-		map.put("SEQ_PLAT_FORM_STRING", design.getPlatform());
+		map.put("SEQ_PLAT_FORM_STRING", platform);
 		map.put("UI_SAMPLE_ID", sampleInfo.getSampleID());
 		map.put("inputBAMFilePath", sampleInfo.getbamFileName());
 		map.put("sampleName", sampleInfo.getSampleName());

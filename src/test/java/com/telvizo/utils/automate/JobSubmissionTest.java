@@ -169,6 +169,8 @@ class JobSubmissionTest {
 			File log = new File(folder, "workflowStandIn.log");
 			waitFor(log::exists);
 			assertTrue(Files.readString(log.toPath()).contains("jobInput.json: {"), Files.readString(log.toPath()));
+			// The platform is the row's; the design keeps it as ImportAllDesigns stores it.
+			assertEquals("ILLUMINA", JobArguments.generateJobArguments(folder).getJobProperties().get("PLATFORM_TYPE"));
 
 			AbstractSureCallDataFile file = wizardFile(unique("W"));
 			((SampleWizardDataMapper) MainApp.getSpringAppContext().getBean("sampleWizardDataMapper")).setList(new ArrayList<>(List.of(file)));
@@ -294,7 +296,7 @@ class JobSubmissionTest {
 		folder.mkdirs();
 		Files.write(new File(folder, "covered.bed").toPath(), "chr1\t10\t20\n".getBytes());
 		HashMap<String, Object> all = new HashMap<>(attributes);
-		all.putAll(Map.of("IS_IMPORT_COMPLETED", "true", "SAVED_FOLDER_PATH", folder.getPath(), "PLATFORM", "Illumina", "GENOME_BUILD", "hg19"));
+		all.putAll(Map.of("IS_IMPORT_COMPLETED", "true", "SAVED_FOLDER_PATH", folder.getPath(), "PLATFORM", "ILLUMINA", "GENOME_BUILD", "hg19"));
 		GPRDesign design = new GPRDesign(type, unique("Design"), "covered.bed", null, all);
 		assertTrue(dao("DesignDao").saveEntity(design));
 		return design.getDesignName();
