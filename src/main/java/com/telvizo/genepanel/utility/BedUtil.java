@@ -845,7 +845,7 @@ public class BedUtil {
 	}
 
 	public static HashMap<String, Integer> splitAllTracks(String sourceFileName, String designName) {
-		
+		minIntervalSize = maxIntervalSize = -1;
 		BufferedReader br = null;
 		String line = "";
 		PrintWriter out = null;
@@ -1039,7 +1039,7 @@ public class BedUtil {
 		
 		Properties prop = readDesignTrackPropFile();
 		HashMap<String, ArrayList<File>> track_FileName_map = new HashMap<>();
-		
+		minIntervalSize = maxIntervalSize = -1;
 		readSureDesignFileTrackFileList();
 		
 		for(String probe : probeType) {
@@ -1491,6 +1491,7 @@ public class BedUtil {
 		String previousChrName = null;
 		
 		currentTrack = key.replace("_", " ");
+		Properties prop = readDesignTrackPropFile();
 		
 		if(!file.exists()) {
 			return;
@@ -1515,6 +1516,8 @@ public class BedUtil {
 					} else if (currentTrack.equals("Covered Probes")) {
 						dirName = "Covered Probes".replaceAll(" ", "_");
 					}
+					// The folder is the track's file name without .bed, as sortFiles and bedUnion name it.
+					dirName = prop.getProperty(dirName, dirName).replace(".bed", "");
 					
 					String[] trackLineArray = line.split("\t");
 					

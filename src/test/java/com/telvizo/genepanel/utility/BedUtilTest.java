@@ -85,6 +85,18 @@ class BedUtilTest {
 		write("S1_Target.bed", "chr1\t10\t20", "chr2\t5\t9", "chr1\t30\t40");
 		BedUtil.splitAllTracks(covered.getPath(), "d");
 		assertEquals(Arrays.asList("chr1\t0\t25", "chr1\t28\t50"), read("d_covered.bed"));
-		assertEquals(Arrays.asList("chr1\t10\t20", "chr1\t30\t40"), read("Target_Regions/d_target_regions_chr1.bed"));
+		assertEquals(Arrays.asList("chr1\t10\t20", "chr1\t30\t40"), read("target/d_target_chr1.bed"));
+		assertEquals(2, BedUtil.createAnalyzableTargetFile(dir.getPath(), "d", null));
+		assertEquals(Arrays.asList("chr1\t10\t20", "chr1\t30\t40"), read("d_analyzabletarget.bed"));
+	}
+
+	/** Each design reports the interval sizes of its own covered track. */
+	@Test
+	void intervalSizesOfEachDesign() throws Exception {
+		BedUtil.splitAllTracks(write("A_AllTracks.bed", "track name=\"Covered\"", "chr1\t0\t10").getPath(), "a");
+		new File(dir, "b").mkdir();
+		HashMap<String, Integer> rows = BedUtil.splitAllTracks(write("b/B_AllTracks.bed", "track name=\"Covered\"", "chr1\t0\t200").getPath(), "b");
+		assertEquals(200, rows.get("MINIMUM_INTERVAL_SIZE"));
+		assertEquals(200, rows.get("MAXIMUM_INTERVAL_SIZE"));
 	}
 }
