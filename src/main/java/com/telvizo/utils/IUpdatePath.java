@@ -29,14 +29,14 @@ public interface IUpdatePath {
 
 		String localCS = localCommonStoragePath.replace("/", File.separator);
 
-		int startIndex = ((String)val).toLowerCase().indexOf("commonstorage");
+		String path = new File((String) val).toString();
 		// With backslash separators, "\\host\CommonStorage2\run\a.bam" gives the segment
 		// "CommonStorage2". startIndex then points just past it, at "\run\a.bam".
-		String commonStorage = new File((String) val).toString().substring(startIndex);
+		String commonStorage = path.substring(path.toLowerCase().indexOf("commonstorage"));
 		if (commonStorage.contains(File.separator)) {
 			commonStorage = commonStorage.substring(0, commonStorage.indexOf(File.separator));
 		}
-		startIndex = ((String)val).toLowerCase().indexOf("commonstorage") + commonStorage.length();
+		int startIndex = ((String)val).toLowerCase().indexOf("commonstorage") + commonStorage.length();
 
 		if (PipelineUtil.isCrossPlatForm()) {
 			// replace '/' and then '\\' with the file separator

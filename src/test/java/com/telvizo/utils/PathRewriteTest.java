@@ -39,6 +39,8 @@ class PathRewriteTest {
 		ExtendedTreeMap sample = new ExtendedTreeMap();
 		sample.put("SAMPLE_FILE", stored);
 		assertEquals(local, sample.get("SAMPLE_FILE"));
+		sample.put("SAMPLE_FILE", "//" + PipelineUtil.getLocalHostName() + "/CommonStorage/run1/s1.bam");
+		assertEquals(local, sample.get("SAMPLE_FILE"));
 
 		ExtendedList vcfs = new ExtendedList(Arrays.asList(stored));
 		assertEquals(local, vcfs.get(0));
