@@ -6,6 +6,7 @@ import com.telvizo.auth.worker.LoginWorkerModule;
 import com.telvizo.genepanel.bean.utils.MostUsedBeans;
 import com.telvizo.genepanel.entities.dao.IGPREntityDao;
 import com.telvizo.genepanel.entities.factory.IGPRFactory;
+import com.telvizo.genepanel.utility.GenomeBuildUtil;
 import com.telvizo.genepanel.utility.Messages;
 import com.telvizo.genepanel.utility.PipelineUtil;
 import com.telvizo.genepanel.utility.SplashScreen;
@@ -155,9 +156,13 @@ public class MainApp extends Application {
 
 	/**
 	 * Merges the database settings into the application's and checks that the database answers.
+	 * GENOME_BUILD, which GenomeBuild reads when no build is named, defaults to DEFAULT_GENOME.
 	 */
 	public static void initDB() {
 		PipelineUtil.setDBProperties(springAppContext);
+		if (System.getProperty("GENOME_BUILD") == null) {
+			System.setProperty("GENOME_BUILD", GenomeBuildUtil.getDefaultGenomeBuild());
+		}
 		IGPREntityDao jobDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao(IGPRFactory.JOB_DAO);
 		dbConnectionAvailable = jobDao != null && jobDao.checkConnection();
 		if (!dbConnectionAvailable) {

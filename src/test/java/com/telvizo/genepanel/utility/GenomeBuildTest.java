@@ -3,6 +3,8 @@ package com.telvizo.genepanel.utility;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.telvizo.framework.main.MainApp;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ class GenomeBuildTest {
 		String text = String.join("\n", "#chrom\tstart\tend\tname\tstain", "chr1\t0\t100\tp2\tgneg",
 				"chr1\t100\t200\tp1\tgpos50", "chr1\t200\t250\tp11\tacen", "chr1\t250\t300\tq11\tacen",
 				"chr1\t300\t600\tq2\tgneg", "chr2\t0\t400\tp1\tgneg", "chrX\t0\t90", "3\t0\t50");
-		for (String build : new String[] { "hgT", "hgU" }) {
+		for (String build : new String[] { "hgT", "hgU", GenomeBuildUtil.getDefaultGenomeBuild() }) {
 			File folder = new File(storage, "GenomeReferences/" + build + "/" + build);
 			folder.mkdirs();
 			Files.write(new File(folder, "cytoband.txt").toPath(), text.getBytes());
@@ -47,6 +49,15 @@ class GenomeBuildTest {
 		assertEquals(600, GenomeBuild.getChrMaxStop("chr1", "hgU"));
 		assertEquals(16571, GenomeBuild.getChrMaxStop("chrM", "hgU"));
 		assertArrayEquals(new String[] { "chr1", "chr2", "chrX" }, GenomeBuild.getAllChromosomes("hgU"));
+	}
+
+	/** The program's start makes the calls that name no build answer for DEFAULT_GENOME. */
+	@Test
+	void buildLessCallsReadTheDefaultBuildAfterTheStart() {
+		System.clearProperty("GENOME_BUILD");
+		MainApp.initContext("DAO-test-context.xml");
+		MainApp.initDB();
+		assertEquals(600, GenomeBuild.getChrMaxStop("chr1"));
 	}
 
 	@Test
