@@ -104,6 +104,9 @@ public class DomainAuthentication {
 			} catch (NamingException ne) {
 				  status = false;
 				objLogger.fatal(ne.getMessage());  
+			} finally {
+				try { if (ldapContext1 != null) ldapContext1.close(); } catch (NamingException ce) { objLogger.error(ce.getMessage()); }
+				try { if (ldapContext2 != null) ldapContext2.close(); } catch (NamingException ce) { objLogger.error(ce.getMessage()); }
 			}
 			
 		} catch (Exception e) {  
