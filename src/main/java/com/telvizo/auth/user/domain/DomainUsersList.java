@@ -205,10 +205,12 @@ public class DomainUsersList {
 						catch(NullPointerException nEx){}     
 						try           {
 							domain = (String)attributes.get(distinguished).get();
-							// Takes the text after the first "DC=" up to the next "DC", matched
-							// case-sensitively. "CN=Ann Lee,OU=Staff,DC=corp,DC=local" yields
+							// Takes the text after the first "DC=" up to the next "DC" or the end,
+							// matched case-sensitively. "CN=Ann Lee,OU=Staff,DC=corp,DC=local" yields
 							// "corp,", trimmed below to "corp".
-							domain = domain.substring(domain.indexOf("DC")+3, domain.indexOf("DC", (domain.indexOf("DC")+3)));
+							int dcStart = domain.indexOf("DC")+3;
+							int dcEnd = domain.indexOf("DC", dcStart);
+							domain = dcEnd < 0 ? domain.substring(dcStart) : domain.substring(dcStart, dcEnd);
 								if(domain.contains(",")){               
 									domain = domain.substring(0, domain.indexOf(","));    
 								}  
