@@ -60,9 +60,14 @@ public class SaveReferenceFilesWorker extends Work {
 			String sampleFile = String.valueOf(files.get(0));
 			boolean aligned = sampleFile.endsWith(".bam");
 			AbstractSingleSureCallDataFile sample = aligned ? new AlignedReferenceSureCallDataFile() : new UnAlignedReferenceSureCallDataFile();
-			sample.getSampleProperties().putAll(Map.of("SAMPLE_FILE", sampleFile, "DATA_TYPES", aligned ? "ALIGNED" : "UNALIGNED",
-					"DESIGN_NAME", context.get("SELECTED_DESIGN"), "SELECTED_ANALYSIS_METHOD", context.get("SELECTED_ANALYSIS_METHOD"),
-					"SEQ_PLAT_FORM_STRING", context.get("SELECTED_PLATFORM"), "GENDER", context.get("SELECTED_GENDER")));
+			HashMap<String, Object> sampleProperties = new HashMap<>();
+			sampleProperties.put("SAMPLE_FILE", sampleFile);
+			sampleProperties.put("DATA_TYPES", aligned ? "ALIGNED" : "UNALIGNED");
+			sampleProperties.put("DESIGN_NAME", context.get("SELECTED_DESIGN"));
+			sampleProperties.put("SELECTED_ANALYSIS_METHOD", context.get("SELECTED_ANALYSIS_METHOD"));
+			sampleProperties.put("SEQ_PLAT_FORM_STRING", context.get("SELECTED_PLATFORM"));
+			sampleProperties.put("GENDER", context.get("SELECTED_GENDER"));
+			sample.getSampleProperties().putAll(sampleProperties);
 			sample.setProperty("sampleName", referenceName);
 			context.putAll(Map.of("JOB_NAME_IN_UI", referenceName, "JOB_DEC", "", "JOB_NUMBER", 0, "REFERENCE_FOLDER_PATH", referenceFolder.getAbsolutePath()));
 			JobArguments job = sample.createJobArguments(context);
