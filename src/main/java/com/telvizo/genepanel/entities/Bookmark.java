@@ -152,7 +152,7 @@ public class Bookmark extends AbstractGPREntity implements Serializable {
 		if(obj != null) {
 			if(obj instanceof Bookmark) {
 				String _bookmarkDislayName = ((Bookmark) obj).getDisplayName();
-				 return this.getDisplayName().equals(_bookmarkDislayName);
+				 return this.getDisplayName() != null ? this.getDisplayName().equals(_bookmarkDislayName) : super.equals(obj);
 			}
 		}
 		return super.equals(obj);
