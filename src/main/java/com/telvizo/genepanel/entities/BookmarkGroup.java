@@ -195,14 +195,20 @@ public class BookmarkGroup extends AbstractGPREntity {
 	}
 
 	public void addBookMarkToGroup(final String bookmarkID) {
+		if (this.bookmarkIds == null) {
+			this.bookmarkIds = new ArrayList<>();
+		}
 		this.bookmarkIds.add(bookmarkID);
 	}
 
 	/**
-	 * Needs both lists to exist.
+	 * Creates either list first if it does not exist yet.
 	 */
 	public void addBookMarkListToGroup(final ArrayList<Bookmark> bookmarks) {
-		this.bookmarks.addAll(bookmarks);
+		if (this.bookmarkIds == null) {
+			this.bookmarkIds = new ArrayList<>();
+		}
+		getAllBookMarks().addAll(bookmarks);
 		for (Bookmark bookmark : bookmarks) {
 			this.bookmarkIds.add(bookmark.getId());
 		}
@@ -248,7 +254,7 @@ public class BookmarkGroup extends AbstractGPREntity {
 	}
 
 	/**
-	 * Null unless the id-list constructor was used.
+	 * Null until the id-list constructor is used or a bookmark is added by id or by list.
 	 */
 	public ArrayList<String> getAllBookMarkIds() {
 		return bookmarkIds;
