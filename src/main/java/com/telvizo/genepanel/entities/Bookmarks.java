@@ -184,7 +184,10 @@ public class Bookmarks {
 	}
 
 	public void addBookMark(String id) {
-		this.addBookMark(getBookMark(id, Bookmark.PROPERTY_ID));
+		Bookmark bookmark = getBookMark(id, Bookmark.PROPERTY_ID);
+		if (bookmark != null && !this.bookMarkList.contains(bookmark)) {
+			this.addBookMark(bookmark);
+		}
 	}
 
 	/**
@@ -203,7 +206,7 @@ public class Bookmarks {
 					if (object.equals(list.get(i))) {
 						return bookMarkList.get(i);
 					} else if (object instanceof String) {
-						if (object.toString().equalsIgnoreCase(list.get(i).toString())) {
+						if (list.get(i) != null && object.toString().equalsIgnoreCase(list.get(i).toString())) {
 							return bookMarkList.get(i);
 						}
 					}
@@ -219,7 +222,7 @@ public class Bookmarks {
 						if (object.equals(list.get(i))) {
 							return bookmarks.get(i);
 						} else if (object instanceof String) {
-							if (object.toString().equalsIgnoreCase(list.get(i).toString())) {
+							if (list.get(i) != null && object.toString().equalsIgnoreCase(list.get(i).toString())) {
 								return bookmarks.get(i);
 							}
 						}
