@@ -152,7 +152,7 @@ public class KnownVariants extends AbstractGPREntity implements IGenomeBuild, IG
 
 	public KnownVariants() {
 		super();
-		// Only this constructor and the two-argument one generate a site ID.
+		// Every constructor chains here, so each entity gets a site ID.
 		this.siteID = PipelineUtil.getUniqueID(this);
 	}
 
@@ -171,9 +171,8 @@ public class KnownVariants extends AbstractGPREntity implements IGenomeBuild, IG
 	 * @param bedFile
 	 */
 	public KnownVariants(String siteName, String bedFile,HashMap<String, Object> knowVarientEntityValues) {
-
-		// Does not chain to this(), so siteID stays null; getSavedSiteFilePath then queries with a
-		// null ID.
+		this();
+		// Chains to this(), so siteID is generated before the attributes are set.
 		this.siteName = siteName;
 		this.bedFile = bedFile;
 		setEntityAttributes(knowVarientEntityValues);
