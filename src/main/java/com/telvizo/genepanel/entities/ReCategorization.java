@@ -174,6 +174,11 @@ public class ReCategorization extends AbstractGPREntity implements Comparator<Re
 
 	}
 
+	@Override
+	public int hashCode() {
+		return attributes == null ? 0 : attributes.hashCode();
+	}
+
 	public String toString() {
 		String output = "";
 
