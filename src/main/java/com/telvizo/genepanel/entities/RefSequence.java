@@ -36,7 +36,14 @@ public class RefSequence {
 	 * Close.
 	 */
 	public synchronized void close() {
-		// This only drops the reader, so the next read opens the file again.
+		// This closes and drops the reader, so the next read opens the file again.
+		if (indexedFastaSequenceFile != null) {
+			try {
+				indexedFastaSequenceFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		indexedFastaSequenceFile = null;
 	}
 
