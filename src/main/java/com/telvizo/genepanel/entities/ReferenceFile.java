@@ -267,9 +267,12 @@ public class ReferenceFile extends AbstractGPREntity implements IGenomeBuild, IG
 				qc_validation_status = value;
 			}
 		} else {
-			// Otherwise this getter writes "Blank" to the map and the database and marks
-			// validation as performed, so later calls take the first branch.
-			qc_validation_status = "Blank";
+			// Otherwise this getter writes the current status, or "Blank" when none is set, to the
+			// map and the database and marks validation as performed, so later calls take the
+			// first branch.
+			if (qc_validation_status == null) {
+				qc_validation_status = "Blank";
+			}
 
 			if (qc_validation_status != null) {
 				getEntityAttributes().put("QC_VALIDATION_STATUS", qc_validation_status);
@@ -291,9 +294,11 @@ public class ReferenceFile extends AbstractGPREntity implements IGenomeBuild, IG
 
 		HashMap<String, Object> nameValuePairs = new HashMap<String, Object>();
 		nameValuePairs.put("QC_VALIDATION_STATUS", qc_validation_status);
+		nameValuePairs.put("IS_VALIDATION_PERFORMED", true);
 		// Only the map and the database are updated here, and the field is refreshed by the next
 		// getQCValidationStatus.
 		entityAttributes.put("QC_VALIDATION_STATUS", qc_validation_status);
+		entityAttributes.put("IS_VALIDATION_PERFORMED", true);
 
 		IGPREntityDao referenceDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("ReferenceDao");
 
