@@ -239,7 +239,7 @@ public class RuleEntry extends KnownVariantEntry {
 	}
 
 	/**
-	 * append key=value to the comment field
+	 * append key=value to the comment field, or replace the value of a key already there
 	 * 
 	 * @param key
 	 * @param value
@@ -250,8 +250,21 @@ public class RuleEntry extends KnownVariantEntry {
 			if (comments == null) {
 				setComments("");
 			}
-			// This always appends and never replaces. Because lookups return the first match, an
-			// older value for the same key still wins.
+			// The first entry for an existing key is replaced in place, since lookups return the
+			// first match. Otherwise the pair is appended.
+			String[] commentItems = getComments().split("###!!", -1);
+			boolean replaced = false;
+			for (int i = 0; i < commentItems.length; i++) {
+				String[] keyValue = commentItems[i].split("=");
+				if (!replaced && keyValue.length > 1 && keyValue[0].equalsIgnoreCase(key)) {
+					commentItems[i] = key + "=" + value;
+					replaced = true;
+				}
+			}
+			if (replaced) {
+				setComments(String.join("###!!", commentItems));
+				return;
+			}
 			StringBuilder builder = new StringBuilder(getComments());
 			if (!getComments().isEmpty()) {
 				builder.append("###!!");
@@ -312,9 +325,12 @@ public class RuleEntry extends KnownVariantEntry {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
 		if (obj != null && obj instanceof RuleEntry) {
 			RuleEntry ruleEntry = (RuleEntry) obj;
-			// Entries with a null ref or allele are never equal to anything, including themselves.
+			// Entries with a null ref or allele are equal only to themselves.
 			// Equality compares action column, chr, start, ref and allele.
 			if (this.getRef() != null && this.getAllele() != null) {
 				if (this.getActionColumn().equals(ruleEntry.getActionColumn()) && this.getChr().equals(ruleEntry.getChr()) && this.getStart() == ruleEntry.getStart()
