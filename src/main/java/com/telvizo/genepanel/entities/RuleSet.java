@@ -164,6 +164,8 @@ public class RuleSet extends AbstractGPREntity implements IGenomeBuild, IGenomeD
           RuleEntry rentry = entry;
           if (!rentry.isCNVEntry())
             getVariantAutoSuppress().addAutoSuppressVariant(rentry);
+          else
+            getCnvAutoSuppress().addAutoSuppressVariant(rentry);
         }
         // This audit record is written for every error-free entry, even one that matched neither
         // rule type.
