@@ -205,7 +205,7 @@ public class VcfVariantEntry extends AbstractGPREntity {
 				getAlt()+"\t"+(quality==null?".":quality)+"\t"+(filter==null?".":filter)+"\t"+(infoStr==null?".":infoStr.substring(0,infoStr.length()-1))+"\t"+
 				(format==null?"GT:PL:GQ":format));
 		for(int i=0;i<sampleids.size();i++){
-			infoEntryStr.append("\t"+sampleids.get(i));
+			infoEntryStr.append("\t"+info.get(sampleids.get(i)));
 		}
 		// This collapses doubled separators across the whole line, e.g. "X=a;;Y=b" becomes
 		// "X=a;Y=b". It is a single pass, so ";;;" becomes ";;".
