@@ -177,8 +177,14 @@ public class JdbcGPREntityDao extends AbstractGPREntityDao implements BeanNameAw
 
 	private static Connection connect() throws SQLException {
 		Properties settings = new Properties();
-		settings.setProperty("user", DBUtil.getProperty(DBUtil.databaseUserName));
-		settings.setProperty("password", DBUtil.getProperty(DBUtil.databasePassword));
+		String user = DBUtil.getProperty(DBUtil.databaseUserName);
+		if (user != null) {
+			settings.setProperty("user", user);
+		}
+		String password = DBUtil.getProperty(DBUtil.databasePassword);
+		if (password != null) {
+			settings.setProperty("password", password);
+		}
 		settings.setProperty("connectTimeout", "5");
 		settings.setProperty("stringtype", "unspecified");
 		return DriverManager.getConnection(DBUtil.getProperty(DBUtil.databaseUrl), settings);
