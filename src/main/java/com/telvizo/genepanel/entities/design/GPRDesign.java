@@ -205,6 +205,9 @@ public class GPRDesign extends AbstractGPREntity implements IGenomeBuild,
                 String fileName = annotations.getName();
                 // The start index is 17 - 3 = 14, one character past the 13-character
                 // "designVCFFile" prefix. For "designVCFFile_X.vcf" the text compared is "X".
+                if (fileName.lastIndexOf(".vcf") < designVCFFileName.length() - 3) {
+                    continue;
+                }
                 String strTime = fileName.substring(designVCFFileName.length()
                         - 3, fileName.lastIndexOf(".vcf"));
                 if (strTime.equalsIgnoreCase(timeStamp)) {
