@@ -20,11 +20,16 @@ public class DoubleSorter implements Comparator<Object> {
 			if (object2 != null && object2 instanceof String && !object2.toString().isEmpty() && !Double.valueOf((String) object2).isNaN()) {
 				return Double.valueOf((String) object1).compareTo(Double.valueOf((String) object2));
 			}
+			if (object2 instanceof Double && !((Double) object2).isNaN()) {
+				return -1;
+			}
 			return 1;
 		}
-		// When neither side is usable, they are equal only if object2 is null; otherwise object1
+		// When object1 is not usable, it is equal to an unusable object2; otherwise object1
 		// sorts first.
-		return (object2 == null) ? 0 : -1;
+		boolean usable2 = (object2 instanceof Double && !((Double) object2).isNaN())
+				|| (object2 instanceof String && !object2.toString().isEmpty() && !Double.valueOf((String) object2).isNaN());
+		return usable2 ? -1 : 0;
 	}
 
 }

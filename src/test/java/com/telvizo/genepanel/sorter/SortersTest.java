@@ -39,6 +39,11 @@ class SortersTest {
 		assertEquals(Arrays.asList("", "9.5", "10"), sorted(new DoubleSorter(), "10", "", "9.5"));
 		assertEquals(Arrays.asList(1, 2, 3), sorted(new IntegerSorter(), 3, 1, 2));
 		assertEquals(Arrays.asList("9", "10"), sorted(new IntegerSorter(), "10", "9"));
+		// A column mixing numbers and their text sorts the same from either end.
+		assertEquals(Arrays.asList("", "1.5", 2.5), sorted(new DoubleSorter(), 2.5, "1.5", ""));
+		assertEquals(Arrays.asList("", "1.5", 2.5), sorted(new DoubleSorter(), "", "1.5", 2.5));
+		assertEquals(Arrays.asList("2", 1), sorted(new IntegerSorter(), 1, "2"));
+		assertEquals(Arrays.asList("2", 1), sorted(new IntegerSorter(), "2", 1));
 		assertEquals(Arrays.asList("B", "ab", "abc"), sorted(new StringSorter(), "abc", "ab", "B"));
 	}
 
