@@ -19,7 +19,7 @@ public class IntegerSorter implements Comparator<Object> {
 				// NumberFormatException is thrown.
 				return Integer.valueOf((String) object1).compareTo(Integer.valueOf((String) object2));
 			}
-			return 1;
+			return (object2 instanceof Integer) ? -1 : 1;
 		}
 		return (object2 == null) ? 0 : -1;
 	}
