@@ -167,7 +167,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
             // String concatenation turns a null read group id into the text "null", which also
             // ends up naming the job folder below.
             job.addJobProperty("SAMPLE_ID", ("" + si.getReadGroupId()));
-            platform = si.getPlatform();
+            platform = (null == si.getPlatform()) ? "" : si.getPlatform();
             korFileName = ("" + si.getPlatformUnit());
             job.addJobProperty("readGroupInfoString", si.toString());
         }
@@ -238,7 +238,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
         if(!status){
             return null;
         }
-        boolean isAligned = Boolean.valueOf((Boolean)getProperty("IS_DATA_TYPE_BAM"));
+        boolean isAligned = Boolean.parseBoolean(String.valueOf(getProperty("IS_DATA_TYPE_BAM")));
 
         if (!isAligned) {
             job.addJobProperty("SEQ_PLAT_FORM_STRING", platform);
@@ -318,7 +318,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
 
     @Override
     public void setJobArguments(Object jobObject) {
-        boolean isAligned = Boolean.valueOf((Boolean) getProperty("IS_DATA_TYPE_BAM"));        
+        boolean isAligned = Boolean.parseBoolean(String.valueOf(getProperty("IS_DATA_TYPE_BAM")));        
         setProperty("IS_DATA_TYPE_BAM", Boolean.toString(isAligned));
                 
         SampleInfo sif = new SampleInfo();
@@ -381,7 +381,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
         SampleInfo singleSi = ((AbstractSureCallDataFile) getDataList().get(0)).getSampleInfo();
         if (null != singleSi) {
             ReadGroupInfo si = singleSi.getReadgroupInfo();
-            platformType = si.getPlatform();
+            platformType = (null == si.getPlatform()) ? "" : si.getPlatform();
         }
         
         if (platformType.contains("Illumina")) {

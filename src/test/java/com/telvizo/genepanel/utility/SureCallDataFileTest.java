@@ -317,6 +317,15 @@ class SureCallDataFileTest {
 		assertEquals(Boolean.TRUE, job.getJobProperties().get("IS_DATA_TYPE_BAM"));
 	}
 
+	/** A BAM whose read group names no listed platform runs as the default platform type. */
+	@Test
+	void alignedSingleOfAnUnlistedPlatform() throws Exception {
+		AlignedSingleSureCallDataFile file = sample(bean("alignedSingleSureCallDataFile"), bam(folder("bam"), "A2", "SOLID"),
+				"SELECTED_ANALYSIS_METHOD", single);
+		assertTrue(file.validate(1));
+		assertEquals("ION_PROTON_PLATFORM", job(file).getJobProperties().get("PLATFORM_TYPE"));
+	}
+
 	@Test
 	void alignedCnv() throws Exception {
 		AlignedCnvSureCallDataFile file = bean("alignedCnvSureCallDataFile");
