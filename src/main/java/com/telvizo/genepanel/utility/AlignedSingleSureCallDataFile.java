@@ -135,6 +135,7 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 
 			inputSam = GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT, true).open(
 					samFile);
+			try {
 			List<SAMReadGroupRecord> groups = inputSam.getFileHeader().getReadGroups();
 
 			ArrayList<String> designNames = WorkflowInformation.getDesigns("SINGLE_ANALYSIS_SELECTED");
@@ -148,6 +149,7 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 						e.printStackTrace();
 					}
 				}
+				inputSam = null;
 				continue;
 			}
 
@@ -200,6 +202,15 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 				}
 			}
 			break;
+			} finally {
+				if (null != inputSam) {
+					try {
+						inputSam.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 	}
 
