@@ -28,7 +28,7 @@ import net.sf.jpam.Pam;
  */
 public class AuthTest {
 
-	private static Properties prop = new Properties();
+	private static Properties prop = PropertyFileReaderWriter.readFile("auth.properties");
 	
 	private static MyPrintStream printer = new MyPrintStream(System.out);
 	
@@ -82,7 +82,7 @@ public class AuthTest {
 		
 		// For the current USERDOMAIN, accessibility depends only on whether USERDNSDOMAIN is set.
 		// Any other name counts as accessible only when it matches this host's name.
-		if((System.getenv()).get("USERDOMAIN").equalsIgnoreCase(user_domain)){
+		if(user_domain.equalsIgnoreCase((System.getenv()).get("USERDOMAIN"))){
 		if (System.getenv().get("USERDNSDOMAIN") == null) {
 			printer.print("\n" + user_domain + " is inaccessible.");
 		} else
@@ -259,6 +259,10 @@ public class AuthTest {
 		globalenv
 				.put(Context.SECURITY_AUTHENTICATION, "simple");
 		globalenv.put(Context.SECURITY_PRINCIPAL, username_domain);
+		if (password == null || password.length() == 0) {
+			printer.print("\nFailure in Domain Authentication ");
+			return false;
+		}
 		globalenv.put(Context.SECURITY_CREDENTIALS, password);
 		domainenv.put(Context.SECURITY_AUTHENTICATION,
 				"simple");
