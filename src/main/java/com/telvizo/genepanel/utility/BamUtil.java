@@ -406,6 +406,11 @@ public class BamUtil {
 		catch (Exception objExp) {
 			throw objExp;
         }
+		finally {
+			if (reader != null) {
+				reader.close();
+			}
+		}
 		return updatedSamHeaderText;
     }
     
@@ -439,9 +444,10 @@ public class BamUtil {
 		// comma-separated list, e.g. header chr1,chr2 against "chr1,chr3" gives true. Gives false
 		// when all shared positions agree, when the header is longer or shorter than the list,
 		// when the list is empty, or on any error. Entries are not trimmed, so spaces count.
+		SamReader bamReader = null;
 		try {
 			String[] expectedContigList;
-			SamReader bamReader=GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT,true).open(new File(bamFilePath));
+			bamReader=GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT,true).open(new File(bamFilePath));
 			if(!chromosomeStringVal.isEmpty()){
 				String expectedChromosomes = chromosomeStringVal;
 				expectedContigList = expectedChromosomes.split(",");
@@ -465,6 +471,14 @@ public class BamUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bamReader != null) {
+				try {
+					bamReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return false; 
@@ -481,21 +495,30 @@ public class BamUtil {
 	public static boolean createIndex(String bamFileName) {
 		// Writes the extension-stripped name plus ".bai" next to the BAM, e.g. s.bam gives s.bai.
 		// Any exception gives false.
+		SamReader inputSam = null;
 		try {
 			File inputFile = new File(bamFileName);
-			SamReader inputSam = GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT,true).open(inputFile);
+			inputSam = GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT,true).open(inputFile);
 			SAMFileHeader fileHeader = inputSam.getFileHeader();
 			String temp = inputFile.getName();
 			String newFileName = inputFile.getParentFile().getAbsolutePath() + File.separator + temp.substring(0, temp.lastIndexOf("."))+".bai";         
 
 			File outputIndexFile = new File(newFileName);
 
-			new BAMIndexer(outputIndexFile, fileHeader);
+			new BAMIndexer(outputIndexFile, fileHeader).finish();
 			BAMIndexer.createIndex(inputSam, outputIndexFile);
 			
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputSam != null) {
+				try {
+					inputSam.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
