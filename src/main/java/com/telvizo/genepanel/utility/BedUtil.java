@@ -1143,7 +1143,13 @@ public class BedUtil {
 				if(chrFiles != null && chrFiles.length > 0) {
 					String fileName = chrFiles[0].getAbsolutePath();
 					String chrFilePrefix = fileName.substring(0, fileName.lastIndexOf("_")+1);
-					int rowCount = sort(trackFiles[0], chrFilePrefix, chromosomeNames, false, null, isAmplicon);
+					Set<String> trackChrNames = new HashSet<String>();
+					for (File chrFile : chrFiles) {
+						String chrPath = chrFile.getAbsolutePath();
+						if (chrPath.startsWith(chrFilePrefix))
+							trackChrNames.add(chrPath.substring(chrFilePrefix.length(), chrPath.length() - ".bed".length()));
+					}
+					int rowCount = sort(trackFiles[0], chrFilePrefix, trackChrNames, false, null, isAmplicon);
 					mapofRowCounts.put(track.replace(" ", "_"), rowCount);
 				}
 			}

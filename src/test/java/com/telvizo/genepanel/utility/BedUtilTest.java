@@ -86,6 +86,8 @@ class BedUtilTest {
 		BedUtil.splitAllTracks(covered.getPath(), "d");
 		assertEquals(Arrays.asList("chr1\t0\t25", "chr1\t28\t50"), read("d_covered.bed"));
 		assertEquals(Arrays.asList("chr1\t10\t20", "chr1\t30\t40"), read("target/d_target_chr1.bed"));
+		// The target file is sorted on its own chromosomes, also those the covered track lacks.
+		assertEquals(Arrays.asList("chr1\t10\t20", "chr1\t30\t40", "chr2\t5\t9"), read("S1_Target.bed"));
 		assertEquals(2, BedUtil.createAnalyzableTargetFile(dir.getPath(), "d", null));
 		assertEquals(Arrays.asList("chr1\t10\t20", "chr1\t30\t40"), read("d_analyzabletarget.bed"));
 	}
