@@ -157,7 +157,9 @@ public class DBUtil {
 					
 						if(dataDirPath!=null){
 							int backFileSeparatorIndex = dataDirPath.indexOf(File.separator+commonStoragePath);
-							ConfgUtil.setProperty("data_dir","//"+dbProperties.getProperty(DBUtil.databaseHost)+dataDirPath.substring(backFileSeparatorIndex), true);
+							if (backFileSeparatorIndex >= 0) {
+								ConfgUtil.setProperty("data_dir","//"+dbProperties.getProperty(DBUtil.databaseHost)+dataDirPath.substring(backFileSeparatorIndex), true);
+							}
 						}
 					}		 
 
