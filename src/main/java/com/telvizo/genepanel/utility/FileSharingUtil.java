@@ -70,7 +70,9 @@ public class FileSharingUtil {
         }
         return destFile.getAbsolutePath();
       } catch (IOException e) {
-        e.printStackTrace();
+        objLogger.error("Cannot link file " + linkPath, e);
+        linkCreated = false;
+        return null;
       } 
       
     } 
@@ -121,7 +123,11 @@ public class FileSharingUtil {
       }
 
     } catch (IOException e) {
-	  
+      try {
+        inputStream = new FileInputStream(new File(pathName));
+      } catch (FileNotFoundException e1) {
+        objLogger.error("Cannot open " + pathName, e);
+      }
     }
 	
 	return inputStream;
