@@ -31,12 +31,9 @@ public class GenePanelDateUtil {
   }
   
   public static SimpleDateFormat getDateFormat(String pattern) {
-    if (getDateFormat() == null)
-      setDateFormat(new SimpleDateFormat(pattern, Locale.US));
-    else {
-      getDateFormat().applyPattern(pattern);
-    }
-    return (getDateFormat());
+    SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+    setDateFormat(format);
+    return format;
   }
   
   public static Object changeDateFormat(String formatFrom, String formatTo, String date, boolean stringFormat) throws ParseException {
