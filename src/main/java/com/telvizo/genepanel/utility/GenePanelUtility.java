@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -738,12 +739,14 @@ public class GenePanelUtility {
         } catch (Exception e) {
             objLogger.debug(e.getMessage());
             e.printStackTrace();
+            throw e;
         }
     }
 
     public static void createZipFile(String zipFrom, String zipTo,boolean zipAndDelete,boolean delete) {
 
         File zipSrcFile = new File(zipFrom);
+        boolean zipFailed = false;
 
         if (zipAndDelete) {
             try {
@@ -771,13 +774,14 @@ public class GenePanelUtility {
 
                 zos.close();
             } catch (Exception e) {
+                zipFailed = true;
                 e.printStackTrace();
             }
         }
 
-        // Deletion does not depend on zipping, and runs even when zipAndDelete is false or the zip
-        // failed.
-        if(delete && zipSrcFile.exists()){
+        // Deletion does not depend on zipping, and runs even when zipAndDelete is false, but not
+        // when the zip failed.
+        if(delete && !zipFailed && zipSrcFile.exists()){
         	if (zipSrcFile.isDirectory()) {
         		 try {
         			FileUtils.deleteDirectory(zipSrcFile);
@@ -1079,7 +1083,7 @@ public class GenePanelUtility {
             System.out.println("Before addHeaderIfRequired FirstLine" + firstLine);
             // The file is changed in place, so callers such as gzipIt compress the version that
             // has the header.
-            if (!firstLine.startsWith("#")) {
+            if (firstLine != null && !firstLine.startsWith("#")) {
 
                 // The header's column count comes from the tab count of the first line. For
                 // example, "chr1\t10\t20" gives "#chrom\tstart\tend".
@@ -1623,7 +1627,7 @@ public class GenePanelUtility {
             // Returns jobfile on success. If any checksum or copy step throws IOException, the
             // original file is returned instead.
             return jobfile;
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             e.printStackTrace();
         }
 
@@ -1657,6 +1661,7 @@ public class GenePanelUtility {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
     }
