@@ -615,6 +615,8 @@ public class GenomeBuildUtil{
 			
 			File fileDir = new File(inputdirectory, genomeBuild);
 			File[] tsvFiles = fileDir.listFiles(filterTSV);
+			if(tsvFiles==null || tsvFiles.length==0)
+				return null;
 			return tsvFiles[0].getAbsolutePath();
 		} else{
 			return null;
