@@ -57,6 +57,9 @@ public class JobContextProperties extends Properties {
 		
 		String normalizeDirectory = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
 		String basePathDir = (String) super.get("COMMON_STORAGE_DIR");
+		if(basePathDir == null || basePathDir.isEmpty()){
+			return obj;
+		}
 		String basePathDirWithoutSlash = basePathDir.substring(0, basePathDir.length()-1);
 		String str = (String)obj;
 		String absPath = new File(basePathDirWithoutSlash).getAbsolutePath();
