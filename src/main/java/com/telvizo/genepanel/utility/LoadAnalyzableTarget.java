@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -62,8 +63,16 @@ public class LoadAnalyzableTarget {
 				}
 
 				chr = st.nextToken();
-				int start = Integer.parseInt(st.nextToken());
-				int end = Integer.parseInt(st.nextToken());
+				int start;
+				int end;
+				try {
+					start = Integer.parseInt(st.nextToken());
+					end = Integer.parseInt(st.nextToken());
+				} catch (NumberFormatException e) {
+					continue;
+				} catch (NoSuchElementException e) {
+					continue;
+				}
 
 				if (chr.startsWith("chr")) {
 					if (!beforeLine.equals(chr)) {
