@@ -44,16 +44,20 @@ class MyPrintStream extends PrintStream {
     @Override
     public void print(String s) {
         super.print(s);
-        oos.print(s);
-        oos.flush();
+        if (oos != null) {
+            oos.print(s);
+            oos.flush();
+        }
     }
 
     /**
      * Writes a whole line to the file only; the wrapped stream never sees it.
      */
     public void printRead(String s) {
-        oos.println(s);
-        oos.flush();
+        if (oos != null) {
+            oos.println(s);
+            oos.flush();
+        }
     }
 
     /**
