@@ -25,28 +25,30 @@ class MyPrintStreamForInfo extends PrintStream {
             // append mode.
             if (file.exists()) {
                 if (!file.delete()) {
-                    this.print("\nCould not delete file.");
+                    super.print("\nCould not delete file.");
                 }
                 if (!file.createNewFile()) {
-                    this.print("\nCould not create file.");
+                    super.print("\nCould not create file.");
                 }
             }
             oos = new PrintWriter(new FileOutputStream(file, true));
 
         }
         catch (FileNotFoundException e) {
-            this.print("\nFile not found error.");
+            super.print("\nFile not found error.");
         } catch (IOException e) {
-            this.print("\nIO error.");
+            super.print("\nIO error.");
         }
     }
 
     @Override
     public void print(String s) {
-        oos.print(s);
-        // Flushing after each write keeps the file current, since it is closed only on
-        // finalization.
-        oos.flush();
+        if (oos != null) {
+            oos.print(s);
+            // Flushing after each write keeps the file current, since it is closed only on
+            // finalization.
+            oos.flush();
+        }
     }
 
     @Override
