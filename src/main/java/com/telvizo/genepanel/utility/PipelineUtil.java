@@ -143,7 +143,11 @@ public class PipelineUtil {
     static {
         try {
 
-            initializeLogger();
+            try {
+                initializeLogger();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
             String CONFIG_FILE_PATH = PropertyFileReaderWriter.getApplicationProperty("CONFIG_FILE");
             InputStream inStr = PipelineUtil.class.getResourceAsStream(CONFIG_FILE_PATH);
             appProperties.load(inStr);
@@ -675,7 +679,7 @@ public class PipelineUtil {
 
         String[] commonStoragePaths = getSelectedCommonStoragePaths();
         if (commonStoragePaths != null && commonStoragePaths.length != 0 && commonStoragePaths[0] != null
-                && !distributedCommonStorage.equals(commonStoragePaths[0])) {
+                && !commonStoragePaths[0].equals(distributedCommonStorage)) {
             System.out.println("old storage:" + distributedCommonStorage + ", New Storage:" + commonStoragePaths[0]);
             setProperty("DISTRIBUTED_COMMON_STORAGE", commonStoragePaths[0], false);
             setProperty("DISTRIBUTED_COMMON_STORAGE_LOCAL", commonStoragePaths[1], false);
@@ -1545,7 +1549,7 @@ public class PipelineUtil {
 
             if (sampleName.indexOf(specialCh) >= 0) {
                 String replaceChar = "_";
-                sampleName = sampleName.replaceAll(specialCh, replaceChar);
+                sampleName = sampleName.replace(specialCh, replaceChar);
                 if (sampleName.indexOf(specialCh) >= 0) {
                     sampleName = sampleName.replaceAll("\\" + specialCh, replaceChar);
                 }
@@ -1716,8 +1720,8 @@ public class PipelineUtil {
             if (AuthUtility.isMacOS || AuthUtility.isMacLeopard || AuthUtility.isMacSnowLeopard || !AuthUtility.isWin32) {
                 file.setExecutable(true, false);
                 file.setReadable(true, false);
-                file.setWritable(true, false);
-                String command = "chmod 777 " + file.getAbsoluteFile().getAbsolutePath();
+                file.setWritable(true, true);
+                String[] command = {"chmod", "755", file.getAbsoluteFile().getAbsolutePath()};
                 Runtime.getRuntime().exec(command);
             }
             String[] result = new String[1];
@@ -2962,7 +2966,7 @@ public class PipelineUtil {
 
         boolean isHaloplexAssay = "ASSAY_HALO".equals(datalist.get(0).getDesignInfo().get("ASSAY"));
         System.out.println("MBC Version Selected:" + mbc_version);
-        boolean isBAM = (Boolean) jobArguments.getJobProperties().get("IS_DATA_TYPE_BAM");
+        boolean isBAM = Boolean.valueOf(String.valueOf(jobArguments.getJobProperties().get("IS_DATA_TYPE_BAM")));
         if (isHaloplexAssay) {
             useOldLocatIt = true;
         }
