@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -211,11 +212,14 @@ public class ProcessCreator {
             }
             // replace the classpath entry containing "locatit" with the old LocatIt path
             int locatItIndex = additionalCp.toLowerCase().indexOf("locatit");
+            if (locatItIndex >= 0) {
             String pathBeforeLocatIt= additionalCp.substring(0,locatItIndex);
             String pathAfterLocat= additionalCp.substring(locatItIndex);
             String pathtoRemove = pathBeforeLocatIt.substring(0, pathBeforeLocatIt.lastIndexOf(pathSeperator)+1);
-            String updatedPathWithOldRTFI = pathAfterLocat.substring( pathAfterLocat.indexOf(pathSeperator));
+            int nextSeparatorIndex = pathAfterLocat.indexOf(pathSeperator);
+            String updatedPathWithOldRTFI = nextSeparatorIndex >= 0 ? pathAfterLocat.substring(nextSeparatorIndex) : "";
             additionalCp=pathtoRemove+oldLocatitPath+updatedPathWithOldRTFI;
+            }
 
         }
         // the classpath is passed through an argument file to avoid command line length limits
@@ -253,8 +257,8 @@ public class ProcessCreator {
         ArrayList<String> processArgs = createPipeLineMgrProcessArgs();
         String workingDirectory = processConfig.getProperty("PIPELINE_MGR_WORKING_DIR");
         setJobTypeName(jobArguments, processArgs);
-        // The pipeline manager is started without waiting, and its output streams are not read
-        // here.
+        // The pipeline manager is started without waiting, and its output streams are drained
+        // by startProcess.
         ProcessCreator.startProcess(processArgs, workingDirectory, false);
     }
 
@@ -317,9 +321,9 @@ public class ProcessCreator {
                 }
                 process = processBuilder.start();
                 flag = true;
-                // Both output streams are drained on separate threads while waiting. Otherwise a
+                // Both output streams are always drained on separate threads. Otherwise a
                 // child that fills its pipe buffer would block, and waitFor would never return.
-                if (waitForCompletion) {
+                {
                     final InputStream stdoutStream = process.getInputStream();
                     Thread inputThread = new Thread(new Runnable() {
                         public void run() {
@@ -346,6 +350,7 @@ public class ProcessCreator {
                             }
                         }
                     });
+                    inputThread.setDaemon(true);
                     inputThread.start();
 
                     final InputStream errorStream = process.getErrorStream();
@@ -374,11 +379,12 @@ public class ProcessCreator {
                             }
                         }
                     });
+                    errorThread.setDaemon(true);
                     errorThread.start();
 
                     // The result is true only when the process started and, if waiting, exited
                     // with code 0. Without waiting it is true as soon as the process starts.
-                    int result = process.waitFor();
+                    int result = waitForCompletion ? process.waitFor() : 0;
                     if (result != 0) {
                         flag = false;
                     }
@@ -520,9 +526,15 @@ public class ProcessCreator {
     		// Runtime.exec(String) splits the command on whitespace, and quotes do not group
     		// words.
     		Process process = Runtime.getRuntime().exec(commonStoragePhase);
-    	    process.waitFor(); //wait for the completion of the process to get the output stream
-    	    BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
-    	    BufferedReader stdError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+    	    StringBuilder errText = new StringBuilder();
+    	    Thread errThread = new Thread(() -> copyStream(process.getErrorStream(), errText));
+    	    errThread.start();
+    	    StringBuilder outText = new StringBuilder();
+    	    copyStream(process.getInputStream(), outText);
+    	    errThread.join();
+    	    process.waitFor(); //wait for the completion of the process
+    	    BufferedReader stdInput = new BufferedReader(new StringReader(outText.toString()));
+    	    BufferedReader stdError = new BufferedReader(new StringReader(errText.toString()));
     	    // The readers are returned unread under "STD_INPUT" and "STD_ERROR", and the caller
     	    // consumes them. A null phase returns an empty map.
     	    resultMap.put("STD_INPUT", stdInput);
@@ -536,6 +548,17 @@ public class ProcessCreator {
     	    return resultMap;
 
         	    
+    }
+
+    private static void copyStream(InputStream stream, StringBuilder sink) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sink.append(line).append(System.lineSeparator());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static boolean startProcessWithFullUAC(String dialogExe) {
