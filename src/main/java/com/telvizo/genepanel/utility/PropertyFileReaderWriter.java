@@ -66,7 +66,9 @@ public class PropertyFileReaderWriter {
         // Read failures are printed, and an empty or partly loaded Properties is returned.
         Properties properties = new Properties();
         try (InputStream is = getStream(propertyFile)){
-            properties.load(is);
+            if (is != null) {
+                properties.load(is);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
