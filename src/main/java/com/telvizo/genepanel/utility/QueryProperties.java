@@ -41,8 +41,10 @@ public class QueryProperties {
 		// MessageFormat treats a single quote as an escape, so a literal quote in a query pattern
 		// must be written as ''. Number parameters are formatted for the locale, so 1234 becomes
 		// "1,234" in an English locale.
-		formatter.applyPattern(qryProperties.getProperty(key));
-		String result = formatter.format(params);
-		return result;
+		synchronized (formatter) {
+			formatter.applyPattern(qryProperties.getProperty(key));
+			String result = formatter.format(params);
+			return result;
+		}
 	}
 }
