@@ -649,7 +649,16 @@ public class ReferenceUtil {
 			return true;
 		}
 
-		Object referenceValue = AbstractSureCallDataFile.getAnalysisMethod(referenceFileByName.getEntityAttributes().get("SELECTED_ANALYSIS_METHOD").toString()).getParamMap()
+		/*
+		 * If the Reference's analysis method is not found, we allow any analysis on this reference
+		 */
+		Object refMethodName = referenceFileByName.getEntityAttributes().get("SELECTED_ANALYSIS_METHOD");
+		AnalysisMethod referenceMethod = refMethodName == null ? null : AbstractSureCallDataFile.getAnalysisMethod(refMethodName.toString());
+		if (referenceMethod == null) {
+			return true;
+		}
+
+		Object referenceValue = referenceMethod.getParamMap()
 				.get(IParameters.REMOVE_DUPLICATES_FLAG);
 
 		// Compared as Boolean.valueOf of the text, so anything but "true" (ignoring case) counts
