@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.util.HashMap;
@@ -46,6 +47,9 @@ public class SCFileLock {
 		}
 		try {
 			lock.release();
+			lock.channel().close();
+		} catch (ClosedChannelException e) {
+			/** Already released and closed by an earlier call */
 		} catch (IOException e) {
 			return false;
 		}
@@ -65,6 +69,7 @@ public class SCFileLock {
 	 * @param file
 	 */
 	public static boolean lockFile(File file, boolean useThis) {
+		fileChannel = null;
 		try {
 			// Mode "rw" creates the file if it is missing.
 			fileChannel = new RandomAccessFile(file, "rw").getChannel();//$NON-NLS-1$
@@ -86,6 +91,13 @@ public class SCFileLock {
 				return true;
 			}
 		} catch (Exception e) {
+			if (fileChannel != null) {
+				try {
+					fileChannel.close();
+				} catch (IOException e2) {
+					/** Do nothing here !! */
+				}
+			}
 			return false;
 		}
 	}
