@@ -288,16 +288,17 @@ public class TrioSureCallDataFile extends AbstractSureCallDataFile implements
         String[] designNameDetails  = GenomeBuildUtil.getSplittedEntityName((String) trioSamples.get(0).getProperty("DESIGN_NAME"));
         jobArguments.addJobProperty("CYTOBAND_FILE",GenomeBuildUtil.getCytoBanFilePath(designNameDetails[1]));
         jobArguments.setAnalysisType(getAnalysisType());
+        boolean anySampleChanged = false;
         
         for (AbstractSureCallDataFile sureCallDataFile : trioSamples) {
         	// The per-sample selected analysis method is cleared before each sample is saved.
         	sureCallDataFile.getSampleProperties().put("SELECTED_ANALYSIS_METHOD", "");
             WorkflowInformation.saveAttributesInDB(sureCallDataFile);
         	sureCallDataFile.setJobArguments(analysisMethod);
-        	// Each sample overwrites this flag, so after the loop it holds the value from the last
-        	// sample in the list.
-        	this.setOtherAttributesChanged(sureCallDataFile.isOtherAttributesChanged());
+        	// The flag is set after the loop if any sample in the list has changed attributes.
+        	anySampleChanged |= sureCallDataFile.isOtherAttributesChanged();
         }
+        this.setOtherAttributesChanged(anySampleChanged);
         
         String oldReleaseVersion = (String)this.getReleasedVersion();
         String newReleaseVersion = Messages.getMessage(150000);
