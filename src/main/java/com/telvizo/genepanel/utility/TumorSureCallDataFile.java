@@ -272,7 +272,7 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 						// Map 2 flags any property that contains a space.
 						for(String keyinGroup : keys){
 							String name = (String) getProperty(keyinGroup);
-							if(name.contains(" ")){
+							if(name == null || name.contains(" ")){
 								((HashMap<String, Boolean>)validationMapList.get(j)).put(keyinGroup, true);
 								status = false;
 							} else{
@@ -300,6 +300,7 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 		jobArgs.addJobProperty("CYTOBAND_FILE", GenomeBuildUtil.getCytoBanFilePath(splitName[1]));
 		
 		jobArgs.setAnalysisType(getAnalysisType());	
+		boolean otherAttributesChanged = false;
 		
 		for(AbstractSureCallDataFile data : tumorSamples){
 			
@@ -309,9 +310,9 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 
 			WorkflowInformation.saveAttributesInDB(data);
 			data.setJobArguments(analysisMethod);
-			// Each iteration overwrites the flag, so after the loop it holds the last sample's
-			// value.
-			setOtherAttributesChanged(data.isOtherAttributesChanged());//if other attributes are changed then the version will be changed
+			// The flag accumulates over the samples, so after the loop it is true if any sample
+			// changed.
+			setOtherAttributesChanged(otherAttributesChanged |= data.isOtherAttributesChanged());//if other attributes are changed then the version will be changed
 			
 		}
 		//arguments creation and adding to object arguments
