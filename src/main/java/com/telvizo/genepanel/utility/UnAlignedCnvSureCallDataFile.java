@@ -55,7 +55,7 @@ public class UnAlignedCnvSureCallDataFile extends UnAlignedSingleSureCallDataFil
 			if(stepTill == 0){
 				if(refMap.containsKey("REFERENCE_STATUS_FLAG")){
 					boolean flag = false;
-					String refDoc = getSampleProperties().get("SELECTED_REFERENCE").toString();
+					String refDoc = getSampleProperties().get("SELECTED_REFERENCE") == null ? null : getSampleProperties().get("SELECTED_REFERENCE").toString();
 					// An empty reference flags SELECTED_REFERENCE and leaves REFERENCE_STATUS_FLAG
 					// false. refMapValid is not changed.
 					if(refDoc == null || refDoc.equals("")){
@@ -69,7 +69,7 @@ public class UnAlignedCnvSureCallDataFile extends UnAlignedSingleSureCallDataFil
 						
 						if(refMap.containsKey("BACKBONE_FLAG")){
 							boolean backbonFileFlag = false;
-							String design = getSampleProperties().get("DESIGN_NAME").toString();
+							String design = getSampleProperties().get("DESIGN_NAME") == null ? null : getSampleProperties().get("DESIGN_NAME").toString();
 							if(design != null && !design.equals("")){
 								String[] designSplit = GenomeBuildUtil.getSplittedEntityName(design);
 								// Both parts of the split design name are passed to the backbone
