@@ -96,7 +96,7 @@ public class WriteVCFFile {
 
 		String newRow = "";
 		String colunmInitial = chr + "\t" + pos + "\t" + ID + "\t" + ref + "\t" + alt + "\t" + qual + "\t" + filter
-				+ "\t" + info.substring(0, info.lastIndexOf(";"));
+				+ "\t" + (info.length() == 0 ? "." : info.substring(0, info.lastIndexOf(";")));
 
 		// isTranslocation is set only in generateFile. Translocation rows carry no FORMAT or
 		// sample columns.
