@@ -92,9 +92,9 @@ public class TSVParser implements Iterator<String> {
           }
         }
       }catch (Exception e){
-        // Any failure, such as a non-numeric value in an Integer column, ends the conversion; rows
-        // already appended stay in the output file.
-        e.printStackTrace();
+        // Any failure, such as a non-numeric value in an Integer column, ends the conversion with
+        // an IOException; rows already appended stay in the output file.
+        throw new IOException("Conversion of " + inputFileName + " failed", e);
       }
     } catch (FileNotFoundException e) {
 
@@ -102,6 +102,7 @@ public class TSVParser implements Iterator<String> {
     } catch (IOException e) {
 
       e.printStackTrace();
+      throw e;
     }
   }
 
@@ -220,10 +221,10 @@ public class TSVParser implements Iterator<String> {
         // The first call consumes the header line before reading the first data row.
         if(isHeadersInFile && iteratedLineCount == 1 ){
           line = reader.readLine();
-          if(removeHashFromHeader){
+          if(line != null && removeHashFromHeader){
             line = line.replaceAll("#", "");
           }
-          if(useOriginalHeaders){
+          if(line != null && useOriginalHeaders){
             headers = getHeaders(line);
           }
           iteratedLineCount++;
