@@ -84,15 +84,21 @@ public class PipelineManagerUtil {
 
 	public Message listenForWorkflowJob(String queueName, boolean isPrivate, int jobtype) throws JMSException {
 		objLogger.debug(PipelineUtil.getDebugMsg(1130, "listenForWorkflowJob " + queueName));
-		session = getSession();
 		Message objMessage = null;
-		if (session != null) {
-			MessageConsumer consumer = getMessageConsumer(queueName, isPrivate, jobtype);
-			connection.start();
-			objMessage = consumer.receive();
-			connection.stop();
-			consumer.close();
-			session = null;
+		MessageConsumer consumer = null;
+		synchronized (this) {
+			session = getSession();
+			if (session != null) {
+				consumer = getMessageConsumer(queueName, isPrivate, jobtype);
+				connection.start();
+			}
+		}
+		if (consumer != null) {
+			try {
+				objMessage = consumer.receive();
+			} finally {
+				consumer.close();
+			}
 			objLogger.debug(PipelineUtil.getDebugMsg(1131, "listenForWorkflowJob " + queueName));
 		}
 		return objMessage;
