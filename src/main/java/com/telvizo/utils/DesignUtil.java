@@ -284,9 +284,10 @@ public class DesignUtil {
 				}
 			}
 		} catch (JMSException e) {
-			// JMS failures are only logged, so the caller gets no sign that submission failed.
-			logger.debug(e.getMessage());
+			// JMS failures are logged and passed to the caller as an unchecked exception.
+			logger.error(e.getMessage(), e);
 			e.printStackTrace();
+			throw new IllegalStateException("Design job submission failed", e);
 		}
 	}
 
