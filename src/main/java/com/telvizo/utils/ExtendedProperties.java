@@ -4,6 +4,7 @@ import com.telvizo.genepanel.utility.PathReplaceUtil;
 import com.telvizo.genepanel.utility.PipelineUtil;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -12,7 +13,7 @@ public class ExtendedProperties extends Properties implements IUpdatePath {
 
 	
 	private static final long serialVersionUID = -4183749003409853207L;
-	private static List<String> keyList;
+	private static List<String> keyList = Collections.emptyList();
 	String localCommonStoragePath = null; 
 	
 	static{
