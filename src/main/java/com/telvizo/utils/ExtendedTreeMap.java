@@ -55,7 +55,7 @@ public class ExtendedTreeMap extends TreeMap<String, Object> implements IUpdateP
 	@Override
 	public Object get(Object key) {
 		Object val = super.get(key);
-		if (isChangeNeeded && keyList.contains(key)){
+		if (isChangeNeeded && keyList != null && keyList.contains(key)){
 			if (val == null || !(val instanceof String)) {
 				return val;
 			}
