@@ -306,9 +306,9 @@ public class GenomeTriageUtil {
 
 		String[] lastCheckInSignOff =  getLastCheckInSignOff(jobId);
 
-		// Insert versus update is decided from the check-in entry alone, for both check-in and
-		// sign-off records.
-		if (lastCheckInSignOff == null || lastCheckInSignOff[0] == null) {
+		// Insert versus update is decided from the entry of the record being saved, check-in or
+		// sign-off.
+		if (lastCheckInSignOff == null || lastCheckInSignOff[isCheckIn ? 0 : 1] == null) {
 			// The stored time is the current epoch time in milliseconds.
 			success = jobDao.updateEntityData(jobId, "INSERT_CHECK_IN_SIGN_OFF_INFO", System.currentTimeMillis(), saMap);					
 		}

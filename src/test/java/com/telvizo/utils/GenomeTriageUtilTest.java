@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class GenomeTriageUtilTest extends DaoTestBase {
 
 	@Test
-	void theHolderPassesTheLockChecksAndASignOffBeforeAnyCheckInIsKeptAsASignOff() throws Exception {
+	void theHolderPassesTheLockChecksAndSignOffAndCheckInAreEachStoredInTheirOwnRow() throws Exception {
 		String jobId = unique("Job");
 		String userId = unique("User");
 		UserInfo user = new UserInfo();
@@ -36,8 +36,14 @@ class GenomeTriageUtilTest extends DaoTestBase {
 		String[] times = GenomeTriageUtil.getLastCheckInSignOff(jobId);
 		assertNull(times[0]);
 		assertTrue(Long.parseLong(times[1]) > firstSignOff);
+		assertEquals(1L, sql("SELECT count(*) FROM job_properties WHERE job_id = ? AND prop_key = 'LAST_SIGN_OFF'", jobId));
 		assertTrue(GenomeTriageUtil.saveLastCheckInSignOff(jobId, true));
 		assertNotNull(GenomeTriageUtil.getLastCheckInSignOff(jobId)[0]);
 		assertEquals(times[1], GenomeTriageUtil.getLastCheckInSignOff(jobId)[1]);
+
+		String checkedIn = unique("Job");
+		assertTrue(GenomeTriageUtil.saveLastCheckInSignOff(checkedIn, true));
+		assertTrue(GenomeTriageUtil.saveLastCheckInSignOff(checkedIn, false));
+		assertNotNull(GenomeTriageUtil.getLastCheckInSignOff(checkedIn)[1]);
 	}
 }
