@@ -29,7 +29,7 @@ public interface IUpdatePath {
 
 		String localCS = localCommonStoragePath.replace("/", File.separator);
 
-		String path = new File((String) val).toString();
+		String path = new File(((String) val).replace("\\", "/")).toString();
 		// With backslash separators, "\\host\CommonStorage2\run\a.bam" gives the segment
 		// "CommonStorage2". startIndex then points just past it, at "\run\a.bam".
 		String commonStorage = path.substring(path.toLowerCase().indexOf("commonstorage"));
@@ -40,7 +40,7 @@ public interface IUpdatePath {
 
 		if (PipelineUtil.isCrossPlatForm()) {
 			// replace '/' and then '\\' with the file separator
-			val = ((String)(((String)val).replaceAll("/", File.separator))).replaceAll("\\\\", File.separator);
+			val = ((String)(((String)val).replace("/", File.separator))).replace("\\", File.separator);
 			localCS = localCS.replace("\\\\", File.separator);
 
 			String commonStorageDir = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
