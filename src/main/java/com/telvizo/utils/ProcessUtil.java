@@ -135,6 +135,7 @@ public class ProcessUtil {
 
 		pb.directory(new File(cwd));
 		pb.redirectOutput(new File(outFilePath));
+		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 		pb.command(args);
 
 		try {
