@@ -64,7 +64,8 @@ public class RunAllJobs extends Automate {
 
 	/**
 	 * Type "single" or "oneseq" matches with case ignored. It prints the row and returns null when
-	 * the design, method or reference is missing, or the method's workflow type does not fit.
+	 * the design, method or reference is missing, the method's workflow type does not fit, or the
+	 * type is another.
 	 */
 	private static AbstractSureCallDataFile getSureCallDataFile(String line) {
 		String[] split = line.split("\t");
@@ -109,7 +110,7 @@ public class RunAllJobs extends Automate {
 			}
 			break;
 		default:
-			break;
+			return fail(line, "Cannot run following job as type is not supported.");
 		}
 		sureCallDataFile.setDesignInfo(getDesignInfo(design));
 		SampleInfo sampleInfo = getSampleInfo(split[_SAMPLE], split[_PATH]);

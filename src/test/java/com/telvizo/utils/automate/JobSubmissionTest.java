@@ -113,13 +113,15 @@ class JobSubmissionTest {
 	/**
 	 * With the broker up each good row goes to MutationPipelineQueue with a Waiting row; while a
 	 * manager holds the lock none is started, and the manager stand-in PipelineProcessUtil starts
-	 * once the lock is gone takes the jobs off the queue. The row naming no design is reported.
+	 * once the lock is gone takes the jobs off the queue. The rows naming no design or an unknown
+	 * type are reported, and the rows after them still run.
 	 */
 	@Test
 	void runAllJobsQueuesTheGoodRowsForTheManager() throws Exception {
 		String s1 = unique("S"), c1 = unique("C");
 		String table = tsv("single\t" + s1 + "\t" + bam(s1) + "\t" + single + "\t" + design + "\tIllumina",
 				"single\tS2\t" + bam("S2") + "\t" + single + "\tNoSuchDesign\tIllumina",
+				"trio\tS3\t" + bam("S3") + "\t" + single + "\t" + design + "\tIllumina",
 				"oneseq\t" + c1 + "\t" + bam(c1) + "\t" + cnv + "\t" + cnvDesign + "\tIllumina\t" + reference);
 		waitFor(() -> consumers() == 0);
 		File lock = new File(PipelineProcessUtil.getJobManagerStartFilePath());
@@ -131,6 +133,7 @@ class JobSubmissionTest {
 			lock.delete();
 		}
 		assertTrue(out.contains("Cannot run following job as design does not exist.\nsingle\tS2\t"), out);
+		assertTrue(out.contains("Cannot run following job as type is not supported.\ntrio\tS3\t"), out);
 
 		List<String> queued = queued(s1, c1);
 		assertEquals(2, queued.size(), out);
