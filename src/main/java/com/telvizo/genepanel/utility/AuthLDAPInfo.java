@@ -8,7 +8,7 @@ import java.util.Properties;
  */
 public class AuthLDAPInfo {
 
-	private static Properties prop = new Properties();
+	private static Properties prop = PropertyFileReaderWriter.readFile("auth.properties");
 	
 	private static MyPrintStreamForInfo printer = new MyPrintStreamForInfo(System.out);
 	public static void main(String[] args) {

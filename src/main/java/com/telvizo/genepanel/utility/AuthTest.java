@@ -274,7 +274,9 @@ public class AuthTest {
 		domainenv.put(Context.REFERRAL, "follow");
 		try {
 			InitialLdapContext ctxIn = new InitialLdapContext(globalenv, null);
+			ctxIn.close();
 			InitialLdapContext ctx = new InitialLdapContext(domainenv, null);
+			ctx.close();
 		} catch (NamingException ne) {
 			// authentication failure
 			printer.print("\nFailure in Domain Authentication ");
