@@ -277,7 +277,7 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 				}
 			} else if (listItem == 2 && tabNumber != 0) {
 				for (String key : keySet) {
-					if (((String) getProperty(key)).contains(" ")) {
+					if (getProperty(key) != null && ((String) getProperty(key)).contains(" ")) {
 						section.get(listItem).put(key, true);
 						status = false;
 					} else {

@@ -264,7 +264,7 @@ public class TrioSureCallDataFile extends AbstractSureCallDataFile implements
                     }
                 } else if(i == 2){
                     for (Object key : set) {
-                        if(((String) getProperty((String) key)).contains(" ")){
+                        if(getProperty((String) key) == null || ((String) getProperty((String) key)).contains(" ")){
                             keyMapList.get(i).put((String) key, true);
                             flag = false;
                         }

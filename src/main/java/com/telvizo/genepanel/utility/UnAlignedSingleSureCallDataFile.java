@@ -263,8 +263,8 @@ public class UnAlignedSingleSureCallDataFile extends AbstractSingleSureCallDataF
 				{
 					String sampleName = (String)this.getProperty(key);
 
-					// Unlike map 1, this requires the property to be non-null.
-					if (sampleName.contains(" "))
+					// As in map 1, a null name passes.
+					if (sampleName != null && sampleName.contains(" "))
 					{
 						valueList.get(iCount).put(key, true);
 						checkFlag = false;
