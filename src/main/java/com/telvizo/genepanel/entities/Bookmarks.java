@@ -59,12 +59,12 @@ public class Bookmarks {
 				
 				Iterator<Map.Entry<String, ArrayList<Bookmark>>> it = map.entrySet().iterator();
 				while(it.hasNext()) {
-					Map.Entry<String, ArrayList<Bookmark>> pair = (Map.Entry<String,ArrayList<Bookmark>>)it.next();
-					String _groupID = (String) pair.getKey();
-					ArrayList<Bookmark> bookmarkGroupList = (ArrayList<Bookmark>) pair.getValue();
+					Map.Entry<String, ArrayList<Bookmark>> pair = it.next();
+					String _groupID = pair.getKey();
+					ArrayList<Bookmark> groupBookmarks = pair.getValue();
 					// Loads the stored group, or makes one with a new id if none is stored.
 					BookmarkGroup bookmarkGroup = new BookmarkGroup(_groupID);
-					for(Bookmark bm : bookmarkGroupList) {
+					for(Bookmark bm : groupBookmarks) {
 						bookmarkGroup.addBookMarkToGroup(bm);
 					}
 					bookMarkGroupList.add(bookmarkGroup);
