@@ -63,7 +63,7 @@ public class BookmarkGroup extends AbstractGPREntity {
 	 */
 	public static BookmarkGroup getBookmarkGroupByGroupID(String groupID) {
 		try {
-			IGPREntityDao entityDAO = (IGPREntityDao) MostUsedBeans.getIgprFactoryInstance()
+			IGPREntityDao entityDAO = MostUsedBeans.getIgprFactoryInstance()
 					.getGPREntityDao("BookmarkGroupDao");
 			Object obj = entityDAO.getEntityByID(groupID);
 			if (obj != null && obj instanceof BookmarkGroup) {
@@ -79,7 +79,7 @@ public class BookmarkGroup extends AbstractGPREntity {
 	 * Returns only the first group with that name. DAO exceptions are not caught here.
 	 */
 	public static BookmarkGroup getBookmarkGroupByName(String bookmarkgroupName) {
-		IGPREntityDao entityDAO = (IGPREntityDao) MostUsedBeans.getIgprFactoryInstance()
+		IGPREntityDao entityDAO = MostUsedBeans.getIgprFactoryInstance()
 				.getGPREntityDao("BookmarkGroupDao");
 		Map<String, Object> constraintsMap = new HashMap<>();
 		constraintsMap.put("bookmark_group_name", bookmarkgroupName);
