@@ -94,7 +94,7 @@ public class AnalysisMethod extends AbstractGPREntity implements IUpdatePath {
 			Object key = entry.getKey();
 			String updatedValue = (String) getUpdatedValue(entry.getValue(), localCommonStoragePath);
 			if (key instanceof String && updatedValue instanceof String)
-				map.put((String) key, (String) updatedValue);
+				map.put((String) key, updatedValue);
 		}
 		return map;
 	}
