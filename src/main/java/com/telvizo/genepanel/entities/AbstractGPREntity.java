@@ -129,11 +129,11 @@ public abstract class AbstractGPREntity implements Serializable, IGPREntity {
     	// path it returns null. Otherwise it returns the path. A non-String stored under the key
     	// makes the cast fail.
     	if (entityAttributes != null) {
-			String obj = (String) entityAttributes.get("SAVED_FOLDER_PATH");
-			if (obj == null || obj.isEmpty())
+			String savedFolderPath = (String) entityAttributes.get("SAVED_FOLDER_PATH");
+			if (savedFolderPath == null || savedFolderPath.isEmpty())
 				return null;
 			else
-				return obj.toString();
+				return savedFolderPath;
 		}
 		return "";
 	}
