@@ -145,7 +145,6 @@ public class RuleSet extends AbstractGPREntity implements IGenomeBuild, IGenomeD
     // the audit trail untouched.
     if (listRuleEntries.size() > 0) {
       AuditTrailEntry auditTrailEntry = null;
-      String action = null;
       if (isReCategorization)
         auditTrailEntry =
             new AuditTrailEntry(getRuleSetID(), "IMPORT_VCF_START", importSource, "Re Categorization");
@@ -161,11 +160,10 @@ public class RuleSet extends AbstractGPREntity implements IGenomeBuild, IGenomeD
         if (entry.isReCategorizationRule())
           getReCategorizationRule().addReCategorizationVariant(entry.getActionColumn(), entry);
         else if (entry.isAutoSuppressRule()) {
-          RuleEntry rentry = entry;
-          if (!rentry.isCNVEntry())
-            getVariantAutoSuppress().addAutoSuppressVariant(rentry);
+          if (!entry.isCNVEntry())
+            getVariantAutoSuppress().addAutoSuppressVariant(entry);
           else
-            getCnvAutoSuppress().addAutoSuppressVariant(rentry);
+            getCnvAutoSuppress().addAutoSuppressVariant(entry);
         }
         // This audit record is written for every error-free entry, even one that matched neither
         // rule type.
@@ -180,7 +178,6 @@ public class RuleSet extends AbstractGPREntity implements IGenomeBuild, IGenomeD
     });
     if (listRuleEntries.size() > 0) {
       AuditTrailEntry auditTrailEntry = null;
-      String action = null;
       if (isReCategorization)
         auditTrailEntry =
             new AuditTrailEntry(getRuleSetID(), "IMPORT_VCF_END", importSource, "Re Categorization");
