@@ -92,22 +92,22 @@ public class RefSequence {
 		// case. N passes only when isNAllow is set. An empty allele returns false.
 		String validAlleles = PipelineUtil.getProperty("VALID_ALLELE_VALUES");
 		String[] validAllelesValues = validAlleles.split(",");
-		boolean flag = false;
+		boolean isValid = false;
 		for (int i = 0; i < allele.length(); i++) {
-			String temp = allele.substring(i, i + 1);
+			String base = allele.substring(i, i + 1);
 			for (String validVal : validAllelesValues) {
-				if (temp.equalsIgnoreCase(validVal) && (isNAllow || !temp.equalsIgnoreCase("N"))) {
-					flag = true;
+				if (base.equalsIgnoreCase(validVal) && (isNAllow || !base.equalsIgnoreCase("N"))) {
+					isValid = true;
 					break;
 				} else {
-					flag = false;
+					isValid = false;
 				}
 			}
-			if (!flag) {
+			if (!isValid) {
 				return false;
 			}
 		}
-		return flag;
+		return isValid;
 	}
 
 	public static String getTypeFromRefAlt(String ref, String alt) {
@@ -163,9 +163,8 @@ public class RefSequence {
 					if (genomeRefList != null && genomeRefList.length > 0) {
 						// For hg19 the path is
 						// COMMON_STORAGE_DIR/GenomeReferences/hg19/hg19/hg19.fasta.
-						String refDirectory = PipelineUtil.getProperty("COMMON_STORAGE_DIR") + File.separator + "GenomeReferences"
+						filePath = PipelineUtil.getProperty("COMMON_STORAGE_DIR") + File.separator + "GenomeReferences"
 								+ File.separator + genomeBuild + File.separator + genomeBuild + File.separator + genomeBuild + ".fasta";
-						filePath = refDirectory;
 					}
 				}
 			}
