@@ -228,7 +228,7 @@ public class ReferenceFile extends AbstractGPREntity implements IGenomeBuild, IG
 	public String getSavedReferenceFilePath() {
 		File root = new File(getSavedFolderPath());
 
-		File[] imageFile = root.listFiles(new FilenameFilter() {
+		File[] bamFiles = root.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
 				// This matches any name ending in "bam", not only ".bam". The first match in
@@ -241,8 +241,8 @@ public class ReferenceFile extends AbstractGPREntity implements IGenomeBuild, IG
 			}
 		});
 
-		if (imageFile != null && imageFile.length > 0) {
-			return imageFile[0].getAbsolutePath();
+		if (bamFiles != null && bamFiles.length > 0) {
+			return bamFiles[0].getAbsolutePath();
 		}
 
 		return null;
@@ -318,9 +318,9 @@ public class ReferenceFile extends AbstractGPREntity implements IGenomeBuild, IG
 	}
 
 	@Override
-	public void setGenomeBuild(Object genomeReference) {
+	public void setGenomeBuild(Object genomeBuild) {
 		// The value must be a String, because getGenomeBuild casts it.
-		getEntityAttributes().put("GENOME_BUILD", genomeReference);
+		getEntityAttributes().put("GENOME_BUILD", genomeBuild);
 	}
 	
 	@Override
@@ -343,13 +343,13 @@ public class ReferenceFile extends AbstractGPREntity implements IGenomeBuild, IG
 		// This reads the REFERENCE_GROUP attribute, not the reference_tags field, so
 		// setReference_tags does not change what is returned. For example, "a,b" becomes [a, b],
 		// split without trimming.
-		Object ref_tags = getEntityAttributes().get("REFERENCE_GROUP");
-		ArrayList<String> temp = new ArrayList<>();
-		if (ref_tags != null && !ref_tags.toString().isEmpty()) {
-			String[] refgroup = ref_tags.toString().split(",");
-			temp.addAll(Arrays.asList(refgroup));
+		Object referenceGroup = getEntityAttributes().get("REFERENCE_GROUP");
+		ArrayList<String> tags = new ArrayList<>();
+		if (referenceGroup != null && !referenceGroup.toString().isEmpty()) {
+			String[] refgroup = referenceGroup.toString().split(",");
+			tags.addAll(Arrays.asList(refgroup));
 		}
-		return temp;
+		return tags;
 	}
 
 	
@@ -364,10 +364,10 @@ public class ReferenceFile extends AbstractGPREntity implements IGenomeBuild, IG
 	public void updatesetReference_tags(ArrayList<String> tags) {
 		// Tags are stored comma-joined, so a tag containing a comma reads back as two tags. An
 		// empty list stores "".
-		String ref_dag = String.join(",", tags.toArray(new String[tags.size()]));
+		String joinedTags = String.join(",", tags.toArray(new String[tags.size()]));
 		HashMap<String, Object> nameValuePairs = new HashMap<String, Object>();
-		nameValuePairs.put("REFERENCE_GROUP", ref_dag);
-		entityAttributes.put("REFERENCE_GROUP", ref_dag);
+		nameValuePairs.put("REFERENCE_GROUP", joinedTags);
+		entityAttributes.put("REFERENCE_GROUP", joinedTags);
 		IGPREntityDao referenceDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("ReferenceDao");
 		referenceDao.updateEntityData(reference_id, "UPDATE_TAGS_FROM_GPR_REFERENCE_DETAILS", nameValuePairs, null);
 	}
