@@ -118,21 +118,21 @@ public class GPRDesign extends AbstractGPREntity implements IGenomeBuild,
     public String getGenomeBuild() {
         // A missing or empty GENOME_BUILD attribute falls back to the interface default.
         if (entityAttributes != null) {
-            String enumString = (String) entityAttributes.get("GENOME_BUILD");
-            if (enumString != null && !enumString.isEmpty()) {
-                return enumString;
+            String genomeBuild = (String) entityAttributes.get("GENOME_BUILD");
+            if (genomeBuild != null && !genomeBuild.isEmpty()) {
+                return genomeBuild;
             }
         }
         return IGenomeBuild.super.getGenomeBuild();
     }
 
     @Override
-    public void setGenomeBuild(Object object) {
+    public void setGenomeBuild(Object genomeBuild) {
         // The map is created lazily so the setter works on an entity that has no attributes yet.
         if (entityAttributes == null) {
             entityAttributes = new HashMap<>();
         }
-        entityAttributes.put("GENOME_BUILD", object);
+        entityAttributes.put("GENOME_BUILD", genomeBuild);
     }
 
     /**
