@@ -65,21 +65,21 @@ public class Category {
 	 */
 	public ArrayList<String> getAttributeNameList(){
 
-		ArrayList<String> attributesList = null;
+		ArrayList<String> attributeNames = null;
 		if(this.attributesList ==null ||this.attributesList.isEmpty()){
-			return attributesList;
+			return attributeNames;
 		}
-		attributesList = new ArrayList<String>();
+		attributeNames = new ArrayList<String>();
 
 		IGPREntityDao entityDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("AttributeDao");
 		if(null==entityDao ){
-			return attributesList;
+			return attributeNames;
 		}
 
 		List<IGPREntity> attributes = entityDao.getAllEntities();
 
 		if(null==attributes || attributes.isEmpty()){
-			return attributesList;
+			return attributeNames;
 		}
 		
 		int idx = 0;
@@ -91,7 +91,7 @@ public class Category {
 			// Names come out in the DAO's order, not in the order of the ids held here.
 			if(this.attributesList.contains(att.getId())){
 				idx++;
-				attributesList.add(att.getName());
+				attributeNames.add(att.getName());
 				// stop once every requested attribute id has been found
 				if(idx==this.attributesList.size()){
 					break;
@@ -100,7 +100,7 @@ public class Category {
 		}
 
 
-		return attributesList;
+		return attributeNames;
 	}
 
 
