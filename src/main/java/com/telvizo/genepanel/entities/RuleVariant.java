@@ -96,8 +96,8 @@ public class RuleVariant extends AbstractGPREntity {
     return siteID;
   }
 
-  public void setSiteID(String orgFileID) {
-    this.siteID = orgFileID;
+  public void setSiteID(String siteID) {
+    this.siteID = siteID;
 
   }
 
@@ -113,8 +113,8 @@ public class RuleVariant extends AbstractGPREntity {
     return siteName;
   }
 
-  public void setSiteName(String orgFileName) {
-    this.siteName = orgFileName;
+  public void setSiteName(String siteName) {
+    this.siteName = siteName;
   }
 
 
