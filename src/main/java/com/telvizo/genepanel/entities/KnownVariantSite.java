@@ -253,11 +253,11 @@ public class KnownVariantSite extends AbstractGPREntity implements IGenomeBuild,
 	 */
 	public String getSavedSiteFilePath() {
 		String savedFilePath = null;
-		File site = new File(getSavedFolderPath());
+		File savedFolder = new File(getSavedFolderPath());
 		// Accepts only names ending in .bed or .txt, in any letter case. File.listFiles gives no
 		// order, so with several matches any one may be returned. The result is null when the
 		// folder is missing or holds no match.
-		File []listFiles = site.listFiles(new FilenameFilter() {
+		File []listFiles = savedFolder.listFiles(new FilenameFilter() {
 			
 			@Override
 			public boolean accept(File dir, String name) {
