@@ -16,6 +16,7 @@ import com.telvizo.genepanel.entities.factory.IGPRFactory;
 import com.telvizo.genepanel.job.AnalysisMethodType;
 import com.telvizo.genepanel.job.AnalysisType;
 import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.job.JobType;
 import com.telvizo.genepanel.job.SampleInfo;
 import com.telvizo.genepanel.ui.paramPanels.IParameters;
 import com.telvizo.genepanel.utility.AIOSureCallDataFile;
@@ -168,7 +169,7 @@ public class WorkflowInformation {
 				// MAX_JOB_RUN_IN_PARALLEL_COUNT absent or blank the limit stays 0, so no process
 				// is ever started directly and every job goes to the pipeline manager as Waiting;
 				// an unparsable value gives a limit of 1.
-				if(getNumberOFRunningJobs(0) + getNumberOFRunningJobs(5) < maxParallelJobCount)
+				if(getNumberOFRunningJobs(JobType.PIPELINE_JOB) + getNumberOFRunningJobs(JobType.REFERENCE_IMPORT) < maxParallelJobCount)
 				{
 				// add job into table, based on use_hornetq or not value set, then start the process
 				newSubmitJob(args, isHornetQRunning, "Starting");
