@@ -79,7 +79,7 @@ public class WorkflowInformation {
 	
 	public static  ArrayList<Track> getROITracks(){
 		// The DAO result must be an ArrayList for this cast.
-		return (ArrayList<Track>) ((IGPREntityDao) instance.getGPREntityDao("TrackDao")).getAllEntities();
+		return (ArrayList<Track>) instance.getGPREntityDao("TrackDao").getAllEntities();
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class WorkflowInformation {
 	 * @return ArrayList<String>
 	 */
 	public static ArrayList<String> getTracks() {
-		return (ArrayList<String>) ((IGPREntityDao) instance.getGPREntityDao("TrackDao"))
+		return (ArrayList<String>) instance.getGPREntityDao("TrackDao")
 				.getAllEntitiesColumnData("track_name", null);
 	}
 	
@@ -302,7 +302,7 @@ public class WorkflowInformation {
 			if(!useHornetQ)
 			{
 				boolean isSample = true ;
-				if(((AbstractSureCallDataFile) arg.getSureCallDataFile().getDataList().get(0)).getJobTypeName().equalsIgnoreCase("reAnnotationJob")){
+				if(arg.getSureCallDataFile().getDataList().get(0).getJobTypeName().equalsIgnoreCase("reAnnotationJob")){
 					isSample=false;
 				}
 				PipelineUtil.createJobJSONFile(arg, isSample);
@@ -389,8 +389,8 @@ public class WorkflowInformation {
 	 * @return ArrayList<KnownVariantSite>
 	 */
 	public static ArrayList<KnownVariantSite> getKnownVariantSites() {
-		return (ArrayList<KnownVariantSite>) ((IGPREntityDao) instance
-				.getGPREntityDao("KnownVariantSiteDao")).getAllEntities();
+		return (ArrayList<KnownVariantSite>) instance
+				.getGPREntityDao("KnownVariantSiteDao").getAllEntities();
 	}
 
 	/**
@@ -399,8 +399,8 @@ public class WorkflowInformation {
 	 * @return ArrayList<KnownVariantSite>
 	 */
 	public static ArrayList<KnownVariantSite> getKnownVariantSites(String genomeBuild) {
-		ArrayList<KnownVariantSite> allVarSites = (ArrayList<KnownVariantSite>) ((IGPREntityDao) instance
-				.getGPREntityDao("KnownVariantSiteDao")).getAllEntities();
+		ArrayList<KnownVariantSite> allVarSites = (ArrayList<KnownVariantSite>) instance
+				.getGPREntityDao("KnownVariantSiteDao").getAllEntities();
 		ArrayList<KnownVariantSite> sortedVarSites = new ArrayList<KnownVariantSite>();
 		// A null or empty result gives an empty list rather than null.
 		if(allVarSites == null || allVarSites.size() == 0)
@@ -415,8 +415,8 @@ public class WorkflowInformation {
 	
 	public static HashMap<String, GPRDesign> getDesignsForSpecificTypeMap(String analysisForwhichDesigns, int designType) 
 	{
-		ArrayList<GPRDesign> designs = (ArrayList<GPRDesign>) ((IGPREntityDao) instance
-				.getGPREntityDao("DesignDao")).getAllEntities();
+		ArrayList<GPRDesign> designs = (ArrayList<GPRDesign>) instance
+				.getGPREntityDao("DesignDao").getAllEntities();
 		HashMap<String, GPRDesign> designMap = new HashMap<String, GPRDesign>();
 		HashMap<String,String> hashAttribute = null;
 		// CNV selection keeps only type 2 and AIO only type 3; any other selection excludes both
@@ -435,14 +435,14 @@ public class WorkflowInformation {
 			{
 				if(gPRDesign.getDesignType() == 2)
 				{
-					designMap.put(((GPRDesign) gPRDesign).getDisplayName(), gPRDesign);
+					designMap.put(gPRDesign.getDisplayName(), gPRDesign);
 				}
 			}
 			else if(analysisForwhichDesigns != null && analysisForwhichDesigns.equals("AIO_ANALYSIS_SELECTED"))
 			{
 				if(gPRDesign.getDesignType() == 3)
 				{
-					designMap.put(((GPRDesign) gPRDesign).getDisplayName(), gPRDesign);
+					designMap.put(gPRDesign.getDisplayName(), gPRDesign);
 				}
 			}
 			else if((gPRDesign.getDesignType() != 2 && gPRDesign.getDesignType() != 3) && (designType == gPRDesign.getDesignType() || designType == -1))
@@ -455,8 +455,8 @@ public class WorkflowInformation {
 
 	public static ArrayList<String> getDesigns(String analysisForwhichDesigns) 
 	{
-		ArrayList<GPRDesign> designs = (ArrayList<GPRDesign>) ((IGPREntityDao) instance
-				.getGPREntityDao("DesignDao")).getAllEntities();
+		ArrayList<GPRDesign> designs = (ArrayList<GPRDesign>) instance
+				.getGPREntityDao("DesignDao").getAllEntities();
 		ArrayList<String> designNameList = new ArrayList<String>();
 		// The empty first entry serves as the blank choice.
 		designNameList.add(0, "");
@@ -485,7 +485,7 @@ public class WorkflowInformation {
 				// CytoSeq (2) or AIO (3) designs only
 				if(designEntity.getDesignType() == 2 || designEntity.getDesignType() == 3)
 				{
-					designNameList.add(((GPRDesign) designEntity).getDesignName());
+					designNameList.add(designEntity.getDesignName());
 				}
 			}
 			else
@@ -493,7 +493,7 @@ public class WorkflowInformation {
 				//We are not listing CytoSeq design.
 				if(designEntity.getDesignType() != 2)
 				{
-					designNameList.add(((GPRDesign) designEntity).getDesignName());
+					designNameList.add(designEntity.getDesignName());
 				}
 			}
 		}
@@ -514,7 +514,7 @@ public class WorkflowInformation {
 
 		ArrayList<String> analyisMethodList = new ArrayList<String>();
 
-		IGPREntityDao analysisDao = (IGPREntityDao) instance
+		IGPREntityDao analysisDao = instance
 				.getGPREntityDao("AnalysisMethodDao");
 		Map<String, Object> map = new HashMap<String, Object>();
 		// tableName is passed as the ANALYSIS_METHOD_WTYPE filter value.
@@ -524,7 +524,7 @@ public class WorkflowInformation {
 					.getAllEntitiesColumnData("ANALYSIS_METHOD_WTYPE", map);
 
 		for (int i = 0; i < tempAnalyisMethodList.size(); i++) {
-			analyisMethodList.add((String) tempAnalyisMethodList.get(i));
+			analyisMethodList.add(tempAnalyisMethodList.get(i));
 		}
 		// The blank choice is added after copying, so the list is never empty; with no DAO it
 		// holds only that entry.
@@ -543,7 +543,7 @@ public class WorkflowInformation {
 
 		 LinkedHashMap<String, AnalysisMethod> analyisMethodList = new LinkedHashMap<String, AnalysisMethod>();
 
-		IGPREntityDao analysisDao = (IGPREntityDao) instance
+		IGPREntityDao analysisDao = instance
 				.getGPREntityDao("AnalysisMethodDao");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("ANALYSIS_METHOD_WTYPE", tableName);
@@ -557,9 +557,9 @@ public class WorkflowInformation {
 		// but keeps its first position.
 		for (int i = 0; i < tempAnalyisMethodList.size(); i++) {
 			if (designType == -1) {
-				analyisMethodList.put(((AnalysisMethod) tempAnalyisMethodList.get(i)).getName(), (AnalysisMethod) tempAnalyisMethodList.get(i));
-			} else if (designType == AnalysisMethodType.isHalo(((AnalysisMethod) tempAnalyisMethodList.get(i)).getMetohdType())) {
-				analyisMethodList.put(((AnalysisMethod) tempAnalyisMethodList.get(i)).getName(), (AnalysisMethod) tempAnalyisMethodList.get(i));
+				analyisMethodList.put(tempAnalyisMethodList.get(i).getName(), tempAnalyisMethodList.get(i));
+			} else if (designType == AnalysisMethodType.isHalo(tempAnalyisMethodList.get(i).getMetohdType())) {
+				analyisMethodList.put(tempAnalyisMethodList.get(i).getName(), tempAnalyisMethodList.get(i));
 			}
 		}
 
@@ -577,7 +577,7 @@ public class WorkflowInformation {
 
 		Object tempAnalyisMethodList = null;
 		String analysisMethodID = null;
-		IGPREntityDao analysisDao = (IGPREntityDao) instance.getGPREntityDao("AnalysisMethodDao");
+		IGPREntityDao analysisDao = instance.getGPREntityDao("AnalysisMethodDao");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("ANALYSIS_METHOD_NAME", analysisMethodName);
 		// Two lookups: the ID by name, then the entity by ID; null comes back when the DAO or the
@@ -585,7 +585,7 @@ public class WorkflowInformation {
 		if (analysisDao != null)
 			analysisMethodID = (String) analysisDao.getAllEntitiesColumnData("ANALYSIS_METHOD_ID", map);
 		if (analysisMethodID != null)
-			tempAnalyisMethodList = (Object) analysisDao.getEntityByID(analysisMethodID);
+			tempAnalyisMethodList = analysisDao.getEntityByID(analysisMethodID);
 		return tempAnalyisMethodList;
 	}
 
@@ -613,7 +613,7 @@ public class WorkflowInformation {
 	
 	public static boolean setAnalysisMathodToJob(AbstractSureCallDataFile jobfile,String processForAnalysisMethod, boolean isAnalysisMethodChanged,boolean isCnvFile,boolean isAnalysisSelctedForRun) 
 	{
-		IGPREntityDao analysisDao = (IGPREntityDao) instance
+		IGPREntityDao analysisDao = instance
 				.getGPREntityDao("AnalysisMethodDao");
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The workflow name is read from the job-file property named by processForAnalysisMethod.
@@ -628,7 +628,7 @@ public class WorkflowInformation {
 		{
 			AnalysisMethod analysisMethod = null;
 			// Only the first matching method is used.
-			analysisMethod = (AnalysisMethod) analysisMethods.get(0);
+			analysisMethod = analysisMethods.get(0);
 			AnalysisMethod tempOriginalAnalysisMethod = null;
 			tempOriginalAnalysisMethod = ((ISureCallDataFile) jobfile).getAnalysisMethod();
 			// The XT HS2 replacements are applied before the comparison below, so the comparator
@@ -700,7 +700,7 @@ public class WorkflowInformation {
             ArrayList<AbstractSureCallDataFile> sureCallDataFileList = ((ISureCallDataFile) jobfile).getDataList();
             if (sureCallDataFileList != null && sureCallDataFileList.size() > 0)
             {
-                AbstractSureCallDataFile abstractSureCallDataFile = (AbstractSureCallDataFile) sureCallDataFileList.get(0);
+                AbstractSureCallDataFile abstractSureCallDataFile = sureCallDataFileList.get(0);
                 molecularBarcodeValue = (String) abstractSureCallDataFile.getSampleProperties().get("MOLECULAR_BARCODE");
             }
         }
@@ -718,7 +718,7 @@ public class WorkflowInformation {
 		if (removeBarcodeCheckBoxValue == null) 
 		{
 			ArrayList<AbstractSureCallDataFile> sureCallDataFileList = ((ISureCallDataFile) jobfile).getDataList();
-			removeBarcodeCheckBoxValue = ((AbstractSureCallDataFile) sureCallDataFileList.get(0)).getSampleProperties().get("REMOVE_BARCODE_XTHS2_DATA");
+			removeBarcodeCheckBoxValue = sureCallDataFileList.get(0).getSampleProperties().get("REMOVE_BARCODE_XTHS2_DATA");
 		}
 		
 		// Only a real Boolean counts; a string such as "true" leaves the flag false.
@@ -1245,8 +1245,8 @@ public class WorkflowInformation {
 	}
 	
 	public static ArrayList<String> getReferences() {
-		ArrayList<ReferenceFile> referenceList = (ArrayList<ReferenceFile>) ((IGPREntityDao) instance
-				.getGPREntityDao("ReferenceDao")).getAllEntities();
+		ArrayList<ReferenceFile> referenceList = (ArrayList<ReferenceFile>) instance
+				.getGPREntityDao("ReferenceDao").getAllEntities();
 		ArrayList<String> referenceNameList =  new ArrayList<String>();
 		referenceNameList.add(0, "");
 		for (ReferenceFile referenceFile : referenceList) {
@@ -1261,8 +1261,8 @@ public class WorkflowInformation {
 	}
 	
 	public static ArrayList<ReferenceFile> getReferenceFiles() {
-		ArrayList<ReferenceFile> referenceList = (ArrayList<ReferenceFile>) ((IGPREntityDao) instance
-				.getGPREntityDao("ReferenceDao")).getAllEntities();
+		ArrayList<ReferenceFile> referenceList = (ArrayList<ReferenceFile>) instance
+				.getGPREntityDao("ReferenceDao").getAllEntities();
 		ArrayList<ReferenceFile> referenceNameList =  new ArrayList<ReferenceFile>();
 		for (ReferenceFile referenceFile : referenceList) {
 
@@ -1279,8 +1279,8 @@ public class WorkflowInformation {
 	 * Lists every imported design by display name, whatever its type.
 	 */
 	public static ArrayList<String> getDesigns() {
-		ArrayList<GPRDesign> designs = (ArrayList<GPRDesign>) ((IGPREntityDao) instance
-				.getGPREntityDao("DesignDao")).getAllEntities();
+		ArrayList<GPRDesign> designs = (ArrayList<GPRDesign>) instance
+				.getGPREntityDao("DesignDao").getAllEntities();
 		ArrayList<String> designNameList = new ArrayList<String>();
 		designNameList.add(0, "");
 		HashMap<String,String> hashAttribute = null;
@@ -1292,7 +1292,7 @@ public class WorkflowInformation {
 				continue;
 			}
 			//Here We Are listing all design.
-			designNameList.add(((GPRDesign) designEntity).getDisplayName());
+			designNameList.add(designEntity.getDisplayName());
 		}
 		return designNameList;
 	}
