@@ -360,11 +360,11 @@ public class WorkflowInformation {
 	 */
 	public static ArrayList<String> getMolecularBarcode() 
 	{
-		ArrayList<String> moleculorbarcode = new ArrayList<String>();
-			moleculorbarcode.add("XT/XT2/XT HS");
-			moleculorbarcode.add("XT HS2");
-			moleculorbarcode.add("Do Not Use");
-		return moleculorbarcode;
+		ArrayList<String> molecularBarcodes = new ArrayList<String>();
+			molecularBarcodes.add("XT/XT2/XT HS");
+			molecularBarcodes.add("XT HS2");
+			molecularBarcodes.add("Do Not Use");
+		return molecularBarcodes;
 	}
 
 	/**
@@ -401,15 +401,15 @@ public class WorkflowInformation {
 	public static ArrayList<KnownVariantSite> getKnownVariantSites(String genomeBuild) {
 		ArrayList<KnownVariantSite> allVarSites = (ArrayList<KnownVariantSite>) instance
 				.getGPREntityDao("KnownVariantSiteDao").getAllEntities();
-		ArrayList<KnownVariantSite> sortedVarSites = new ArrayList<KnownVariantSite>();
+		ArrayList<KnownVariantSite> buildVarSites = new ArrayList<KnownVariantSite>();
 		// A null or empty result gives an empty list rather than null.
 		if(allVarSites == null || allVarSites.size() == 0)
-			return sortedVarSites;
+			return buildVarSites;
 		for (KnownVariantSite knownVariantSite : allVarSites) {
 			if(knownVariantSite.getGenomeBuild().equals(genomeBuild))
-				sortedVarSites.add(knownVariantSite);
+				buildVarSites.add(knownVariantSite);
 		}
-		return sortedVarSites;
+		return buildVarSites;
 			
 	}
 	
@@ -541,7 +541,7 @@ public class WorkflowInformation {
 
 		 ArrayList<AnalysisMethod> tempAnalyisMethodList = new ArrayList<AnalysisMethod>();
 
-		 LinkedHashMap<String, AnalysisMethod> analyisMethodList = new LinkedHashMap<String, AnalysisMethod>();
+		 LinkedHashMap<String, AnalysisMethod> analysisMethodsByName = new LinkedHashMap<String, AnalysisMethod>();
 
 		IGPREntityDao analysisDao = instance
 				.getGPREntityDao("AnalysisMethodDao");
@@ -557,13 +557,13 @@ public class WorkflowInformation {
 		// but keeps its first position.
 		for (int i = 0; i < tempAnalyisMethodList.size(); i++) {
 			if (designType == -1) {
-				analyisMethodList.put(tempAnalyisMethodList.get(i).getName(), tempAnalyisMethodList.get(i));
+				analysisMethodsByName.put(tempAnalyisMethodList.get(i).getName(), tempAnalyisMethodList.get(i));
 			} else if (designType == AnalysisMethodType.isHalo(tempAnalyisMethodList.get(i).getMetohdType())) {
-				analyisMethodList.put(tempAnalyisMethodList.get(i).getName(), tempAnalyisMethodList.get(i));
+				analysisMethodsByName.put(tempAnalyisMethodList.get(i).getName(), tempAnalyisMethodList.get(i));
 			}
 		}
 
-		return analyisMethodList;
+		return analysisMethodsByName;
 	}
 
 
@@ -575,7 +575,7 @@ public class WorkflowInformation {
 
 	public static Object getAnalysisMethodByName(String analysisMethodName) {
 
-		Object tempAnalyisMethodList = null;
+		Object analysisMethod = null;
 		String analysisMethodID = null;
 		IGPREntityDao analysisDao = instance.getGPREntityDao("AnalysisMethodDao");
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -585,8 +585,8 @@ public class WorkflowInformation {
 		if (analysisDao != null)
 			analysisMethodID = (String) analysisDao.getAllEntitiesColumnData("ANALYSIS_METHOD_ID", map);
 		if (analysisMethodID != null)
-			tempAnalyisMethodList = analysisDao.getEntityByID(analysisMethodID);
-		return tempAnalyisMethodList;
+			analysisMethod = analysisDao.getEntityByID(analysisMethodID);
+		return analysisMethod;
 	}
 
 	
@@ -668,8 +668,8 @@ public class WorkflowInformation {
 			// unaligned single-sample file and a non-empty barcode location.
 			if (jobfile.getDesignInfo().get("ASSAY").equals("ASSAY_SURESELECT")&&  Boolean.valueOf((String)analysisMethod.getParamHashMap().get(IParameters.REMOVE_DUPLICATES_FLAG))) {
 				if (jobfile instanceof UnAlignedSingleSureCallDataFile ) {
-					String barCdeLoc = ((UnAlignedSingleSureCallDataFile)jobfile).getSelectedBarCodeLoc();
-					if (barCdeLoc != null && !barCdeLoc.isEmpty()) {
+					String barcodeLocation = ((UnAlignedSingleSureCallDataFile)jobfile).getSelectedBarCodeLoc();
+					if (barcodeLocation != null && !barcodeLocation.isEmpty()) {
 						/* use the SureSelect HS value for min reads supporting the variant allele */
 						analysisMethod.getParamMap().put(IParameters.MIN_READ_SUPPORTING_VA,
 								analysisMethod.getParamHashMap().get(IParameters.MIN_READ_SUPPORTING_VA_SS_HS));
@@ -838,16 +838,16 @@ public class WorkflowInformation {
 		}
 	}
 
-	public static void setDesignDetailsToJob(ISureCallDataFile abstCal,AbstractSureCallDataFile jobFile)
+	public static void setDesignDetailsToJob(ISureCallDataFile sureCallDataFile,AbstractSureCallDataFile jobFile)
 	{
 		// DESIGN_NAME of the first data-list entry holds name and build; a GENOME_BUILD in that
 		// entry's design info overrides the build.
-		String[] arrDesignName = GenomeBuildUtil.getSplittedEntityName((String)abstCal.getDataList().get(0).getProperty("DESIGN_NAME"));
+		String[] arrDesignName = GenomeBuildUtil.getSplittedEntityName((String)sureCallDataFile.getDataList().get(0).getProperty("DESIGN_NAME"));
 		String designName = arrDesignName[0];
 		String genomeBuild = arrDesignName[1];
 		
-		if(abstCal.getDataList().get(0).getDesignInfo()!=null && abstCal.getDataList().get(0).getDesignInfo().get("GENOME_BUILD")!=null){
-			genomeBuild = (String)abstCal.getDataList().get(0).getDesignInfo().get("GENOME_BUILD");
+		if(sureCallDataFile.getDataList().get(0).getDesignInfo()!=null && sureCallDataFile.getDataList().get(0).getDesignInfo().get("GENOME_BUILD")!=null){
+			genomeBuild = (String)sureCallDataFile.getDataList().get(0).getDesignInfo().get("GENOME_BUILD");
 		}
 		
 		GPRDesign design =  DesignUtil.getDesignByName(arrDesignName[0], genomeBuild);
@@ -862,7 +862,7 @@ public class WorkflowInformation {
 			// existing non-empty map must carry DESIGN_NAME.
 			if(!designInfo.get("DESIGN_NAME").equals(designName) )
 			{
-				((AbstractSureCallDataFile) abstCal).setOtherAttributesChanged(true);
+				((AbstractSureCallDataFile) sureCallDataFile).setOtherAttributesChanged(true);
 			}
 		}
 		// When the design is not found, nothing is stored and the job file keeps its previous
@@ -1168,17 +1168,17 @@ public class WorkflowInformation {
 		IGPREntityDao dao = instance.getGPREntityDao("CategorizationTemplateDao");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("template_name", templateNameObj.toString());
-		CategorizationTemplate tempTemplate = (CategorizationTemplate) dao.getEntityByColumn(map);
+		CategorizationTemplate template = (CategorizationTemplate) dao.getEntityByColumn(map);
 		// Selected categories are comma separated; names missing from the template or without
 		// attributes are skipped, and the LinkedHashMap keeps selection order.
 		StringTokenizer st = new StringTokenizer(selectedCategoriesString, ",");
 		LinkedHashMap<String, String> categoryAttributesMap = new LinkedHashMap<String, String>();
 		while (st.hasMoreTokens()) {
 			String categoryName = st.nextToken();
-			Category cateGory = tempTemplate.getCatagoryByName(categoryName);
-			if(cateGory == null)
+			Category category = template.getCatagoryByName(categoryName);
+			if(category == null)
 				continue;
-			ArrayList<String> attrNameList = cateGory.getAttributeNameList();
+			ArrayList<String> attrNameList = category.getAttributeNameList();
 			if(attrNameList == null)
 				continue;
 			categoryAttributesMap.put(categoryName, PipelineUtil.convertListToString(attrNameList));
@@ -1263,16 +1263,16 @@ public class WorkflowInformation {
 	public static ArrayList<ReferenceFile> getReferenceFiles() {
 		ArrayList<ReferenceFile> referenceList = (ArrayList<ReferenceFile>) instance
 				.getGPREntityDao("ReferenceDao").getAllEntities();
-		ArrayList<ReferenceFile> referenceNameList =  new ArrayList<ReferenceFile>();
+		ArrayList<ReferenceFile> acceptedReferences =  new ArrayList<ReferenceFile>();
 		for (ReferenceFile referenceFile : referenceList) {
 
 			// Same status and QC filter as getReferences, without the sample-type check or the
 			// blank entry.
 			if (referenceFile.getReference_status().equalsIgnoreCase(Messages.getMessage(150462)) && referenceFile.getQCValidationStatus().equalsIgnoreCase("Accept")) {
-				referenceNameList.add(referenceFile);
+				acceptedReferences.add(referenceFile);
 			}
 		}
-		return referenceNameList;
+		return acceptedReferences;
 	}
 	
 	/**
