@@ -1115,7 +1115,7 @@ public class WorkflowInformation {
 	public static ReferenceFile setSelectedReferenceDetails(String selectedReferenceName,AbstractSureCallDataFile jobFile) 
 	{
 		// An unknown reference name returns null and leaves the job file untouched.
-		ReferenceFile referenceFile = getReferenceBAMPath(selectedReferenceName);
+		ReferenceFile referenceFile = getReferenceFile(selectedReferenceName);
 		//SELECTED_REFERENCE_PATH
 		if(referenceFile != null)
 		{
@@ -1132,9 +1132,8 @@ public class WorkflowInformation {
 		return referenceFile;
 	}
 
-	private static ReferenceFile getReferenceBAMPath(String selectedReferenceName) {
-		ReferenceFile referenceFile = ReferenceUtil.getReferenceFileByName(selectedReferenceName);
-		return referenceFile;
+	private static ReferenceFile getReferenceFile(String selectedReferenceName) {
+		return ReferenceUtil.getReferenceFileByName(selectedReferenceName);
 	}
 
 	/**
