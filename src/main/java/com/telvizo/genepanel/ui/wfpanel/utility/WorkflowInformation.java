@@ -629,15 +629,14 @@ public class WorkflowInformation {
 			AnalysisMethod analysisMethod = null;
 			// Only the first matching method is used.
 			analysisMethod = analysisMethods.get(0);
-			AnalysisMethod tempOriginalAnalysisMethod = null;
-			tempOriginalAnalysisMethod = ((ISureCallDataFile) jobfile).getAnalysisMethod();
+			AnalysisMethod originalAnalysisMethod = null;
+			originalAnalysisMethod = ((ISureCallDataFile) jobfile).getAnalysisMethod();
 			// The XT HS2 replacements are applied before the comparison below, so the comparator
 			// sees the adjusted parameters.
 			checkAndReplaceXTHSV2Param(jobfile, analysisMethod);
-			 if(tempOriginalAnalysisMethod!= null) 
+			 if(originalAnalysisMethod!= null) 
 			 {
 				AnalysisMethodComparator methodComparator = new AnalysisMethodComparator(isAnalysisSelctedForRun,jobfile);
-		AnalysisMethod originalAnalysisMethod = tempOriginalAnalysisMethod;
 				// an unchanged analysis method turns the job into a reanalysis job
 				if(methodComparator.compare(originalAnalysisMethod, analysisMethod)==0){
 					if(!isAnalysisMethodChanged) {
