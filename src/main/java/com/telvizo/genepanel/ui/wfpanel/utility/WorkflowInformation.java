@@ -154,13 +154,11 @@ public class WorkflowInformation {
 				}
 			}
 
-			JobArguments args = jobArgus;
-
 			if(isHornetQRunning){
 								//if HornetQ service is up and running then submit the job to HornetQ
 								
-								pipelineMgrService.submitWorkflowJob(args, "MutationPipelineQueue");
-								submitJobAndStartPipelineManager(args, isHornetQRunning);
+								pipelineMgrService.submitWorkflowJob(jobArgus, "MutationPipelineQueue");
+								submitJobAndStartPipelineManager(jobArgus, isHornetQRunning);
 							}
 			else // HornetQ is down: start the workflow process directly while the parallel job limit allows it
 			{
@@ -172,13 +170,13 @@ public class WorkflowInformation {
 				if(getNumberOFRunningJobs(JobType.PIPELINE_JOB) + getNumberOFRunningJobs(JobType.REFERENCE_IMPORT) < maxParallelJobCount)
 				{
 				// add job into table, based on use_hornetq or not value set, then start the process
-				newSubmitJob(args, isHornetQRunning, "Starting");
+				newSubmitJob(jobArgus, isHornetQRunning, "Starting");
 				ProcessCreator.startWorkflowProcess(jobArgus.getJobID(),false,jobArgus.getSampleInfoList(),jobArgus);
 				
 				}
 			else
 			{
-				submitJobAndStartPipelineManager(args, isHornetQRunning);
+				submitJobAndStartPipelineManager(jobArgus, isHornetQRunning);
 			}
 			}
 	}
@@ -197,7 +195,6 @@ public class WorkflowInformation {
 	{
 		System.out.println();
 		String sqlName = null;
-		int noOfRunningJobs = 0;
 		String hostName = null;
 		IGPREntityDao dao = ((IGPRFactory) MainApp.getSpringAppContext().getBean("GPREntityFactory"))
 				.getGPREntityDao("JobDao");
@@ -212,16 +209,13 @@ public class WorkflowInformation {
 		Object resultObj = dao.getEntityData(null, sqlName, map);
 		// The count comes back as an Object and is read through its string form, so the query must
 		// return a plain integer.
-		noOfRunningJobs = Integer.valueOf(String.valueOf(resultObj));
-		
-		return noOfRunningJobs;
+		return Integer.valueOf(String.valueOf(resultObj));
 	}
 
 	
-	public static void newSubmitJob(JobArguments arg,boolean useHornet,String jobStatus) 
+	public static void newSubmitJob(JobArguments arg,boolean useHornetQ,String jobStatus) 
 	{
 		IGPREntityDao dao = null;
-		boolean useHornetQ = useHornet;
 		// This local factory, taken from the Spring context on every call, shadows the static one.
 		IGPRFactory instance = (IGPRFactory) MainApp.getSpringAppContext().getBean("GPREntityFactory");
 		dao = instance.getGPREntityDao("JobDao");
