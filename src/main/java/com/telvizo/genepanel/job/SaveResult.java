@@ -34,7 +34,7 @@ public class SaveResult {
 	{
 		try {
 			
-			ArrayList<AbstractSureCallDataFile> subObject = (ArrayList<AbstractSureCallDataFile>)objSureCallFile.getDataList();
+			ArrayList<AbstractSureCallDataFile> dataFiles = objSureCallFile.getDataList();
 			String vcfFilePath = null;
 			boolean VCFsavedInDb = false;
 			if(resultDao != null)
@@ -53,7 +53,7 @@ public class SaveResult {
 					// The flag is still false here, so old entries under the sample ID and the job
 					// ID are always removed before a rerun writes new ones.
 					if(!VCFsavedInDb){
-						sampleID = subObject.get(count).getSampleInfo().getSampleID();
+						sampleID = dataFiles.get(count).getSampleInfo().getSampleID();
 						if(sampleID != null){
 							resultDao.deleteEntityByID(sampleID);
 						}
@@ -64,7 +64,7 @@ public class SaveResult {
 					if (objJobArguments.getAnalysisType() == AnalysisType.SINGLE_SAMPLE 
 							|| objJobArguments.getAnalysisType() == AnalysisType.CYTOSEQ 
 							|| objJobArguments.getAnalysisType() == AnalysisType.AIO) {
-						sampleID = subObject.get(count).getSampleInfo().getSampleID();
+						sampleID = dataFiles.get(count).getSampleInfo().getSampleID();
 						objLogger.debug("saving the vcf  " + vcfFilePath + "   with id" + sampleID + " inside DB");
 						VCFsavedInDb = vcfConvertor.convertAndSaveCustomVcfEntries(sampleID, vcfFilePath);
 						writeToFile = true;
@@ -80,22 +80,22 @@ public class SaveResult {
 					// VCFs 1 to 3 go to samples 0 to 2. For AIO with unequal sizes, count is set
 					// above the sample count so the loop is skipped.
 					count++;
-					if (vcfPathList.size() == subObject.size()) {
+					if (vcfPathList.size() == dataFiles.size()) {
 						count = 0;
 					} else if (objJobArguments.getAnalysisType() == AnalysisType.TUMOR) {
 						writeToFile = true;
 					} else if(objJobArguments.getAnalysisType() == AnalysisType.AIO){
-						count = subObject.size()+1;
+						count = dataFiles.size()+1;
 					}
 					int j = 0;
 					// The loop stops at the first failed save and never runs for a single sample.
 					// When count reaches the sample count, the size check below keeps it from
 					// reading past vcfPathList.
-					while (count <= subObject.size() && (subObject.size() > 1) && VCFsavedInDb && ( writeToFile || count < subObject.size())) {
+					while (count <= dataFiles.size() && (dataFiles.size() > 1) && VCFsavedInDb && ( writeToFile || count < dataFiles.size())) {
 						if (vcfPathList.size() > count) {
 							vcfFilePath = vcfPathList.get(count);
 							
-							sampleID = subObject.get(j).getSampleInfo().getSampleID();
+							sampleID = dataFiles.get(j).getSampleInfo().getSampleID();
 							if (sampleID != null){
 								resultDao.deleteEntityByID(sampleID);
 							}
@@ -254,7 +254,7 @@ public class SaveResult {
 	public static void saveMissedVariantsResultInDB(ISureCallDataFile objSureCallFile, IGPREntityDao  jobDao , IGPREntityDao resultDao, List<String> vcfPathList, JobArguments objJobArguments, final IVcfConverter vcfConvertor, String objectPropertyType) throws IOException
 	{
 		try {
-				ArrayList<AbstractSureCallDataFile> subObject = (ArrayList<AbstractSureCallDataFile>)objSureCallFile.getDataList();
+				ArrayList<AbstractSureCallDataFile> dataFiles = objSureCallFile.getDataList();
 				String vcfFilePath = null;
 				boolean VCFsavedInDb = false;
 				if(resultDao != null)
@@ -267,11 +267,11 @@ public class SaveResult {
 					if(resultDao.checkConnection()) {
 						if(objJobArguments.getAnalysisType() == AnalysisType.SINGLE_SAMPLE || objJobArguments.getAnalysisType() == AnalysisType.CYTOSEQ)
 						{
-							String selectedVarSite = (String)((AbstractSureCallDataFile)objSureCallFile.getDataList().get(count)).getSampleProperties().get("SELECTED_VARIANT_SITE");
+							String selectedVarSite = (String)objSureCallFile.getDataList().get(count).getSampleProperties().get("SELECTED_VARIANT_SITE");
 							// For example, sample "S1" with site "X" gives "S1_X", and a missing
 							// site property gives "S1_null". Concatenation never yields null, so
 							// the null checks only matter when this branch is skipped.
-							dbEntityID = subObject.get(count).getSampleInfo().getSampleID() + "_" + selectedVarSite; //entity key is the sample ID plus the selected variant site
+							dbEntityID = dataFiles.get(count).getSampleInfo().getSampleID() + "_" + selectedVarSite; //entity key is the sample ID plus the selected variant site
 							if((!VCFsavedInDb) && (dbEntityID != null)){
 								resultDao.deleteEntityByID(dbEntityID);
 							}
@@ -342,7 +342,7 @@ public class SaveResult {
 				// property was already written.
 				String[] userId = (String[]) userDao.getEntityData(null, "USER_ID",	inputParameters);
 				
-				PipelineUtil.saveAuditFromFileToDB(rulesetPath,objJobArguments.getJobID(),((SampleInfo) objJobArguments.getSampleInfoList().get(0)).getSampleID(),userId[0],auditDao,true);
+				PipelineUtil.saveAuditFromFileToDB(rulesetPath,objJobArguments.getJobID(),objJobArguments.getSampleInfoList().get(0).getSampleID(),userId[0],auditDao,true);
 		}catch(Exception exc){
 				exc.printStackTrace();
 		}
@@ -363,7 +363,7 @@ public class SaveResult {
 			
 			String dbEntityID = null;
 			
-			ArrayList<AbstractSureCallDataFile> subObject = (ArrayList<AbstractSureCallDataFile>) objJobArguments
+			ArrayList<AbstractSureCallDataFile> dataFiles = objJobArguments
 					.getSureCallDataFile().getDataList();
 			
 			if(resultDao != null && resultDao.checkConnection()) {
@@ -379,7 +379,7 @@ public class SaveResult {
 				if (objJobArguments.getAnalysisType() == AnalysisType.SINGLE_SAMPLE
 						|| objJobArguments.getAnalysisType() == AnalysisType.CYTOSEQ 
 						|| objJobArguments.getAnalysisType() == AnalysisType.AIO) {
-					String sampleID = subObject.get(0).getSampleInfo().getSampleID();
+					String sampleID = dataFiles.get(0).getSampleInfo().getSampleID();
 					if(sampleID != null){
 						dbEntityID = sampleID + "_" + "TRANSLOCATION";
 						resultDao.deleteEntityByID(dbEntityID);
