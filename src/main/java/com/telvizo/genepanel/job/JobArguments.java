@@ -244,19 +244,19 @@ public class JobArguments implements Serializable, IUpdatePath{
     	// Copies the parsed values onto an existing instance so holders of that reference see
     	// them. The getters supply the adjusted folder and reference and the defaulted build, not
     	// the raw fields.
-    	JobArguments argTemp = generateJobArguments(jobFolder);
-    	jobArguments.setAnalysisType(argTemp.getAnalysisType());
-    	jobArguments.setGenomeReference(argTemp.getGenomeReference());
-    	jobArguments.setJobFolder(argTemp.getJobFolder());
-    	jobArguments.setJobID(argTemp.getJobID());
-    	jobArguments.setJobName(argTemp.getJobName());
-    	jobArguments.setJobProperties(argTemp.getJobProperties());
-    	jobArguments.setJobType(argTemp.getJobType());
-    	jobArguments.setReleasedVersion(argTemp.getReleasedVersion());
-    	jobArguments.setSureCallDataFile(argTemp.getSureCallDataFile());
-    	jobArguments.setUserDomain(argTemp.getUserDomain());
-    	jobArguments.setUserName(argTemp.getUserName());
-    	jobArguments.setGenomeBuild(argTemp.getGenomeBuild());
+    	JobArguments parsedArguments = generateJobArguments(jobFolder);
+    	jobArguments.setAnalysisType(parsedArguments.getAnalysisType());
+    	jobArguments.setGenomeReference(parsedArguments.getGenomeReference());
+    	jobArguments.setJobFolder(parsedArguments.getJobFolder());
+    	jobArguments.setJobID(parsedArguments.getJobID());
+    	jobArguments.setJobName(parsedArguments.getJobName());
+    	jobArguments.setJobProperties(parsedArguments.getJobProperties());
+    	jobArguments.setJobType(parsedArguments.getJobType());
+    	jobArguments.setReleasedVersion(parsedArguments.getReleasedVersion());
+    	jobArguments.setSureCallDataFile(parsedArguments.getSureCallDataFile());
+    	jobArguments.setUserDomain(parsedArguments.getUserDomain());
+    	jobArguments.setUserName(parsedArguments.getUserName());
+    	jobArguments.setGenomeBuild(parsedArguments.getGenomeBuild());
     }
     /**
      * This method parses a JSON formatted String and returns JobArguments object out of it.
@@ -277,9 +277,7 @@ public class JobArguments implements Serializable, IUpdatePath{
     	Gson gson = builder.create();
     	
 		// Gson returns null for null or empty input, and that null is returned as is.
-		JobArguments jobArguments = gson.fromJson(argumentData, JobArguments.class);
-		
-        return jobArguments;
+		return gson.fromJson(argumentData, JobArguments.class);
         
     }
 
@@ -393,8 +391,8 @@ public class JobArguments implements Serializable, IUpdatePath{
 		  }
 		  
 		  public static TABS getSpecificEnumForTab(String tab) {
-	            TABS[] daytypes = TABS.values();
-	            for (TABS elem : daytypes) {
+	            TABS[] tabs = TABS.values();
+	            for (TABS elem : tabs) {
 	                // Case-insensitive match on display names; the first match in declaration
 	                // order wins. A null tab matches nothing, so the result is null.
 	                if(elem.getValue().equalsIgnoreCase(tab)) {
