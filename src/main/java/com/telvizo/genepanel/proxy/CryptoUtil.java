@@ -85,8 +85,7 @@ public class CryptoUtil {
 	private static KeyPair generateKeyPair() throws NoSuchAlgorithmException, NoSuchProviderException {
 		KeyPairGenerator keyGen = KeyPairGenerator.getInstance(ENCRYPTION_ALGORITHM);
 		keyGen.initialize(KEY_SIZE);
-		KeyPair keypair = keyGen.generateKeyPair();
-		return keypair;
+		return keyGen.generateKeyPair();
 	}
 
 
@@ -129,28 +128,28 @@ public class CryptoUtil {
 	 */
 	private static String getEncodedValue(String data, Cipher cipher, boolean isEncryption) throws IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException {
 
-		byte[] decryptedBytes = data.getBytes(ENCODING);
-		byte[] decryptedBytes2 = null;
+		byte[] inputBytes = data.getBytes(ENCODING);
+		byte[] outputBytes = null;
 
 		/** Process the data in RSA-sized blocks; the remainder is handled last */
 		int blockSize = isEncryption ? 53 : 64;
 		int i = 0;
 		// Data of exactly one block skips the loop and goes through the remainder step with the
 		// same result.
-		if (decryptedBytes.length > blockSize) {
-			while (i + blockSize <= decryptedBytes.length) {
-				byte[] pre = Arrays.copyOfRange(decryptedBytes, i, i + blockSize);
+		if (inputBytes.length > blockSize) {
+			while (i + blockSize <= inputBytes.length) {
+				byte[] block = Arrays.copyOfRange(inputBytes, i, i + blockSize);
 				i += blockSize;
-				decryptedBytes2 = appendBytes(decryptedBytes2, cipher.doFinal(pre));
+				outputBytes = appendBytes(outputBytes, cipher.doFinal(block));
 			}
 		}
 		// With empty data neither step runs and the result buffer stays null.
-		if (i < decryptedBytes.length) {
-			byte[] pre = Arrays.copyOfRange(decryptedBytes, i, decryptedBytes.length);
-			decryptedBytes2 = appendBytes(decryptedBytes2, cipher.doFinal(pre));
+		if (i < inputBytes.length) {
+			byte[] block = Arrays.copyOfRange(inputBytes, i, inputBytes.length);
+			outputBytes = appendBytes(outputBytes, cipher.doFinal(block));
 		}
 		
-		return new String(decryptedBytes2,ENCODING);
+		return new String(outputBytes,ENCODING);
 		
 	}
 
@@ -158,39 +157,39 @@ public class CryptoUtil {
 	 * Returns a new array holding the first array followed by the second. When the first is null,
 	 * the second array itself is returned, not a copy.
 	 */
-	private static byte[] appendBytes(byte[] decryptedBytes2, byte[] span2) {
-		byte[] obj = null;
-		if(decryptedBytes2 == null){ 
-			obj = span2;
+	private static byte[] appendBytes(byte[] first, byte[] second) {
+		byte[] combined = null;
+		if(first == null){ 
+			combined = second;
 		}else{
-			obj = new byte[decryptedBytes2.length + span2.length];
-			for (int n1 = 0; n1 < decryptedBytes2.length; n1++)
-				obj[n1] = decryptedBytes2[n1];
-			for (int n2 = 0; n2 < span2.length; n2++)
-				obj[n2 + decryptedBytes2.length] = span2[n2];
+			combined = new byte[first.length + second.length];
+			for (int n1 = 0; n1 < first.length; n1++)
+				combined[n1] = first[n1];
+			for (int n2 = 0; n2 < second.length; n2++)
+				combined[n2 + first.length] = second[n2];
 
 		}
 		
-		return obj;
+		return combined;
 	}
 
 	/**
 	 * The file names are the prefix plus "public.key" and "private.key", the same names
 	 * loadKeyPair reads.
 	 */
-	private static void saveKeyPair(String fileAssocaiatedTo, KeyPair keyPair) throws IOException {
+	private static void saveKeyPair(String fileNamePrefix, KeyPair keyPair) throws IOException {
 		PrivateKey privateKey = keyPair.getPrivate();
 		PublicKey publicKey = keyPair.getPublic();
 
 		// Store Public Key.
 		X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKey.getEncoded());
-		FileOutputStream fos = new FileOutputStream(fileAssocaiatedTo + "public.key");
+		FileOutputStream fos = new FileOutputStream(fileNamePrefix + "public.key");
 		fos.write(x509EncodedKeySpec.getEncoded());
 		fos.close();
 
 		// Store Private Key.
 		PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
-		fos = new FileOutputStream(fileAssocaiatedTo + "private.key");
+		fos = new FileOutputStream(fileNamePrefix + "private.key");
 		fos.write(pkcs8EncodedKeySpec.getEncoded());
 		fos.close();
 	}
@@ -199,18 +198,18 @@ public class CryptoUtil {
 	 * The first argument is prepended to the file names. The public key must be X.509-encoded and
 	 * the private key PKCS#8-encoded, as saveKeyPair writes them.
 	 */
-	private static KeyPair loadKeyPair(String fileExtension, String algorithm)
+	private static KeyPair loadKeyPair(String fileNamePrefix, String algorithm)
 			throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
 		// Read Public Key.
-		File filePublicKey = new File(fileExtension + "public.key");
-		FileInputStream fis = new FileInputStream(fileExtension + "public.key");
+		File filePublicKey = new File(fileNamePrefix + "public.key");
+		FileInputStream fis = new FileInputStream(fileNamePrefix + "public.key");
 		byte[] encodedPublicKey = new byte[(int) filePublicKey.length()];
 		fis.read(encodedPublicKey);
 		fis.close();
 
 		// Read Private Key.
-		File filePrivateKey = new File(fileExtension + "private.key");
-		fis = new FileInputStream(fileExtension + "private.key");
+		File filePrivateKey = new File(fileNamePrefix + "private.key");
+		fis = new FileInputStream(fileNamePrefix + "private.key");
 		byte[] encodedPrivateKey = new byte[(int) filePrivateKey.length()];
 		fis.read(encodedPrivateKey);
 		fis.close();
