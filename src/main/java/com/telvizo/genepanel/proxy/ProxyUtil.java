@@ -314,14 +314,14 @@ public class ProxyUtil {
     /**
      * <code>setProxySetting</code>
      *
-     * @param sttngLst a <code>HashMap&lt;String, String&gt;</code> value
+     * @param settings a <code>HashMap&lt;String, String&gt;</code> value
      * @return a <code>boolean</code> value
      */
-    public static boolean setProxySetting(HashMap<String, String> sttngLst) {
+    public static boolean setProxySetting(HashMap<String, String> settings) {
 
         // A null or empty map returns true without touching the file. The file is also left
         // unwritten whenever this method returns false.
-        if (sttngLst == null || sttngLst.size() <= 0) {
+        if (settings == null || settings.size() <= 0) {
             return true;
         }
         try {
@@ -329,14 +329,14 @@ public class ProxyUtil {
             Properties proxyProperties = PropertyFileReaderWriter
                     .readFile("PROXY_CONFIG_FILE");
 
-            Set<String> set = sttngLst.keySet();
-            boolean useProxy = Boolean.valueOf(sttngLst.get(USE_PROXY_KEY)).booleanValue();
+            Set<String> keys = settings.keySet();
+            boolean useProxy = Boolean.valueOf(settings.get(USE_PROXY_KEY)).booleanValue();
             if (useProxy) {
                 try {
                     // A missing port gives null, which Integer.valueOf rejects, so it shows the
                     // same message as an out-of-range port. The accepted range is 0 to 65535.
                     Integer portNumber = Integer
-                            .valueOf(sttngLst.get(PROXY_PORT_VALUE_KEY));
+                            .valueOf(settings.get(PROXY_PORT_VALUE_KEY));
                     if (portNumber < 0 || portNumber > 65535) {
                         throw new NumberFormatException();
                     }
@@ -349,9 +349,9 @@ public class ProxyUtil {
 
             }
 
-            for (String key : set) {
+            for (String key : keys) {
                 if (key != null) {
-                    String val = sttngLst.get(key);
+                    String val = settings.get(key);
                     // With the proxy off, blank values are skipped and the old file value stays.
                     if (val != null && val.trim().length() > 0) {
                         // The key match ignores case. The password is encrypted before storage,
