@@ -24,8 +24,8 @@ public class TriageCellColorMap<K, V> extends HashMap<K, V> {
 	}
 	
 	@Override
-	public boolean containsKey(Object valString) {
-		return super.containsKey(valString);
+	public boolean containsKey(Object key) {
+		return super.containsKey(key);
 	}
 	
 	@Override
@@ -78,8 +78,6 @@ public class TriageCellColorMap<K, V> extends HashMap<K, V> {
 
 	        // nextInt is normally exclusive of the top value,
 	        // so add 1 to make it inclusive
-	        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-	        return randomNum;
+	        return rand.nextInt((max - min) + 1) + min;
 	    }
 }
