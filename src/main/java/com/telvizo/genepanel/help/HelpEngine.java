@@ -103,8 +103,7 @@ public class HelpEngine {
 	public static synchronized void openHelp(String selectedIdPrm) {
 		// The result is "" on success, the id when no page is configured, or "No help" on a failed
 		// launch.
-		String link = FindF1HelpLink.getSelectionFromUI(selectedIdPrm);
-		openLink(link);
+		openLink(FindF1HelpLink.getSelectionFromUI(selectedIdPrm));
 	}
 
 	/**
