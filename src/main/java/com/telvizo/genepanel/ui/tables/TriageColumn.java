@@ -31,7 +31,7 @@ public class TriageColumn {
 	private boolean showTooltip;
 	// Holds the color info of each row per col info
 	
-	private Map<String, TriageCellColorMap<String, String>> CellColorMap;
+	private Map<String, TriageCellColorMap<String, String>> cellColorMap;
 	
 	private String columnId;
 	
@@ -168,11 +168,11 @@ public class TriageColumn {
 	}
 
 	public Map<String, TriageCellColorMap<String, String>> getCellColorMap() {
-		return CellColorMap;
+		return cellColorMap;
 	}
 
 	public void setCellColorMap(Map<String, TriageCellColorMap<String, String>> cellColorMap) {
-		CellColorMap = cellColorMap;
+		this.cellColorMap = cellColorMap;
 	}
 
 	public String getRecordType() {
