@@ -2815,7 +2815,7 @@ public class PipelineUtil {
         AIOSureCallDataFile aioSureCallDataFile = null;
         AbstractSureCallDataFile abstractSureCallDataFile = null;
         long sampleSequence = 0;
-        String prevSampleID = null;
+        String sampleIDWithSeq = null;
         AbstractSureCallDataFile sureCallDataFilecopy = sureCallDataFile;
         String analysisType = sureCallDataFile.getAnalysisType().toString();
 
@@ -2827,10 +2827,10 @@ public class PipelineUtil {
             savesampleID(sampleName, localSampleID);
             //Get Sequence from DB and store in SampleweObject
             sampleSequence = getsequenceFromSampleID(localSampleID);
-            prevSampleID = updateSampleID(sampleSequence, sampleName);
+            sampleIDWithSeq = updateSampleID(sampleSequence, sampleName);
             //store variables in SampleweObject
             abstractDataFileCopy.setSampleSequence(sampleSequence);
-            abstractDataFileCopy.getsampleIDWithSeq(prevSampleID);
+            abstractDataFileCopy.getsampleIDWithSeq(sampleIDWithSeq);
         } else if (analysisType.equalsIgnoreCase("TUMOR")) {
             tumorSureCallDataFile = (TumorSureCallDataFile) sureCallDataFile;
 
@@ -2840,11 +2840,11 @@ public class PipelineUtil {
             String sampn = (String) abstractSureCallDataFile.getSampleProperties().get("sampleName");
             savesampleID(sampn, samID);
             sampleSequence = getsequenceFromSampleID(samID);
-            prevSampleID = updateSampleID(sampleSequence, sampn);
+            sampleIDWithSeq = updateSampleID(sampleSequence, sampn);
 
             //store variables in SampleweObject
             abstractSureCallDataFile.setSampleSequence(sampleSequence);
-            abstractSureCallDataFile.getsampleIDWithSeq(prevSampleID);
+            abstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
             AbstractSureCallDataFile newabstractSureCallDataFile = (AbstractSureCallDataFile) tumorSureCallDataFile.getTumorSamples().get(1);
             newabstractSureCallDataFile.validate(1);
@@ -2852,13 +2852,13 @@ public class PipelineUtil {
             String sampn2 = (String) newabstractSureCallDataFile.getSampleProperties().get("sampleName");
             savesampleID(sampn2, samID2);
             sampleSequence = getsequenceFromSampleID(samID2);
-            prevSampleID = updateSampleID(sampleSequence, sampn2);
+            sampleIDWithSeq = updateSampleID(sampleSequence, sampn2);
 
             //store variables in SampleweObject
 
             newabstractSureCallDataFile.setSampleSequence(sampleSequence);
 
-            newabstractSureCallDataFile.getsampleIDWithSeq(prevSampleID);
+            newabstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
         } else if (analysisType.equalsIgnoreCase("AIO")) {
             aioSureCallDataFile = (AIOSureCallDataFile) sureCallDataFile;
 
@@ -2868,10 +2868,10 @@ public class PipelineUtil {
             String sampn = (String) abstractSureCallDataFile.getSampleProperties().get("sampleName");
             savesampleID(sampn, samID);
             sampleSequence = getsequenceFromSampleID(samID);
-            prevSampleID = updateSampleID(sampleSequence, sampn);
+            sampleIDWithSeq = updateSampleID(sampleSequence, sampn);
             //store variables in SampleweObject
             abstractSureCallDataFile.setSampleSequence(sampleSequence);
-            abstractSureCallDataFile.getsampleIDWithSeq(prevSampleID);
+            abstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
             AbstractSureCallDataFile newabstractSureCallDataFile = (AbstractSureCallDataFile) aioSureCallDataFile.getAioSamples().get(1);
             newabstractSureCallDataFile.validate(1);
@@ -2879,11 +2879,11 @@ public class PipelineUtil {
             String sampn2 = (String) newabstractSureCallDataFile.getSampleProperties().get("sampleName");
             savesampleID(sampn2, samID2);
             sampleSequence = getsequenceFromSampleID(samID2);
-            prevSampleID = updateSampleID(sampleSequence, sampn2);
+            sampleIDWithSeq = updateSampleID(sampleSequence, sampn2);
             //store variables in SampleweObject
 
             newabstractSureCallDataFile.setSampleSequence(sampleSequence);
-            newabstractSureCallDataFile.getsampleIDWithSeq(prevSampleID);
+            newabstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
         } else if (analysisType.equalsIgnoreCase("TRIO")) {
             trioSureCallDataFile = (TrioSureCallDataFile) sureCallDataFile;
@@ -2894,10 +2894,10 @@ public class PipelineUtil {
             String sampleName = abstractSureCallDataFile.getSampleProperties().get("sampleName").toString();
             savesampleID(sampleName, sampleID);
             sampleSequence = getsequenceFromSampleID(sampleID);
-            prevSampleID = updateSampleID(sampleSequence, sampleName);
+            sampleIDWithSeq = updateSampleID(sampleSequence, sampleName);
             //store variables in SampleweObject
             abstractSureCallDataFile.setSampleSequence(sampleSequence);
-            abstractSureCallDataFile.getsampleIDWithSeq(prevSampleID);
+            abstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
             AbstractSureCallDataFile newabstractSureCallDataFile = (AbstractSureCallDataFile) trioSureCallDataFile.getTrioSamples().get(1);
             newabstractSureCallDataFile.validate(1);
@@ -2905,11 +2905,11 @@ public class PipelineUtil {
             String sampleName2 = newabstractSureCallDataFile.getSampleProperties().get("sampleName").toString();
             savesampleID(sampleName2, sampleID2);
             sampleSequence = getsequenceFromSampleID(sampleID2);
-            prevSampleID = updateSampleID(sampleSequence, sampleName2);
+            sampleIDWithSeq = updateSampleID(sampleSequence, sampleName2);
             //store variables in SampleweObject
             newabstractSureCallDataFile.setSampleSequence(sampleSequence);
 
-            newabstractSureCallDataFile.getsampleIDWithSeq(prevSampleID);
+            newabstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
             AbstractSureCallDataFile newabstractSureCallDataFile2 = (AbstractSureCallDataFile) trioSureCallDataFile.getTrioSamples().get(2);
             newabstractSureCallDataFile2.validate(1);
@@ -2917,11 +2917,11 @@ public class PipelineUtil {
             String sampleName3 = newabstractSureCallDataFile2.getSampleProperties().get("sampleName").toString();
             savesampleID(sampleName3, sampleID3);
             sampleSequence = getsequenceFromSampleID(sampleID3);
-            prevSampleID = updateSampleID(sampleSequence, sampleName3);
+            sampleIDWithSeq = updateSampleID(sampleSequence, sampleName3);
             //store variables in SampleweObject
             newabstractSureCallDataFile2.setSampleSequence(sampleSequence);
 
-            newabstractSureCallDataFile2.getsampleIDWithSeq(prevSampleID);
+            newabstractSureCallDataFile2.getsampleIDWithSeq(sampleIDWithSeq);
         }
     }
 
