@@ -1351,12 +1351,12 @@ public class GenePanelUtility {
             // within that first chunk of up to 80 MB.
             byte[] buffer = new byte[80 * 1024 * 1024];// 80 MB
             int len;
-            boolean isFirstReadDone = true;
+            boolean isFirstRead = true;
             while ((len = fis.read(buffer)) != -1) {
-                if (isFirstReadDone) {
+                if (isFirstRead) {
                     // skip the '#' header lines of the first chunk
                     fos.write(buffer, headerByteSize, Math.max(0, len - headerByteSize));
-                    isFirstReadDone = false;
+                    isFirstRead = false;
                 }
                 else {
                     fos.write(buffer, 0, len);
