@@ -2994,7 +2994,6 @@ public class PipelineUtil {
 
     public static boolean reportConsensusStatsInVCF(JobArguments argument) {
 
-        int abc = 0;
         if (!(isOldLocatItFlow(argument)) && isLocatItFlow(argument)) return true;
 
         return false;
