@@ -2086,9 +2086,9 @@ public class PipelineUtil {
 
     public static String getAbsoluteChartImagePath(String jobID, String readGroupId, String sampleIDWithSeq, String chartName, String suffix) {
         String jobFolderPath = getJobOutPutFolderPathFor(jobID, readGroupId);
-        String chartName2 = createChartTitle(sampleIDWithSeq, chartName, suffix);
-        String chartName3 = createChartImageName(sampleIDWithSeq, chartName, suffix);
-        File file = new File(jobFolderPath, chartName3);
+        String chartTitle = createChartTitle(sampleIDWithSeq, chartName, suffix);
+        String chartImageName = createChartImageName(sampleIDWithSeq, chartName, suffix);
+        File file = new File(jobFolderPath, chartImageName);
         return file.getAbsolutePath();
     }
 
