@@ -67,9 +67,9 @@ public class BedUtil {
 			String fileNameToLower = file.getName().toLowerCase();
 			String fileNameLowerNoSpace = null;
 			
-			int alltracksString = fileNameToLower.indexOf("alltracks");			
-			if(alltracksString > 0) {
-				fileNameLowerNoSpace = fileNameToLower.substring(0, alltracksString) + "alltracks.bed";
+			int alltracksIndex = fileNameToLower.indexOf("alltracks");			
+			if(alltracksIndex > 0) {
+				fileNameLowerNoSpace = fileNameToLower.substring(0, alltracksIndex) + "alltracks.bed";
 			}
 			
 			br = new BufferedReader(new FileReader(sourceFileName));
@@ -419,9 +419,9 @@ public class BedUtil {
 			String fileNameToLower = file.getName().toLowerCase();
 			String fileNameLowerNoSpace = null;
 			
-			int alltracksString = fileNameToLower.indexOf("alltracks");			
-			if(alltracksString > 0) {
-				fileNameLowerNoSpace = fileNameToLower.substring(0, alltracksString) + "alltracks.bed";
+			int alltracksIndex = fileNameToLower.indexOf("alltracks");			
+			if(alltracksIndex > 0) {
+				fileNameLowerNoSpace = fileNameToLower.substring(0, alltracksIndex) + "alltracks.bed";
 			}
 			
 			br = new BufferedReader(new FileReader(sourceFileName));
@@ -864,10 +864,10 @@ public class BedUtil {
 				String fileNameToLower = file.getName().toLowerCase();
 				String fileNameLowerNoSpace = fileNameToLower;
 				
-				int alltracksString = fileNameToLower.indexOf("alltracks");			
+				int alltracksIndex = fileNameToLower.indexOf("alltracks");			
 				String allTrackFileName = "alltracks.bed";
-				if (alltracksString > 0)
-					fileNameLowerNoSpace = fileNameToLower.substring(0, alltracksString) + allTrackFileName;			
+				if (alltracksIndex > 0)
+					fileNameLowerNoSpace = fileNameToLower.substring(0, alltracksIndex) + allTrackFileName;			
 				
 				
 				br = new BufferedReader(new FileReader(sourceFileName));
