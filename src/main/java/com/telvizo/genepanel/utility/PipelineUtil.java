@@ -993,7 +993,7 @@ public class PipelineUtil {
                         Boolean unazipBarcode = false;
                         Object value = null;
                         try {
-                            value = ((AbstractSureCallDataFile) jobArguments.getSureCallDataFile().getDataList().get(0))
+                            value = jobArguments.getSureCallDataFile().getDataList().get(0)
                                     .getSampleProperties().get("REMOVE_BARCODE_XTHS2_DATA");
                         } catch (Exception ex) {
                             value = null;
@@ -2618,7 +2618,7 @@ public class PipelineUtil {
     public static boolean runLoacteItForSureSelect(ISureCallDataFile sureCallDataFile) {
         boolean panExomeSureSelect = true;
         AbstractSureCallDataFile abstractSureCallDataFile =
-                (AbstractSureCallDataFile) sureCallDataFile.getDataList().get(0);
+                sureCallDataFile.getDataList().get(0);
         if (abstractSureCallDataFile instanceof UnAlignedSingleSureCallDataFile) {
             UnAlignedSingleSureCallDataFile unAlignedSingleSureCallDataFile =
                     (UnAlignedSingleSureCallDataFile) abstractSureCallDataFile;
@@ -2704,11 +2704,11 @@ public class PipelineUtil {
         String fileObjectName=jobArgument.getSureCallDataFile().toString();
         if(analysisType.equals("AIO")){
             AIOSureCallDataFile aioDataFile = (AIOSureCallDataFile) jobArgument.getSureCallDataFile();
-            genderValue = ((AbstractSureCallDataFile) aioDataFile.getAioSamples().get(0)).getSampleProperties().get("GENDER").toString();
+            genderValue = aioDataFile.getAioSamples().get(0).getSampleProperties().get("GENDER").toString();
         }
         else if(analysisType.equals("TUMOR")){
             TumorSureCallDataFile tumorSureCallDataFile= (TumorSureCallDataFile) jobArgument.getSureCallDataFile();
-            genderValue =  ((AbstractSureCallDataFile) tumorSureCallDataFile.getTumorSamples().get(0)).getSampleProperties().get("GENDER").toString();
+            genderValue =  tumorSureCallDataFile.getTumorSamples().get(0).getSampleProperties().get("GENDER").toString();
         }
         else if (analysisType.equals("SINGLE_SAMPLE")){
             AbstractSingleSureCallDataFile abstractSingleSureCallDataFile = (AbstractSingleSureCallDataFile) jobArgument.getSureCallDataFile();
@@ -2722,7 +2722,7 @@ public class PipelineUtil {
         }
         else if(analysisType.equals("TRIO")){
             TrioSureCallDataFile trioSureCallDataFile =  (TrioSureCallDataFile) jobArgument.getSureCallDataFile();
-            genderValue =  ((AbstractSureCallDataFile) trioSureCallDataFile.getTrioSamples().get(0)).getSampleProperties().get("GENDER").toString();
+            genderValue =  trioSureCallDataFile.getTrioSamples().get(0).getSampleProperties().get("GENDER").toString();
         }
         else if(analysisType.equals("REFERENCE")) {
             if (fileObjectName.contains("UnAligned"))
@@ -2738,12 +2738,12 @@ public class PipelineUtil {
         String genderValue = null;
         if (analysisType.equals("AIO")) {
             AIOSureCallDataFile aioDataFile = (AIOSureCallDataFile) jobArgument.getSureCallDataFile();
-            genderValue = ((AbstractSureCallDataFile) aioDataFile.getAioSamples().get(1)).getSampleProperties().get("GENDER").toString();
+            genderValue = aioDataFile.getAioSamples().get(1).getSampleProperties().get("GENDER").toString();
         }
         else if (analysisType.equals("TUMOR")) {
             TumorSureCallDataFile tumorDataFile = (TumorSureCallDataFile) jobArgument.getSureCallDataFile();
-            AbstractSureCallDataFile tumorSureCallDataFileTumor = (AbstractSureCallDataFile) tumorDataFile.getTumorSamples().get(0);
-            genderValue = ((AbstractSureCallDataFile) tumorDataFile.getTumorSamples().get(1)).getSampleProperties().get("GENDER").toString();
+            AbstractSureCallDataFile tumorSureCallDataFileTumor = tumorDataFile.getTumorSamples().get(0);
+            genderValue = tumorDataFile.getTumorSamples().get(1).getSampleProperties().get("GENDER").toString();
         } else if (analysisType.equals("CYTOSEQ")) {
             String fileDataType = jobArgument.getSureCallDataFile().toString();
             if (fileDataType.contains("UnAlignedCnvSureCallDataFile"))
@@ -2762,14 +2762,14 @@ public class PipelineUtil {
         String referenceSelectedValue = null;
         if (analysisType.equals("AIO")) {
             AIOSureCallDataFile aioDataFile = (AIOSureCallDataFile) jobArgument.getSureCallDataFile();
-            AbstractSureCallDataFile normalDataFile = (AbstractSureCallDataFile) aioDataFile.getAioSamples().get(0);
-            String selectedRefrence = ((AbstractSureCallDataFile) aioDataFile.getAioSamples().get(1)).getSampleInfo().getSampleName().toString();
+            AbstractSureCallDataFile normalDataFile = aioDataFile.getAioSamples().get(0);
+            String selectedRefrence = aioDataFile.getAioSamples().get(1).getSampleInfo().getSampleName().toString();
             referenceSelectedValue = selectedRefrence;
         }
         else if (analysisType.equals("TUMOR")) {
             TumorSureCallDataFile tumorDataFile = (TumorSureCallDataFile) jobArgument.getSureCallDataFile();
-            AbstractSureCallDataFile tumorSureCallDataFileTumor = (AbstractSureCallDataFile) tumorDataFile.getTumorSamples().get(0);
-            String selectedRefrence = ((AbstractSureCallDataFile) tumorDataFile.getTumorSamples().get(1)).getSampleInfo().getSampleName();
+            AbstractSureCallDataFile tumorSureCallDataFileTumor = tumorDataFile.getTumorSamples().get(0);
+            String selectedRefrence = tumorDataFile.getTumorSamples().get(1).getSampleInfo().getSampleName();
 
             referenceSelectedValue = selectedRefrence;
         }
@@ -2796,10 +2796,10 @@ public class PipelineUtil {
 
         if (analysisType.equalsIgnoreCase("TUMOR")) {
             TumorSureCallDataFile tumorSureCallDataFile = (TumorSureCallDataFile) jobArguments.getSureCallDataFile();
-            DataTypes = ((AbstractSureCallDataFile) tumorSureCallDataFile.getTumorSamples().get(0)).getSampleProperties().get("DATA_TYPES").toString();
+            DataTypes = tumorSureCallDataFile.getTumorSamples().get(0).getSampleProperties().get("DATA_TYPES").toString();
         } else if (analysisType.equalsIgnoreCase("TRIO")) {
             TrioSureCallDataFile trioSureCallDataFile = (TrioSureCallDataFile) jobArguments.getSureCallDataFile();
-            DataTypes = ((AbstractSureCallDataFile) trioSureCallDataFile.getTrioSamples().get(0)).getSampleProperties().get("DATA_TYPES").toString();
+            DataTypes = trioSureCallDataFile.getTrioSamples().get(0).getSampleProperties().get("DATA_TYPES").toString();
         } else if (analysisType.equalsIgnoreCase("SINGLE_SAMPLE")) {
             DataTypes = sureCallDataFile.getSampleProperties().get("DATA_TYPES").toString();
         }
@@ -2834,7 +2834,7 @@ public class PipelineUtil {
         } else if (analysisType.equalsIgnoreCase("TUMOR")) {
             tumorSureCallDataFile = (TumorSureCallDataFile) sureCallDataFile;
 
-            abstractSureCallDataFile = (AbstractSureCallDataFile) tumorSureCallDataFile.getTumorSamples().get(0);
+            abstractSureCallDataFile = tumorSureCallDataFile.getTumorSamples().get(0);
             abstractSureCallDataFile.validate(1);
             String samID = (String) abstractSureCallDataFile.getSampleProperties().get("SAMPLE_ID");
             String sampn = (String) abstractSureCallDataFile.getSampleProperties().get("sampleName");
@@ -2846,7 +2846,7 @@ public class PipelineUtil {
             abstractSureCallDataFile.setSampleSequence(sampleSequence);
             abstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
-            AbstractSureCallDataFile newabstractSureCallDataFile = (AbstractSureCallDataFile) tumorSureCallDataFile.getTumorSamples().get(1);
+            AbstractSureCallDataFile newabstractSureCallDataFile = tumorSureCallDataFile.getTumorSamples().get(1);
             newabstractSureCallDataFile.validate(1);
             String samID2 = (String) newabstractSureCallDataFile.getSampleProperties().get("SAMPLE_ID");
             String sampn2 = (String) newabstractSureCallDataFile.getSampleProperties().get("sampleName");
@@ -2862,7 +2862,7 @@ public class PipelineUtil {
         } else if (analysisType.equalsIgnoreCase("AIO")) {
             aioSureCallDataFile = (AIOSureCallDataFile) sureCallDataFile;
 
-            abstractSureCallDataFile = (AbstractSureCallDataFile) aioSureCallDataFile.getAioSamples().get(0);
+            abstractSureCallDataFile = aioSureCallDataFile.getAioSamples().get(0);
             abstractSureCallDataFile.validate(1);
             String samID = (String) abstractSureCallDataFile.getSampleProperties().get("SAMPLE_ID");
             String sampn = (String) abstractSureCallDataFile.getSampleProperties().get("sampleName");
@@ -2873,7 +2873,7 @@ public class PipelineUtil {
             abstractSureCallDataFile.setSampleSequence(sampleSequence);
             abstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
-            AbstractSureCallDataFile newabstractSureCallDataFile = (AbstractSureCallDataFile) aioSureCallDataFile.getAioSamples().get(1);
+            AbstractSureCallDataFile newabstractSureCallDataFile = aioSureCallDataFile.getAioSamples().get(1);
             newabstractSureCallDataFile.validate(1);
             String samID2 = (String) newabstractSureCallDataFile.getSampleProperties().get("SAMPLE_ID");
             String sampn2 = (String) newabstractSureCallDataFile.getSampleProperties().get("sampleName");
@@ -2888,7 +2888,7 @@ public class PipelineUtil {
         } else if (analysisType.equalsIgnoreCase("TRIO")) {
             trioSureCallDataFile = (TrioSureCallDataFile) sureCallDataFile;
 
-            abstractSureCallDataFile = (AbstractSureCallDataFile) trioSureCallDataFile.getTrioSamples().get(0);
+            abstractSureCallDataFile = trioSureCallDataFile.getTrioSamples().get(0);
             abstractSureCallDataFile.validate(1);
             String sampleID = abstractSureCallDataFile.getSampleProperties().get("SAMPLE_ID").toString();
             String sampleName = abstractSureCallDataFile.getSampleProperties().get("sampleName").toString();
@@ -2899,7 +2899,7 @@ public class PipelineUtil {
             abstractSureCallDataFile.setSampleSequence(sampleSequence);
             abstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
-            AbstractSureCallDataFile newabstractSureCallDataFile = (AbstractSureCallDataFile) trioSureCallDataFile.getTrioSamples().get(1);
+            AbstractSureCallDataFile newabstractSureCallDataFile = trioSureCallDataFile.getTrioSamples().get(1);
             newabstractSureCallDataFile.validate(1);
             String sampleID2 = newabstractSureCallDataFile.getSampleProperties().get("SAMPLE_ID").toString();
             String sampleName2 = newabstractSureCallDataFile.getSampleProperties().get("sampleName").toString();
@@ -2911,7 +2911,7 @@ public class PipelineUtil {
 
             newabstractSureCallDataFile.getsampleIDWithSeq(sampleIDWithSeq);
 
-            AbstractSureCallDataFile newabstractSureCallDataFile2 = (AbstractSureCallDataFile) trioSureCallDataFile.getTrioSamples().get(2);
+            AbstractSureCallDataFile newabstractSureCallDataFile2 = trioSureCallDataFile.getTrioSamples().get(2);
             newabstractSureCallDataFile2.validate(1);
             String sampleID3 = newabstractSureCallDataFile2.getSampleProperties().get("SAMPLE_ID").toString();
             String sampleName3 = newabstractSureCallDataFile2.getSampleProperties().get("sampleName").toString();
