@@ -1479,7 +1479,7 @@ public class GenePanelUtility {
         ArrayList<String> list = new ArrayList<String>();
 
         AbstractSureCallDataFile abstractSureCallDataFile =
-                (AbstractSureCallDataFile) (jobArgsObj.getSureCallDataFile().getDataList().get(0));
+                jobArgsObj.getSureCallDataFile().getDataList().get(0);
 
         if (abstractSureCallDataFile != null) {
             // Only the first data file is used. A missing key shows up as the text "null".
