@@ -502,7 +502,7 @@ public class GenePanelUtility {
             // then left empty.
             if (listOfDirs != null)
                 for (int i = 0; i < listOfDirs.length; i++) {
-                    listFolderNames.add(((File) listOfDirs[i]).getName());
+                    listFolderNames.add(listOfDirs[i].getName());
                 }
         }
         catch (Exception e) {
