@@ -1971,7 +1971,7 @@ public class PipelineUtil {
                     }
 
                     String filenamedate = filename.substring(indexOfStartDate, indexOfEndDate);
-                    fileCreatedOnDate = (Date) dateFormat.parse(filenamedate);
+                    fileCreatedOnDate = dateFormat.parse(filenamedate);
 
                 } catch (ParseException e) {
 
