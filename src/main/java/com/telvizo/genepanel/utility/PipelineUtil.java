@@ -2776,9 +2776,9 @@ public class PipelineUtil {
         else if (analysisType.equals("CYTOSEQ")) {
             String fileDataType = jobArgument.getSureCallDataFile().toString();
             if (fileDataType.contains("UnAlignedCnvSureCallDataFile"))
-                referenceSelectedValue = (String) ((UnAlignedCnvSureCallDataFile) jobArgument.getSureCallDataFile()).getSampleProperties().get("SELECTED_REFERENCE").toString();
+                referenceSelectedValue = ((UnAlignedCnvSureCallDataFile) jobArgument.getSureCallDataFile()).getSampleProperties().get("SELECTED_REFERENCE").toString();
             else if(fileDataType.contains("AlignedCnvSureCallDataFile"))
-                referenceSelectedValue = (String) ((AlignedCnvSureCallDataFile) jobArgument.getSureCallDataFile()).getSampleProperties().get("SELECTED_REFERENCE").toString();
+                referenceSelectedValue = ((AlignedCnvSureCallDataFile) jobArgument.getSureCallDataFile()).getSampleProperties().get("SELECTED_REFERENCE").toString();
         }
 
         return referenceSelectedValue;
