@@ -2009,8 +2009,7 @@ public class PipelineUtil {
         gsonBuilder.setPrettyPrinting();
         gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
-        String json = gson.toJson(jobArguments);
-        return json;
+        return gson.toJson(jobArguments);
     }
 
     public static String createJSONStringwithoutExpose(Object jobArguments) {
@@ -2019,8 +2018,7 @@ public class PipelineUtil {
         gsonBuilder.setPrettyPrinting();
         gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
-        String json = gson.toJson(jobArguments);
-        return json;
+        return gson.toJson(jobArguments);
     }
 
     public static Object createObjectFromJSON(InputStreamReader inputStreamReader, Map<Class, AbstractAdapter> gsonAdapterMap, Class targetClass) {
@@ -2035,9 +2033,7 @@ public class PipelineUtil {
         gsonBuilder.setPrettyPrinting();
         gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
-        Object object = gson.fromJson(inputStreamReader, targetClass);
-
-        return object;
+        return gson.fromJson(inputStreamReader, targetClass);
     }
     
     public static Object createObjectFromJSON(String jsonString, Map<Class, AbstractAdapter> gsonAdapterMap, Class targetClass) {
@@ -2052,9 +2048,7 @@ public class PipelineUtil {
         gsonBuilder.setPrettyPrinting();
         gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
-        Object object = gson.fromJson(jsonString, targetClass);
-
-        return object;
+        return gson.fromJson(jsonString, targetClass);
     }
     
     public static List<String> getKeysToExcludeWhileSavingSettings() {
@@ -2763,15 +2757,12 @@ public class PipelineUtil {
         if (analysisType.equals("AIO")) {
             AIOSureCallDataFile aioDataFile = (AIOSureCallDataFile) jobArgument.getSureCallDataFile();
             AbstractSureCallDataFile normalDataFile = aioDataFile.getAioSamples().get(0);
-            String selectedRefrence = aioDataFile.getAioSamples().get(1).getSampleInfo().getSampleName().toString();
-            referenceSelectedValue = selectedRefrence;
+            referenceSelectedValue = aioDataFile.getAioSamples().get(1).getSampleInfo().getSampleName().toString();
         }
         else if (analysisType.equals("TUMOR")) {
             TumorSureCallDataFile tumorDataFile = (TumorSureCallDataFile) jobArgument.getSureCallDataFile();
             AbstractSureCallDataFile tumorSureCallDataFileTumor = tumorDataFile.getTumorSamples().get(0);
-            String selectedRefrence = tumorDataFile.getTumorSamples().get(1).getSampleInfo().getSampleName();
-
-            referenceSelectedValue = selectedRefrence;
+            referenceSelectedValue = tumorDataFile.getTumorSamples().get(1).getSampleInfo().getSampleName();
         }
         else if (analysisType.equals("CYTOSEQ")) {
             String fileDataType = jobArgument.getSureCallDataFile().toString();
@@ -2940,8 +2931,7 @@ public class PipelineUtil {
         IGPREntityDao sampleDAO = factory.getGPREntityDao("SampleDao");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("SAMPLE_ID", samID);
-        long sampleSequence = (long) sampleDAO.getEntityData(samID, "GET_SAMPLE_SEQUENCE", hashMap);
-        return sampleSequence;
+        return (long) sampleDAO.getEntityData(samID, "GET_SAMPLE_SEQUENCE", hashMap);
     }
 
     public static String updateSampleID(Long sequence, String sampleName) {
@@ -2954,8 +2944,7 @@ public class PipelineUtil {
         if (newSampleID != null) {
             sampleDAO.updateEntityData(newSampleID, "UPDATE_SAMPLE_ID", (long) sequence, hashMap);
         }
-        String SampleIDwithSeq = (String) sampleDAO.getEntityData(Long.toString(sequence), "GET_UPDATED_SAMPLE_ID", hashMap);
-        return SampleIDwithSeq;
+        return (String) sampleDAO.getEntityData(Long.toString(sequence), "GET_UPDATED_SAMPLE_ID", hashMap);
     }
 
     public static boolean isOldLocatItFlow(JobArguments jobArguments) {
