@@ -135,10 +135,8 @@ public class GenePanelUtility {
 
         IGPREntityDao objIGPREntityDaoImpl = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("AnalysisMethodDao");
         // The DAO must return a String holding an integer, otherwise the cast or parseInt throws.
-        AnalysisMethodType analysisMethodType = AnalysisMethodType.getAnalysisMethodType(Integer
+        return AnalysisMethodType.getAnalysisMethodType(Integer
             .parseInt((String) (objIGPREntityDaoImpl.getEntityData(pipelineType.getId(), "SELECT_METHOD_TYPE", null))));
-
-        return analysisMethodType;
     }
 
     public static Frame getDialogOwnerFrame(String frameName) {
