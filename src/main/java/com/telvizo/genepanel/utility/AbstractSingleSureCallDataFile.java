@@ -4,6 +4,7 @@ import com.telvizo.genepanel.bean.utils.MostUsedBeans;
 import com.telvizo.genepanel.entities.AnalysisMethod;
 import com.telvizo.genepanel.job.AnalysisType;
 import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.job.JobType;
 import com.telvizo.genepanel.job.ReadGroupInfo;
 import com.telvizo.genepanel.job.SampleInfo;
 import com.telvizo.genepanel.ui.wfpanel.utility.WorkflowInformation;
@@ -105,7 +106,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
     public JobArguments createJobArguments(Context context)  throws UnknownHostException{
         String jobName = (String) context.get("JOB_NAME_IN_UI");
         String jobDesc = (String) context.get("JOB_DEC");
-        JobArguments job = new JobArguments(0);
+        JobArguments job = new JobArguments(JobType.PIPELINE_JOB);
     
         String releasedVer = Messages.getMessage(150000);
         // This must run before the analysis-method linkage further down, which receives

@@ -6,6 +6,7 @@ import com.telvizo.genepanel.entities.dao.IGPREntityDao;
 import com.telvizo.genepanel.entities.design.GPRDesign;
 import com.telvizo.genepanel.job.AnalysisType;
 import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.job.JobType;
 import com.telvizo.genepanel.job.SampleInfo;
 import com.telvizo.genepanel.ui.paramPanels.IParameters;
 import com.telvizo.utils.DesignUtil;
@@ -276,7 +277,7 @@ public abstract class AbstractSureCallDataFile implements Serializable {
 	public JobArguments createJobArguments(Context context)
 			throws UnknownHostException {
 		// COMMON_STORAGE_DIR gets a trailing file separator, so callers can append names directly.
-		JobArguments argumants = new JobArguments(0);
+		JobArguments argumants = new JobArguments(JobType.PIPELINE_JOB);
 		argumants.setJobID(PipelineUtil.getUniqueID(argumants));
 		argumants.addJobProperty("COMMON_STORAGE_DIR", PipelineUtil
 				.getProperty("COMMON_STORAGE_DIR") + File.separator);

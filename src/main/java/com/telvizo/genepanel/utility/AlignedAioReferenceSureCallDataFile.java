@@ -2,6 +2,7 @@ package com.telvizo.genepanel.utility;
 
 import com.telvizo.genepanel.job.AnalysisType;
 import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.job.JobType;
 
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class AlignedAioReferenceSureCallDataFile extends
 		// Builds on the base arguments, then marks the job as a reference import of job type 5.
 		// The context must supply REFERENCE_FOLDER_PATH.
 		JobArguments jobArguments = super.createJobArguments(context);
-		jobArguments.setJobType(5);
+		jobArguments.setJobType(JobType.REFERENCE_IMPORT);
 		jobArguments.setAnalysisType(AnalysisType.REFERENCE);
 		jobArguments.addJobProperty("ANALYSIS_TYPE", "REFERENCE");
 		jobArguments.addJobProperty("REFERENCE_FOLDER_PATH", context.get("REFERENCE_FOLDER_PATH"));

@@ -2,6 +2,7 @@ package com.telvizo.genepanel.utility;
 
 import com.telvizo.genepanel.job.AnalysisType;
 import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.job.JobType;
 
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class UnAlignedReferenceSureCallDataFile extends UnAlignedSingleSureCallD
 	@Override
 	public JobArguments createJobArguments(Context context) throws UnknownHostException {
 		JobArguments jobArgs = super.createJobArguments(context);
-		jobArgs.setJobType(5);
+		jobArgs.setJobType(JobType.REFERENCE_IMPORT);
 		jobArgs.setAnalysisType(AnalysisType.REFERENCE);
 		jobArgs.addJobProperty("ANALYSIS_TYPE", "REFERENCE");
 		jobArgs.addJobProperty("REFERENCE_FOLDER_PATH", context.get("REFERENCE_FOLDER_PATH"));
