@@ -484,7 +484,7 @@ public class GenomeBuildUtil{
 		}
 		
 		if ((selectedTrackToFilter != null && (!selectedTrackToFilter.trim().isEmpty()))
-				&& Boolean.parseBoolean((String) analMtd.getParamMap().get("FILTER_TRACK_FLAG")) ){
+				&& Boolean.parseBoolean((String) analMtd.getParamMap().get(IParameters.FILTER_TRACK_FLAG)) ){
 				filterTrackFlag = true;
 		}
 		/**

@@ -353,7 +353,7 @@ public class PipelineProcessUtil {
 
 			// The stored status must match "STARTED" exactly. A null status throws
 			// NullPointerException here.
-			if (((String) pipelineQueueStatus).equals("STARTED")) {
+			if (((String) pipelineQueueStatus).equals(PIPELINE_MANAGER_START)) {
 				isProcessStarted = true;
 			} else {
 				isProcessStarted = false;
