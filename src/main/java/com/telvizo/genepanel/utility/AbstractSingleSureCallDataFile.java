@@ -161,7 +161,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
         String korFileName = "";
         // getDataList() always holds only this object, so this reads the SampleInfo set just
         // above.
-        SampleInfo singleSi = ((AbstractSureCallDataFile) getDataList().get(0)).getSampleInfo();
+        SampleInfo singleSi = getDataList().get(0).getSampleInfo();
         if (null != singleSi) {
             ReadGroupInfo si = singleSi.getReadgroupInfo();
             job.addJobProperty("sampleName", singleSi.getSampleName());
@@ -379,7 +379,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
         //fetch the platform type
         String platformType = "";
         
-        SampleInfo singleSi = ((AbstractSureCallDataFile) getDataList().get(0)).getSampleInfo();
+        SampleInfo singleSi = getDataList().get(0).getSampleInfo();
         if (null != singleSi) {
             ReadGroupInfo si = singleSi.getReadgroupInfo();
             platformType = (null == si.getPlatform()) ? "" : si.getPlatform();

@@ -218,7 +218,7 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 	public boolean updateKeyValidationMap(int tabNumber) {
 		boolean status = true;
 		List<HashMap<String, Boolean>> section;
-		section = (List<HashMap<String, Boolean>>) getValidationList().get(tabNumber);
+		section = getValidationList().get(tabNumber);
 		Set<String> keySet;
 		HashMap<String, Boolean> hashMap;
 

@@ -300,7 +300,7 @@ public class TrioSureCallDataFile extends AbstractSureCallDataFile implements
         }
         this.setOtherAttributesChanged(anySampleChanged);
         
-        String oldReleaseVersion = (String)this.getReleasedVersion();
+        String oldReleaseVersion = this.getReleasedVersion();
         String newReleaseVersion = Messages.getMessage(150000);
         // A comparator result of 1 means the current release is newer than the one stored with
         // this file. The attributes then count as changed. A missing or empty stored version skips

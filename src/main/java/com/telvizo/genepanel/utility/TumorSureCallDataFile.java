@@ -220,15 +220,15 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 								// already had.
 								if(getProperty(eachKey) != null && !((String)getProperty(eachKey)).trim().isEmpty()){
 									if(WorkflowInformation.getTumorNormalAnalysisMethods().contains(getProperty("TUMOR_NORMAL_ANALYSIS_METHOD"))){
-										((HashMap<String, Boolean>)validationMapList.get(j)).put(eachKey, false);
+										validationMapList.get(j).put(eachKey, false);
 									}else{
 										//analysis method not among the tumor normal analysis methods
-										((HashMap<String, Boolean>)validationMapList.get(j)).put(eachKey, true);
+										validationMapList.get(j).put(eachKey, true);
 										status = false;
 									}
 								}
 							}else if(eachKey.equalsIgnoreCase("USE_MOLECULAR_BARCODE_MULTI")){
-								AbstractSureCallDataFile sample = (AbstractSureCallDataFile) getTumorSamples().get(0);
+								AbstractSureCallDataFile sample = getTumorSamples().get(0);
 								// The barcode check runs only for unaligned input, and only if no
 								// key visited earlier in this pass failed. HashMap iteration order
 								// decides which keys come earlier.
@@ -237,21 +237,21 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 									String design = (String) sample.getProperty("DESIGN_NAME");
 									//check if the selection is allowed, else show error
 									if(AbstractSureCallDataFile.checkIfMolecularBarcodeSelectionValid(analsysisName, design) == false){
-										((HashMap<String, Boolean>)validationMapList.get(j)).put(eachKey, true);
+										validationMapList.get(j).put(eachKey, true);
 										status = false;
 									}else{
-										((HashMap<String, Boolean>)validationMapList.get(j)).put(eachKey, false);
+										validationMapList.get(j).put(eachKey, false);
 									}
 								}else{
-									((HashMap<String, Boolean>)validationMapList.get(j)).put(eachKey, false);
+									validationMapList.get(j).put(eachKey, false);
 								}
 								
 							}else{
 								if(getProperty(eachKey) == null || ((String)getProperty(eachKey)).trim().isEmpty()){
-									((HashMap<String, Boolean>)validationMapList.get(j)).put(eachKey, true);
+									validationMapList.get(j).put(eachKey, true);
 									status = false;
 								} else{
-									((HashMap<String, Boolean>)validationMapList.get(j)).put(eachKey, false);
+									validationMapList.get(j).put(eachKey, false);
 								}
 							}
 						}
@@ -260,10 +260,10 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 						for(String keyinGroup : keys){
 							String name = (String) getProperty(keyinGroup);
 							if(PipelineUtil.checkSpecialCharsInName(name)){
-								((HashMap<String, Boolean>)validationMapList.get(j)).put(keyinGroup, true);
+								validationMapList.get(j).put(keyinGroup, true);
 								status = false;
 							} else{
-								((HashMap<String, Boolean>)validationMapList.get(j)).put(keyinGroup, false);
+								validationMapList.get(j).put(keyinGroup, false);
 							}
 						}
 					}
@@ -273,10 +273,10 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 						for(String keyinGroup : keys){
 							String name = (String) getProperty(keyinGroup);
 							if(name == null || name.contains(" ")){
-								((HashMap<String, Boolean>)validationMapList.get(j)).put(keyinGroup, true);
+								validationMapList.get(j).put(keyinGroup, true);
 								status = false;
 							} else{
-								((HashMap<String, Boolean>)validationMapList.get(j)).put(keyinGroup, false);
+								validationMapList.get(j).put(keyinGroup, false);
 							}
 						}
 					}
@@ -316,7 +316,7 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 			
 		}
 		//arguments creation and adding to object arguments
-		jobArgs.setSureCallDataFile(((ISureCallDataFile) this));
+		jobArgs.setSureCallDataFile(this);
 		String recoveredVersion = this.getReleasedVersion();
 		String currentVersion = Messages.getMessage(150000);
 		//to check if utilisation run has latest version
@@ -369,8 +369,8 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 		jobArgs.addJobProperty("SAMPLE_ID", sampleFile.getSampleInfo().getReadgroupInfo().getReadGroupId()+"");
 		jobArgs.addJobProperty("PLATFORM_TYPE", sampleFile.getProperty("PLATFORM_TYPE"));
 		
-		String normalSampleId = ((AbstractSingleSureCallDataFile)normalObFile).getSampleInfo().getSampleID();
-		String tumorSampleId = ((AbstractSingleSureCallDataFile)sampleFile).getSampleInfo().getSampleID();
+		String normalSampleId = normalObFile.getSampleInfo().getSampleID();
+		String tumorSampleId = sampleFile.getSampleInfo().getSampleID();
 		// The job ID must exist before the extra info below, since that info stores it for both
 		// samples.
 		jobArgs.setJobID(PipelineUtil.getUniqueID(jobArgs));

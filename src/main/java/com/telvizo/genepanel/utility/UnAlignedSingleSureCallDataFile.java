@@ -164,7 +164,7 @@ public class UnAlignedSingleSureCallDataFile extends AbstractSingleSureCallDataF
 		// The entry for this index holds up to three maps: map 0 holds required-property checks,
 		// map 1 special-character checks, and map 2 space checks. A value of true marks that key
 		// as failing.
-		List<HashMap<String, Boolean>> valueList = (List<HashMap<String, Boolean>>)getValidationList().get(index);
+		List<HashMap<String, Boolean>> valueList = getValidationList().get(index);
 		for (int iCount = 0; iCount < valueList.size(); iCount++)
 		{
 			Set<String> keys = valueList.get(iCount).keySet();
