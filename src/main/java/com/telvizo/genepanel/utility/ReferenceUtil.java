@@ -49,7 +49,7 @@ public class ReferenceUtil {
 				data.put("reference_name", refName);/**NON-NLS-1*/
 				ArrayList<ReferenceFile> result = (ArrayList) entityDao.getEntityByColumn(data);
 				if (result != null && !result.isEmpty())
-					refFile = (ReferenceFile) result.get(0);
+					refFile = result.get(0);
 			}
 		}
 		return refFile;
