@@ -43,8 +43,7 @@ public class GenomeBuildUtil{
 		if(genomeBuild==null){
 			genomeBuild=getDefaultGenomeBuild();
 		}
-		String genomeRefBuildPath = PipelineUtil.getProperty("GENOME_REFERNECE_DIR_"+genomeBuild);
-		return genomeRefBuildPath;
+		return PipelineUtil.getProperty("GENOME_REFERNECE_DIR_"+genomeBuild);
 	}
 
 	/**
@@ -54,8 +53,7 @@ public class GenomeBuildUtil{
 		if(genomeBuild==null){
 			genomeBuild=getDefaultGenomeBuild();
 		}
-		String annotGenomeBuildPath = PipelineUtil.getProperty("ANNOTATIONS_FOLDER_NAME")+File.separatorChar+genomeBuild;
-		return annotGenomeBuildPath;
+		return PipelineUtil.getProperty("ANNOTATIONS_FOLDER_NAME")+File.separatorChar+genomeBuild;
 	}
 
 	public static String getDefaultGenomeBuild(){

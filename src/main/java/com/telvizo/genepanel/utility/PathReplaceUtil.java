@@ -30,8 +30,7 @@ public class PathReplaceUtil {
     public static String getPathProperty(String key) {
 
         // Returns null for an unknown key.
-        String value = pathProperties.getProperty(key);
-        return value;
+        return pathProperties.getProperty(key);
     }
 
 }

@@ -43,8 +43,7 @@ public class QueryProperties {
 		// "1,234" in an English locale.
 		synchronized (formatter) {
 			formatter.applyPattern(qryProperties.getProperty(key));
-			String result = formatter.format(params);
-			return result;
+			return formatter.format(params);
 		}
 	}
 }

@@ -75,13 +75,10 @@ public class ReferenceUtil {
 	 * refFile must not be null. The sample id is looked up from its job id via JobDao.
 	 */
 	public static String getSampleIdFromReference(ReferenceFile refFile) {
-		String sampleId = null;
 		String jobId = refFile.getReference_job_id();
 
 		IGPREntityDao entityDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("JobDao");/**NON-NLS-1*/
-		sampleId = (String) entityDao.getEntityData(jobId, "GET_SAMPLE_ID_FROM_JOB_ID", null);
-
-		return sampleId;
+		return (String) entityDao.getEntityData(jobId, "GET_SAMPLE_ID_FROM_JOB_ID", null);
 
 	}
 
@@ -91,8 +88,7 @@ public class ReferenceUtil {
 
 	public static String getReferenceJobFolderPath(final ReferenceFile refFile) {
 		String sampleId = getSampleIdFromReference(refFile);
-		String jobFolder = PipelineUtil.getJobOutPutFolderPathFor(refFile.getReference_job_id(), sampleId);
-		return jobFolder;
+		return PipelineUtil.getJobOutPutFolderPathFor(refFile.getReference_job_id(), sampleId);
 	}
 
 	/**
@@ -531,9 +527,7 @@ public class ReferenceUtil {
 	}
 
 	public static String performQCValidations(String referenceName) {
-		String qcStatus = "Accept";/**NON-NLS-1*/
-
-		return qcStatus;
+		return "Accept";/**NON-NLS-1*/
 	}
 
 	/**

@@ -110,8 +110,7 @@ public class TSVParser implements Iterator<String> {
     if (headers == null) {
       throw new NullPointerException("Headers cannot be null");
     }
-    JSONObject jsonObject = parseLine(strLine, headers, datatype);
-    return jsonObject.toString();
+    return parseLine(strLine, headers, datatype).toString();
   }
 
   public void parseFileWithHeaders(String inputFileName, String destinationFilename, final Map<Object, Object> datatype) throws IOException {
