@@ -285,8 +285,6 @@ public class PipelineProcessUtil {
 		} else {
 			objLogger.debug("Creating new Pipeline process....");
 
-			boolean process = true;
-
 			String localHostName = null;
 
 			localHostName = PipelineUtil.getLocalHostName();
@@ -310,8 +308,7 @@ public class PipelineProcessUtil {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			process = true;
-			isProcessStarted = process;
+			isProcessStarted = true;
 		}
 		objLogger.debug("startProcess end");
 	}
