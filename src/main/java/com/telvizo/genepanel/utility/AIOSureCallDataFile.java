@@ -280,8 +280,7 @@ public class AIOSureCallDataFile extends AbstractSureCallDataFile implements ISu
 							// The stored flag is the negated status: true marks an invalid
 							// reference. An empty selection leaves the flag untouched.
 							String selectedReference = this.getSampleProperties().get("SELECTED_REFERENCE_AIO").toString(); 
-							String ref = selectedReference;
-							if (ref != null && !ref.equals("")) {
+							if (selectedReference != null && !selectedReference.equals("")) {
 								selectedReference = GenomeBuildUtil.removeDisplayNameFromEntity(selectedReference);
 								boolean flag = ReferenceUtil.validateReferenceStatus(selectedReference);
 								(keyMapList.get(mapIndex)).put(key, !flag);

@@ -440,8 +440,7 @@ public abstract class AbstractSureCallDataFile implements Serializable {
 
 		final int designType = design.getDesignType();
 
-		String methodName = workflowName;
-		final AnalysisMethod analysis = getAnalysisMethod(methodName);
+		final AnalysisMethod analysis = getAnalysisMethod(workflowName);
 
 		if (analysis == null) {
 			return true;

@@ -449,8 +449,7 @@ public class BamUtil {
 			String[] expectedContigList;
 			bamReader=GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT,true).open(new File(bamFilePath));
 			if(!chromosomeStringVal.isEmpty()){
-				String expectedChromosomes = chromosomeStringVal;
-				expectedContigList = expectedChromosomes.split(",");
+				expectedContigList = chromosomeStringVal.split(",");
 				SAMSequenceDictionary inputSequenceDictionary = bamReader.getFileHeader().getSequenceDictionary();
 			    
 				if(inputSequenceDictionary!=null && inputSequenceDictionary.size()>0){
