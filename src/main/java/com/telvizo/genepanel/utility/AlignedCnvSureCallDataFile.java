@@ -67,7 +67,7 @@ public class AlignedCnvSureCallDataFile extends
 		boolean isAlignedFileValid = true;
 		for (int j = 0; j < list.size(); j++) {
 			HashMap<String, Boolean> validationMap = list.get(j);
-			boolean isValid;
+			boolean isReferenceInvalid;
 			// switching the step to find the type
 			switch (i - 1) {
 			 //find Aligned File reference related validations
@@ -76,32 +76,32 @@ public class AlignedCnvSureCallDataFile extends
 				
 				if (validationMap
 						.containsKey("REFERENCE_STATUS_FLAG")) {
-					isValid = false;
-					Object tempReference = getSampleProperties().get("SELECTED_REFERENCE");
+					isReferenceInvalid = false;
+					Object selectedReference = getSampleProperties().get("SELECTED_REFERENCE");
 					// Check if REFERENCE exists or not
-					if (tempReference != null && !tempReference.equals("")) {
+					if (selectedReference != null && !selectedReference.equals("")) {
 						
-						isValid = !ReferenceUtil
-								.validateReferenceStatus(GenomeBuildUtil.removeDisplayNameFromEntity(tempReference.toString()));
+						isReferenceInvalid = !ReferenceUtil
+								.validateReferenceStatus(GenomeBuildUtil.removeDisplayNameFromEntity(selectedReference.toString()));
 						
 						// Once the result is false it stays false. Later checks can only clear it,
 						// never set it back.
 						if(isAlignedFileValid)
-						isAlignedFileValid = !isValid;
+						isAlignedFileValid = !isReferenceInvalid;
 						if (validationMap
 								.containsKey("BACKBONE_FLAG")) {
-							boolean isBackboneValid = false;
-							Object tempDesign = getSampleProperties().get("DESIGN_NAME");
-							if(tempDesign != null && !tempDesign.equals("")){
-								String designDetails[] = GenomeBuildUtil.getSplittedEntityName(tempDesign.toString());
+							boolean isBackboneInvalid = false;
+							Object designName = getSampleProperties().get("DESIGN_NAME");
+							if(designName != null && !designName.equals("")){
+								String designDetails[] = GenomeBuildUtil.getSplittedEntityName(designName.toString());
 
-								isBackboneValid = !DesignUtil.validateBackboneDesignSegmentFile(designDetails[0],
+								isBackboneInvalid = !DesignUtil.validateBackboneDesignSegmentFile(designDetails[0],
 										designDetails[1]);
 								if(isAlignedFileValid)
-									isAlignedFileValid = !isBackboneValid;
+									isAlignedFileValid = !isBackboneInvalid;
 							}
 							getValidationList().get(i - 1).get(j)
-									.put("BACKBONE_FLAG", isBackboneValid);
+									.put("BACKBONE_FLAG", isBackboneInvalid);
 						}
 					}else{
 						//Means Reference check is failed as no reference selected
@@ -109,7 +109,7 @@ public class AlignedCnvSureCallDataFile extends
 								.put("SELECTED_REFERENCE", true);
 					}
 					getValidationList().get(i - 1).get(j)
-							.put("REFERENCE_STATUS_FLAG", isValid);
+							.put("REFERENCE_STATUS_FLAG", isReferenceInvalid);
 				}
 
 						// a selected analysis method must be a known CNV method

@@ -54,33 +54,33 @@ public class UnAlignedCnvSureCallDataFile extends UnAlignedSingleSureCallDataFil
 			int stepTill = relationshipVersion - 1;
 			if(stepTill == 0){
 				if(refMap.containsKey("REFERENCE_STATUS_FLAG")){
-					boolean flag = false;
-					String refDoc = getSampleProperties().get("SELECTED_REFERENCE") == null ? null : getSampleProperties().get("SELECTED_REFERENCE").toString();
+					boolean isReferenceInvalid = false;
+					String selectedReference = getSampleProperties().get("SELECTED_REFERENCE") == null ? null : getSampleProperties().get("SELECTED_REFERENCE").toString();
 					// An empty reference flags SELECTED_REFERENCE and leaves REFERENCE_STATUS_FLAG
 					// false. refMapValid is not changed.
-					if(refDoc == null || refDoc.equals("")){
+					if(selectedReference == null || selectedReference.equals("")){
 						refMapList.get(i).put("SELECTED_REFERENCE", true);
 					}else{
-						String refPath = GenomeBuildUtil.removeDisplayNameFromEntity(refDoc);
-						flag = !ReferenceUtil.validateReferenceStatus(refPath);
+						String refPath = GenomeBuildUtil.removeDisplayNameFromEntity(selectedReference);
+						isReferenceInvalid = !ReferenceUtil.validateReferenceStatus(refPath);
 						// Once refMapValid is false it stays false. Otherwise it takes the result
 						// of this check.
-						refMapValid = refMapValid? !flag : false;
+						refMapValid = refMapValid? !isReferenceInvalid : false;
 						
 						if(refMap.containsKey("BACKBONE_FLAG")){
-							boolean backbonFileFlag = false;
+							boolean isBackboneInvalid = false;
 							String design = getSampleProperties().get("DESIGN_NAME") == null ? null : getSampleProperties().get("DESIGN_NAME").toString();
 							if(design != null && !design.equals("")){
 								String[] designSplit = GenomeBuildUtil.getSplittedEntityName(design);
 								// Both parts of the split design name are passed to the backbone
 								// check.
-								backbonFileFlag = !DesignUtil.validateBackboneDesignSegmentFile(designSplit[0], designSplit[1]);
-								refMapValid = refMapValid? !backbonFileFlag : false;
+								isBackboneInvalid = !DesignUtil.validateBackboneDesignSegmentFile(designSplit[0], designSplit[1]);
+								refMapValid = refMapValid? !isBackboneInvalid : false;
 							}
-							refMapList.get(i).put("BACKBONE_FLAG", backbonFileFlag);
+							refMapList.get(i).put("BACKBONE_FLAG", isBackboneInvalid);
 						}
 					}
-					refMapList.get(i).put("REFERENCE_STATUS_FLAG", flag);
+					refMapList.get(i).put("REFERENCE_STATUS_FLAG", isReferenceInvalid);
 				}
 
 				if(refMap.containsKey("ANALYSIS_METHOD_EXIST")){
