@@ -125,13 +125,13 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 		SamReader inputSam = null;
 
 		String fileName = getFilePaths();
-		String sampleName = fileName;
+		String bamPath = fileName;
 		// getFilePaths is '|'-separated. A file without read groups sets the fallback sample name
 		// and the next file is tried. The first file that has groups ends the loop.
 		String[] split = fileName.split("\\|");
 		for (int index = 0; index < split.length; index++) {
-			sampleName = split[index];
-			File samFile = new File(sampleName);
+			bamPath = split[index];
+			File samFile = new File(bamPath);
 
 			inputSam = GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT, true).open(
 					samFile);
@@ -187,13 +187,13 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 					setProperty("PLATFORM_UNIT", barcodes);
 
 					Object flag = getProperty("DO_NOT_OVERWRITE_DESIGN_FROM_BAM");
-					boolean overWrite = true;
+					boolean doNotOverwrite = true;
 					if (flag != null) {
-						overWrite = Boolean.valueOf((String) flag);
+						doNotOverwrite = Boolean.valueOf((String) flag);
 					}
 					// The design comes from the library unless the flag is the string "true".
 					// Boolean.valueOf gives false for any other text.
-					if (flag == null || !overWrite) {
+					if (flag == null || !doNotOverwrite) {
 						String library = group.getLibrary();
 						if (designNames.contains(library)) {
 							setProperty("DESIGN_NAME", library);
@@ -261,14 +261,14 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 			} else if (listItem == 1 && tabNumber != 0) {
 				for (String key : keySet) {
 					String value = (String) getProperty(key);
-					boolean validSampleName = false;
+					boolean hasSpecialChars = false;
 					if (value != null && !value.isEmpty()) {
-						validSampleName = PipelineUtil.checkSpecialCharsInName(value);
+						hasSpecialChars = PipelineUtil.checkSpecialCharsInName(value);
 					}
 
 					// A true result from checkSpecialCharsInName marks the name invalid. A null or
 					// empty value passes.
-					if (validSampleName) {
+					if (hasSpecialChars) {
 						section.get(listItem).put(key, true);
 						status = false;
 					} else {
