@@ -83,21 +83,21 @@ public class SampleWizardDataMapper {
     public ArrayList<String> getPlatform(boolean fastQ) {
         ArrayList<AbstractSureCallDataFile> list = getList();
         if (list != null) {
-            ArrayList<String> alignerAlgorithmList = new ArrayList<String>();
+            ArrayList<String> platformList = new ArrayList<String>();
             for (int i = 0; i < list.size(); i++) {
                 AbstractSureCallDataFile dataFile = list.get(i);
-                String tmp = "";
+                String platform = "";
                 // CNV and single analysis read the platform from the file itself; AIO, tumor and
                 // trio groups read it from their first sample.
                 if (currentType.equals("CNV_ANALYSIS_SELECTED")) {
-                    tmp = (String) dataFile.getProperty("SEQ_PLAT_FORM_STRING");
+                    platform = (String) dataFile.getProperty("SEQ_PLAT_FORM_STRING");
                 } else if (currentType.equals("SINGLE_ANALYSIS_SELECTED")) {
-                    tmp = (String) dataFile.getProperty("SEQ_PLAT_FORM_STRING");
+                    platform = (String) dataFile.getProperty("SEQ_PLAT_FORM_STRING");
                 } else if (dataFile instanceof AIOSureCallDataFile) {
                     AIOSureCallDataFile aioDataFile = (AIOSureCallDataFile) dataFile;
                     // The group must hold at least one sample, or get(0) throws
                     // IndexOutOfBoundsException.
-                    tmp = (String) aioDataFile.getAioSamples().get(0)
+                    platform = (String) aioDataFile.getAioSamples().get(0)
                             .getProperty("SEQ_PLAT_FORM_STRING");
 
                     // dataFile is switched to the last unaligned sample so the fastQ check below
@@ -109,7 +109,7 @@ public class SampleWizardDataMapper {
                     }
                 } else if (dataFile instanceof TumorSureCallDataFile) {
                     TumorSureCallDataFile tumorDataFile = (TumorSureCallDataFile) dataFile;
-                    tmp = (String) tumorDataFile.getTumorSamples().get(0)
+                    platform = (String) tumorDataFile.getTumorSamples().get(0)
                             .getProperty("SEQ_PLAT_FORM_STRING");
 
                     for (AbstractSureCallDataFile abstractDataFile : tumorDataFile.getTumorSamples()) {
@@ -119,7 +119,7 @@ public class SampleWizardDataMapper {
                     }
                 } else if (dataFile instanceof TrioSureCallDataFile) {
                     TrioSureCallDataFile trioDataFile = (TrioSureCallDataFile) dataFile;
-                    tmp = (String) trioDataFile.getTrioSamples().get(0)
+                    platform = (String) trioDataFile.getTrioSamples().get(0)
                             .getProperty("SEQ_PLAT_FORM_STRING");
                     for (AbstractSureCallDataFile abstractDataFile : trioDataFile.getTrioSamples()) {
                         if (abstractDataFile instanceof UnAlignedSingleSureCallDataFile) {
@@ -129,18 +129,18 @@ public class SampleWizardDataMapper {
                 }
                 // With fastQ, only non-empty values from unaligned files are kept.
                 if (fastQ) {
-                    if (tmp != null && !tmp.isEmpty() && !alignerAlgorithmList.contains(tmp)
+                    if (platform != null && !platform.isEmpty() && !platformList.contains(platform)
                             && (dataFile instanceof UnAlignedSingleSureCallDataFile)) {
-                        alignerAlgorithmList.add(tmp);
+                        platformList.add(platform);
                     }
                 } else {
                     // Without fastQ, null or an empty string is also kept, once.
-                    if (!alignerAlgorithmList.contains(tmp)) {
-                        alignerAlgorithmList.add(tmp);
+                    if (!platformList.contains(platform)) {
+                        platformList.add(platform);
                     }
                 }
             }
-            return alignerAlgorithmList;
+            return platformList;
         }
         return null;
     }
@@ -149,19 +149,19 @@ public class SampleWizardDataMapper {
     public ArrayList<String> getAlignerAlgorithm(boolean fastQ) {
         ArrayList<AbstractSureCallDataFile> list = getList();
         if (list != null) {
-            ArrayList<String> alignerAlgorithmList = new ArrayList<String>();
+            ArrayList<String> analysisMethodList = new ArrayList<String>();
             for (int i = 0; i < list.size(); i++) {
                 AbstractSureCallDataFile dataFile = list.get(i);
-                String tmp = "";
+                String analysisMethod = "";
                 if (currentType.equals("CNV_ANALYSIS_SELECTED")) {
-                    tmp = (String) dataFile.getProperty("CNV_ANALYSIS_METHOD");
+                    analysisMethod = (String) dataFile.getProperty("CNV_ANALYSIS_METHOD");
                 } else if (currentType.equals("SINGLE_ANALYSIS_SELECTED")) {
-                    tmp = (String) dataFile.getProperty("SELECTED_ANALYSIS_METHOD");
+                    analysisMethod = (String) dataFile.getProperty("SELECTED_ANALYSIS_METHOD");
                 } else if (dataFile instanceof AIOSureCallDataFile) {
                     AIOSureCallDataFile aioDataFile = (AIOSureCallDataFile) dataFile;
                     // Unlike getPlatform, the method is read from the group file, not from its
                     // first sample.
-                    tmp = (String) dataFile.getProperty("AIO_ANALYSIS_METHOD");
+                    analysisMethod = (String) dataFile.getProperty("AIO_ANALYSIS_METHOD");
                     for (AbstractSureCallDataFile abstractDataFile : aioDataFile.getAioSamples()) {
                         if (abstractDataFile instanceof UnAlignedSingleSureCallDataFile) {
                             dataFile = abstractDataFile;
@@ -169,7 +169,7 @@ public class SampleWizardDataMapper {
                     }
                 } else if (dataFile instanceof TumorSureCallDataFile) {
                     TumorSureCallDataFile tumorDataFile = (TumorSureCallDataFile) dataFile;
-                    tmp = (String) dataFile.getProperty("TUMOR_NORMAL_ANALYSIS_METHOD");
+                    analysisMethod = (String) dataFile.getProperty("TUMOR_NORMAL_ANALYSIS_METHOD");
                     for (AbstractSureCallDataFile abstractDataFile : tumorDataFile.getTumorSamples()) {
                         if (abstractDataFile instanceof UnAlignedSingleSureCallDataFile) {
                             dataFile = abstractDataFile;
@@ -177,7 +177,7 @@ public class SampleWizardDataMapper {
                     }
                 } else if (dataFile instanceof TrioSureCallDataFile) {
                     TrioSureCallDataFile trioDataFile = (TrioSureCallDataFile) dataFile;
-                    tmp = (String) dataFile.getProperty("TRIO_ANALYSIS_METHOD");
+                    analysisMethod = (String) dataFile.getProperty("TRIO_ANALYSIS_METHOD");
                     for (AbstractSureCallDataFile abstractDataFile : trioDataFile.getTrioSamples()) {
                         if (abstractDataFile instanceof UnAlignedSingleSureCallDataFile) {
                             dataFile = abstractDataFile;
@@ -185,20 +185,20 @@ public class SampleWizardDataMapper {
                     }
                 }
                 if (fastQ) {
-                    if (tmp != null && !tmp.isEmpty() && !alignerAlgorithmList.contains(tmp)
+                    if (analysisMethod != null && !analysisMethod.isEmpty() && !analysisMethodList.contains(analysisMethod)
                             && (dataFile instanceof UnAlignedSingleSureCallDataFile)) {
-                        alignerAlgorithmList.add(tmp);
+                        analysisMethodList.add(analysisMethod);
                     }
                 } else {
-                    if (!alignerAlgorithmList.contains(tmp)) {
-                        alignerAlgorithmList.add(tmp);
+                    if (!analysisMethodList.contains(analysisMethod)) {
+                        analysisMethodList.add(analysisMethod);
                     }
                 }
             }
             // Look up the aligner and algorithm of each analysis method from its workflow
             ArrayList<String> tmpAll = new ArrayList<String>();
 
-            for (String alignerAlgorithm : alignerAlgorithmList) {
+            for (String alignerAlgorithm : analysisMethodList) {
                 // One DAO query per distinct method name; without fastQ, a null or empty name is
                 // queried too.
                 IGPREntityDao dao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao(
@@ -230,10 +230,10 @@ public class SampleWizardDataMapper {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 AbstractSureCallDataFile dataFile = list.get(i);
-                String dsgn = (String) dataFile.getProperty("DESIGN_NAME");
+                String designName = (String) dataFile.getProperty("DESIGN_NAME");
                 // Takes the second part of the split design name, so the split must yield at least
                 // two elements.
-                String genomeBuild = GenomeBuildUtil.getSplittedEntityName(dsgn)[1];
+                String genomeBuild = GenomeBuildUtil.getSplittedEntityName(designName)[1];
                 if (genomeBuild != null && !genomeBuild.trim().isEmpty()) {
                     if ((!genomeBuilds.contains(genomeBuild))) {
                         genomeBuilds.add(genomeBuild);
