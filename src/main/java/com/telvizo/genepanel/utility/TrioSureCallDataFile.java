@@ -37,17 +37,17 @@ public class TrioSureCallDataFile extends AbstractSureCallDataFile implements
     
     @Deprecated
     public TrioSureCallDataFile() {
-        AlignedSingleSureCallDataFile sureCallDataInputs1 = new AlignedSingleSureCallDataFile();
-        sureCallDataInputs1.setProperty("RELATION", "Father");
-        AlignedSingleSureCallDataFile sureCallDataInputs2 = new AlignedSingleSureCallDataFile();
-        sureCallDataInputs2.setProperty("RELATION", "Mother");
-        AlignedSingleSureCallDataFile sureCallDataInputs3 = new AlignedSingleSureCallDataFile();
-        sureCallDataInputs3.setProperty("RELATION", "Child");
+        AlignedSingleSureCallDataFile fatherSample = new AlignedSingleSureCallDataFile();
+        fatherSample.setProperty("RELATION", "Father");
+        AlignedSingleSureCallDataFile motherSample = new AlignedSingleSureCallDataFile();
+        motherSample.setProperty("RELATION", "Mother");
+        AlignedSingleSureCallDataFile childSample = new AlignedSingleSureCallDataFile();
+        childSample.setProperty("RELATION", "Child");
         // Samples are created father first but added child, mother, father, so their list
         // positions match CHILD, MOTHER and FATHER.
-        getTrioSamples().add(sureCallDataInputs3);
-        getTrioSamples().add(sureCallDataInputs2);
-        getTrioSamples().add(sureCallDataInputs1);
+        getTrioSamples().add(childSample);
+        getTrioSamples().add(motherSample);
+        getTrioSamples().add(fatherSample);
     }
     
     @Override
