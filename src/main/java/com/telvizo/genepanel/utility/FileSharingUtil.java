@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 public class FileSharingUtil {
 
   private static Logger objLogger = Logger.getLogger(FileSharingUtil.class.getName());
-  private static final String PATH_SEPARATOR_STRING = "\"";
+  private static final String QUOTE = "\"";
 
   private String linkPath;
   private static String COMMON_STORAGE_DIR = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
@@ -47,8 +47,8 @@ public class FileSharingUtil {
         File linkFile = new File(linkPath);
         File destFile = new File(commonStorage.getAbsolutePath(), linkFile.getName());
         if(linkFile.exists()){
-          p = rt.exec(command + PATH_SEPARATOR_STRING + destFile.getAbsolutePath() + PATH_SEPARATOR_STRING
-                                + " " + PATH_SEPARATOR_STRING + linkPath + PATH_SEPARATOR_STRING);
+          p = rt.exec(command + QUOTE + destFile.getAbsolutePath() + QUOTE
+                                + " " + QUOTE + linkPath + QUOTE);
           byte[] b = new byte[1024];
           int read;
           //check for errors
