@@ -215,10 +215,10 @@ public class ProcessCreator {
             if (locatItIndex >= 0) {
             String pathBeforeLocatIt= additionalCp.substring(0,locatItIndex);
             String pathAfterLocat= additionalCp.substring(locatItIndex);
-            String pathtoRemove = pathBeforeLocatIt.substring(0, pathBeforeLocatIt.lastIndexOf(pathSeperator)+1);
+            String pathBeforeLocatItEntry = pathBeforeLocatIt.substring(0, pathBeforeLocatIt.lastIndexOf(pathSeperator)+1);
             int nextSeparatorIndex = pathAfterLocat.indexOf(pathSeperator);
-            String updatedPathWithOldRTFI = nextSeparatorIndex >= 0 ? pathAfterLocat.substring(nextSeparatorIndex) : "";
-            additionalCp=pathtoRemove+oldLocatitPath+updatedPathWithOldRTFI;
+            String pathAfterLocatItEntry = nextSeparatorIndex >= 0 ? pathAfterLocat.substring(nextSeparatorIndex) : "";
+            additionalCp=pathBeforeLocatItEntry+oldLocatitPath+pathAfterLocatItEntry;
             }
 
         }
