@@ -236,9 +236,9 @@ public class AuthTest {
 	public static boolean authenticate(String userName, String password) {
 		Hashtable globalenv = new Hashtable();
 		Hashtable domainenv = new Hashtable();
-		String userDNSDomain = getUserDomain();
-		userDNSDomain = userDNSDomain.toLowerCase();
-		String username_domain = userName + "@" + userDNSDomain;
+		String userDomain = getUserDomain();
+		userDomain = userDomain.toLowerCase();
+		String username_domain = userName + "@" + userDomain;
 		String ldapServer = getLogonServer();
 		String dnsDomain = getUserDNSDomain();
 		String globalUrl = "ldap://"
