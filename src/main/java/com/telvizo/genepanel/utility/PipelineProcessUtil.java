@@ -207,9 +207,9 @@ public class PipelineProcessUtil {
 				if (isPvtClient) {
 					queryKey = "SELECT_WAITING_STATUS_COUNT_FROM_CLIENT_CONNECTION_INFO_WHERE_CLIENTNAME";
 				}
-				Integer runningJobCount = (Integer) clientDao.getEntityData(null,
+				Integer waitingJobCount = (Integer) clientDao.getEntityData(null,
 						queryKey, whereClause);
-				if (runningJobCount != null && runningJobCount.intValue() > 0) {
+				if (waitingJobCount != null && waitingJobCount.intValue() > 0) {
 					ProcessCreator.startPipelineMGRProcess();
 				}
 			}
