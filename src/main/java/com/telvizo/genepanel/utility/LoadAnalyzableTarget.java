@@ -50,7 +50,7 @@ public class LoadAnalyzableTarget {
 			FileReader fr = new FileReader(analysisTargetFile);
 			reader = new BufferedReader(fr, 8192);
 			ChrInterval ci;
-			String beforeLine = "";
+			String previousChr = "";
 			String chr = "";
 			chrTable.clear();
 			ArrayList<ChrInterval> rgList = null;
@@ -75,8 +75,8 @@ public class LoadAnalyzableTarget {
 				}
 
 				if (chr.startsWith("chr")) {
-					if (!beforeLine.equals(chr)) {
-						beforeLine = chr;
+					if (!previousChr.equals(chr)) {
+						previousChr = chr;
 						rgList = new ArrayList<ChrInterval>();
 						chrTable.put(chr, rgList);
 					}
