@@ -53,13 +53,13 @@ public class GenomeBuild {
       if (chrTable.get(argBuild) == null || chrTable.get(argBuild).isEmpty()) {
         GenomeBuild.loadCytoBands(argBuild);
       }
-      ChrInfo maxChr = (ChrInfo) chrTable.get(argBuild).get(chr);
-      if (maxChr == null) {
+      ChrInfo chrInfo = (ChrInfo) chrTable.get(argBuild).get(chr);
+      if (chrInfo == null) {
         if (chr.equalsIgnoreCase("chrm")) {
           return CHR_M_MAX_STOP;
         }
       }
-      return maxChr.maxChrPos;
+      return chrInfo.maxChrPos;
     } catch (Exception e) {
       System.err.println(e.getMessage());
       return 0;
@@ -87,8 +87,8 @@ public class GenomeBuild {
   }
 
   public static CytobandInfo getCytoband(String chromosome, String argBuild) {
-    ChrInfo maxChr = (ChrInfo) chrTable.get(argBuild).get(chromosome);
-    if (maxChr != null) return new CytobandInfo(maxChr.bands);
+    ChrInfo chrInfo = (ChrInfo) chrTable.get(argBuild).get(chromosome);
+    if (chrInfo != null) return new CytobandInfo(chrInfo.bands);
     else return null;
   }
 
@@ -109,7 +109,7 @@ public class GenomeBuild {
     if (chrTable.get(argBuild) != null && !chrTable.get(argBuild).isEmpty()) return;
     InputStream inputStream = null;
     BufferedReader bufReader = null;
-    ChrInfo maxChr = null;
+    ChrInfo chrInfo = null;
     try {
 
       bufReader = FileSharingUtil.getReader(GenomeBuildUtil.getCytoBanFilePath(argBuild));
@@ -149,18 +149,18 @@ public class GenomeBuild {
 
           if (!lastChromosome.equals(chr)) {
             lastChromosome = chr;
-            maxChr = new ChrInfo(chr);
+            chrInfo = new ChrInfo(chr);
 
-            maxChr.bands.clear();
-            maxChr.centStop = -1;
-            maxChr.centStart = -1;
-            chrTable.get(argBuild).put(chr, maxChr);
+            chrInfo.bands.clear();
+            chrInfo.centStop = -1;
+            chrInfo.centStart = -1;
+            chrTable.get(argBuild).put(chr, chrInfo);
           }
-          if (maxChrPos > maxChr.maxChrPos) {
-            maxChr.maxChrPos = maxChrPos;
+          if (maxChrPos > chrInfo.maxChrPos) {
+            chrInfo.maxChrPos = maxChrPos;
           }
           BandInfo bandInfo = new BandInfo();
-          maxChr.bands.add(bandInfo);
+          chrInfo.bands.add(bandInfo);
           bandInfo.start = chrStart;
           bandInfo.stop = maxChrPos;
 
@@ -169,9 +169,9 @@ public class GenomeBuild {
             if (tokenizer.hasMoreTokens()) {
               bandInfo.stain = tokenizer.nextToken();
               if (bandInfo.stain.startsWith("acen")) {
-                if (maxChr.centStart == maxChr.centStop)
-                  maxChr.centStart = bandInfo.start;
-                maxChr.centStop = bandInfo.stop;
+                if (chrInfo.centStart == chrInfo.centStop)
+                  chrInfo.centStart = bandInfo.start;
+                chrInfo.centStop = bandInfo.stop;
               }
             } else {
               bandInfo.stain = "";
@@ -184,9 +184,9 @@ public class GenomeBuild {
           }
           // without a centromere band so far, place it in the middle of the chromosome; the first
           // acen band replaces this guess, known by its centStart equal to centStop
-          if (maxChr.centStart == -1) {
-            maxChr.centStop = maxChr.maxChrPos / 2;
-            maxChr.centStart = maxChr.centStop;
+          if (chrInfo.centStart == -1) {
+            chrInfo.centStop = chrInfo.maxChrPos / 2;
+            chrInfo.centStart = chrInfo.centStop;
           }
         }
       }
