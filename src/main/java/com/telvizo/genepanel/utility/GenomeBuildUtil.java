@@ -156,11 +156,11 @@ public class GenomeBuildUtil{
 	public static  String getSUPFilePath(String genomeBuild){
 		
 		
-		String dictFilePath=PipelineUtil.getProperty("COMMON_STORAGE_DIR")+File.separator+"GenomeReferences"+
+		String supFilePath=PipelineUtil.getProperty("COMMON_STORAGE_DIR")+File.separator+"GenomeReferences"+
 		File.separator+genomeBuild+File.separator+genomeBuild+"_sup"+File.separator+genomeBuild+"_sup.fa";
 		
-		System.out.println(dictFilePath);	
-		return dictFilePath ;
+		System.out.println(supFilePath);	
+		return supFilePath ;
 		
 	}
 	
@@ -546,13 +546,13 @@ public class GenomeBuildUtil{
 		HashMap<String,String> mapOfGenomeBuildAndValueFromEntity = getKeyValMapForParamValue(entityVal);
 		
 		Set<String> keySetFromKey = mapOfGenomeBuildAndValueFromKey.keySet();
-		Set<String> keyValFromEntity = mapOfGenomeBuildAndValueFromEntity.keySet();
+		Set<String> keySetFromEntity = mapOfGenomeBuildAndValueFromEntity.keySet();
 		
-		if(keySetFromKey.size()!=keyValFromEntity.size()){
+		if(keySetFromKey.size()!=keySetFromEntity.size()){
 			return false;
 		}
-		if(keyValFromEntity.containsAll(keySetFromKey) && keySetFromKey.containsAll(keyValFromEntity)){
-			for(String keyFromEntity : keyValFromEntity){
+		if(keySetFromEntity.containsAll(keySetFromKey) && keySetFromKey.containsAll(keySetFromEntity)){
+			for(String keyFromEntity : keySetFromEntity){
 				if(!mapOfGenomeBuildAndValueFromKey.get(keyFromEntity).equals(mapOfGenomeBuildAndValueFromEntity.get(keyFromEntity))){
 					return false;
 				}
@@ -598,7 +598,7 @@ public class GenomeBuildUtil{
 		if(filePath!=null && !filePath.isEmpty()){
 			File inputdirectory=new File(filePath,"GenomeReferences");
 			
-			FilenameFilter filterTSV = new FilenameFilter() {
+			FilenameFilter dbSnpFilter = new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String name) {
 					
@@ -612,10 +612,10 @@ public class GenomeBuildUtil{
 			
 			
 			File fileDir = new File(inputdirectory, genomeBuild);
-			File[] tsvFiles = fileDir.listFiles(filterTSV);
-			if(tsvFiles==null || tsvFiles.length==0)
+			File[] dbSnpFiles = fileDir.listFiles(dbSnpFilter);
+			if(dbSnpFiles==null || dbSnpFiles.length==0)
 				return null;
-			return tsvFiles[0].getAbsolutePath();
+			return dbSnpFiles[0].getAbsolutePath();
 		} else{
 			return null;
 		}
@@ -631,8 +631,8 @@ public class GenomeBuildUtil{
 		genomeBuild=GenomeBuildUtil.getDefaultGenomeBuild();
 		String filePath=PipelineUtil.getProperty("COMMON_STORAGE_DIR");
 		if(filePath!=null && !filePath.isEmpty()){
-			File genomeReferencesDir=new File(filePath,"TL_FILTER");
-			File buildDir=new File(genomeReferencesDir,genomeBuild);
+			File tlFilterDir=new File(filePath,"TL_FILTER");
+			File buildDir=new File(tlFilterDir,genomeBuild);
 			File ccdsFile =new File(buildDir,"CCDS");
 			return ccdsFile.getAbsolutePath();
 		}else{
@@ -649,8 +649,8 @@ public class GenomeBuildUtil{
 			genomeBuild=GenomeBuildUtil.getDefaultGenomeBuild();
 		String filePath=PipelineUtil.getProperty("COMMON_STORAGE_DIR");
 		if(filePath!=null && !filePath.isEmpty()){
-			File genomeReferencesDir=new File(filePath,"TL_FILTER");
-			File buildDir=new File(genomeReferencesDir,genomeBuild);
+			File tlFilterDir=new File(filePath,"TL_FILTER");
+			File buildDir=new File(tlFilterDir,genomeBuild);
 			File badRegionsFile=new File(buildDir, "Badregions.bed");
 			return badRegionsFile.getAbsolutePath();
 		}else{
