@@ -499,8 +499,8 @@ public class BamUtil {
 			File inputFile = new File(bamFileName);
 			inputSam = GenePanelUtility.getSamReaderFactory(ValidationStringency.SILENT,true).open(inputFile);
 			SAMFileHeader fileHeader = inputSam.getFileHeader();
-			String temp = inputFile.getName();
-			String newFileName = inputFile.getParentFile().getAbsolutePath() + File.separator + temp.substring(0, temp.lastIndexOf("."))+".bai";         
+			String bamName = inputFile.getName();
+			String newFileName = inputFile.getParentFile().getAbsolutePath() + File.separator + bamName.substring(0, bamName.lastIndexOf("."))+".bai";         
 
 			File outputIndexFile = new File(newFileName);
 
@@ -534,11 +534,11 @@ public class BamUtil {
 		// attributes, assembly, species and order are kept.
 		objLogger.debug(PipelineUtil.getDebugMsg(1130,"setSequenceDirectory"));
 		
-		SAMSequenceDictionary bamFileHeader = head.getSequenceDictionary();
-		SAMSequenceDictionary newBamFileHeader = new SAMSequenceDictionary();
-		if(bamFileHeader != null && bamFileHeader.size() > 0)
+		SAMSequenceDictionary sequenceDictionary = head.getSequenceDictionary();
+		SAMSequenceDictionary newSequenceDictionary = new SAMSequenceDictionary();
+		if(sequenceDictionary != null && sequenceDictionary.size() > 0)
 		{
-			for(SAMSequenceRecord record: bamFileHeader.getSequences()){
+			for(SAMSequenceRecord record: sequenceDictionary.getSequences()){
 			String bamFileContigName = record.getSequenceName();
 			int seLength = record.getSequenceLength();
 			String newSequenceName = null;
@@ -564,14 +564,14 @@ public class BamUtil {
 			}
 			// If two names map to the same target, only the first is kept, so the dictionary can
 			// shrink. A null or empty input dictionary leaves an empty one set on the header.
-			if(newBamFileHeader.getSequence(newRecord.getSequenceName()) == null) {
-				newBamFileHeader.addSequence( newRecord);
+			if(newSequenceDictionary.getSequence(newRecord.getSequenceName()) == null) {
+				newSequenceDictionary.addSequence( newRecord);
 			}	
 		}
 		
 		}
 		
-		head.setSequenceDictionary( newBamFileHeader);
+		head.setSequenceDictionary( newSequenceDictionary);
 		objLogger.debug(PipelineUtil.getDebugMsg(1131,"setSequenceDirectory"));
 	
 	}
