@@ -21,7 +21,7 @@ public class XMLHelper {
     /**
      * Returns null on a parse or read failure. The stream is closed only when parsing succeeds.
      */
-    public static Element getRootElement(InputStream filePath){
+    public static Element getRootElement(InputStream inputStream){
         Element rootEle = null;
         SAXBuilder sb = new SAXBuilder();
         // With external entities disabled, the parser does not load files or URLs that the
@@ -30,9 +30,9 @@ public class XMLHelper {
         sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         Document d = null;
         try {
-			d = sb.build(new InputStreamReader(filePath,ENCODING));
+			d = sb.build(new InputStreamReader(inputStream,ENCODING));
 			rootEle = d.getRootElement();
-			 filePath.close();	
+			 inputStream.close();	
         }catch (JDOMException e) {
         	 logger.warn( e.getMessage());
              e.printStackTrace();
@@ -55,8 +55,8 @@ public class XMLHelper {
         Document d = null;
         try {
         	try(
-        	InputStream filePath = new FileInputStream(filepath);
-        	final InputStreamReader inputStreamReader = new InputStreamReader(filePath,ENCODING)){
+        	InputStream fileStream = new FileInputStream(filepath);
+        	final InputStreamReader inputStreamReader = new InputStreamReader(fileStream,ENCODING)){
 			d = sb.build(inputStreamReader);
         	}
         } catch (JDOMException e) {
