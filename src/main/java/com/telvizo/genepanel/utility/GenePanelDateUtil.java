@@ -38,9 +38,9 @@ public class GenePanelDateUtil {
   
   public static Object changeDateFormat(String formatFrom, String formatTo, String date, boolean stringFormat) throws ParseException {
     setDateFormat(new SimpleDateFormat(formatFrom,Locale.US));
-    Date format = getDateFormat().parse(date);
+    Date parsedDate = getDateFormat().parse(date);
     setDateFormat(new SimpleDateFormat(formatTo,Locale.US));
-    date = getDateFormat().format(format);
+    date = getDateFormat().format(parsedDate);
     return stringFormat ? date : getDateFormat().parse(date);
   }
 }
