@@ -103,9 +103,9 @@ public class Messages  implements IMessages{
         Locale locale = null;
         // check if user want to use its own locale or want to use system
         // locale
-        String um = (String) ac.getBean("useSysLocale");
+        String useSysLocale = (String) ac.getBean("useSysLocale");
         // if the system locale is requested or not configured, use it
-        if (um == null || Boolean.valueOf(um).booleanValue()) {
+        if (useSysLocale == null || Boolean.valueOf(useSysLocale).booleanValue()) {
             // by default set system locale
             locale = Locale.getDefault();
         } else {
