@@ -158,7 +158,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
 
         String platform = "";
        
-        String korFileName = "";
+        String platformUnit = "";
         // getDataList() always holds only this object, so this reads the SampleInfo set just
         // above.
         SampleInfo singleSi = getDataList().get(0).getSampleInfo();
@@ -169,7 +169,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
             // ends up naming the job folder below.
             job.addJobProperty("SAMPLE_ID", ("" + si.getReadGroupId()));
             platform = (null == si.getPlatform()) ? "" : si.getPlatform();
-            korFileName = ("" + si.getPlatformUnit());
+            platformUnit = ("" + si.getPlatformUnit());
             job.addJobProperty("readGroupInfoString", si.toString());
         }
         
@@ -243,7 +243,7 @@ public abstract class AbstractSingleSureCallDataFile extends AbstractSureCallDat
 
         if (!isAligned) {
             job.addJobProperty("SEQ_PLAT_FORM_STRING", platform);
-            job.addJobProperty("INSTRUMENT_USED_STRING", korFileName);
+            job.addJobProperty("INSTRUMENT_USED_STRING", platformUnit);
         }
         
         if (isAligned) {
