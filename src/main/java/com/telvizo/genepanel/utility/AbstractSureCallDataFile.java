@@ -128,25 +128,25 @@ public abstract class AbstractSureCallDataFile implements Serializable {
 					String oldSampleID = (String) this.getProperty("SAMPLE_ID");
 					String oldSampleName = (String) this
 							.getProperty("sampleName");
-					String tempID = oldSampleID;
+					String newSampleID = oldSampleID;
 					if (oldSampleName != null && oldSampleID != null) {
 						int idx = oldSampleID.indexOf(oldSampleName);
 						String rest = oldSampleID.substring(idx
 								+ oldSampleName.length());
-						tempID = value + rest;
+						newSampleID = value + rest;
 					}
 
 					// With no earlier ID, a new one is built from the name plus the current time
 					// in milliseconds.
-					if (tempID == null) {
-						tempID = value + "_" + new Date().getTime();
+					if (newSampleID == null) {
+						newSampleID = value + "_" + new Date().getTime();
 					}
 					// This runs before the new sampleName is stored at the end of the method,
 					// which is why the old name could still be read above.
-					this.setProperty("SAMPLE_ID", tempID);
+					this.setProperty("SAMPLE_ID", newSampleID);
 
 					if (null != this.sampleInfo) {
-						this.sampleInfo.setSampleID(tempID);
+						this.sampleInfo.setSampleID(newSampleID);
 						this.sampleInfo.setSampleName(value);
 					}
 				} else if ("UI_SAMPLE_ID"
@@ -366,17 +366,17 @@ public abstract class AbstractSureCallDataFile implements Serializable {
 			return null;
 		for (AbstractSureCallDataFile data : list) {
 
-			Object tempType = data
+			Object dataSampleType = data
 					.getProperty("SAMPLE_TYPE");
-			if (tempType != null) {
+			if (dataSampleType != null) {
 				if (sampleType
-						.equalsIgnoreCase(Messages.getMessage(tempType
+						.equalsIgnoreCase(Messages.getMessage(dataSampleType
 								.toString())))
 					return (AbstractSingleSureCallDataFile) data;
 				// Specific check for Sample_Type TUMOR and NORMAL
-				//If tempType is toumor or normal and sampleType is related to it
-				else if ((tempType.toString().equalsIgnoreCase(Messages.getMessage(151167)) && sampleType.equalsIgnoreCase(Messages.getMessage(151440))) 
-						||(tempType.toString().equalsIgnoreCase(Messages.getMessage(151168)) && sampleType.equalsIgnoreCase(Messages.getMessage(151441))) )
+				//If dataSampleType is toumor or normal and sampleType is related to it
+				else if ((dataSampleType.toString().equalsIgnoreCase(Messages.getMessage(151167)) && sampleType.equalsIgnoreCase(Messages.getMessage(151440))) 
+						||(dataSampleType.toString().equalsIgnoreCase(Messages.getMessage(151168)) && sampleType.equalsIgnoreCase(Messages.getMessage(151441))) )
 					return (AbstractSingleSureCallDataFile) data;
 			} else {
 				// if sampel type does not exists, it is considered for both
