@@ -72,9 +72,9 @@ public class RefCheckValidation {
 
 			if (problemListString.contains("GENALIGNERS_HOME")) {
 
-				String updateString = GenePanelUtility.getGeneAlignerPath();
-				if (updateString != null && !updateString.isEmpty()) {
-					finalPathValue = problemListString.replace("GENALIGNERS_HOME", updateString);
+				String geneAlignerPath = GenePanelUtility.getGeneAlignerPath();
+				if (geneAlignerPath != null && !geneAlignerPath.isEmpty()) {
+					finalPathValue = problemListString.replace("GENALIGNERS_HOME", geneAlignerPath);
 					File file = new File(finalPathValue);
 					if (!file.exists())
 						problemListMap.put(problemListString, true);
@@ -85,9 +85,9 @@ public class RefCheckValidation {
 
 			if (problemListString.contains("COMMON_STORAGE_DIR")) {
 
-				String commonString2 = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
-				if (commonString2 != null) {
-					finalPathValue = problemListString.replace("COMMON_STORAGE_DIR", commonString2);
+				String commonStorageDir = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
+				if (commonStorageDir != null) {
+					finalPathValue = problemListString.replace("COMMON_STORAGE_DIR", commonStorageDir);
 				}
 
 			}
@@ -116,39 +116,39 @@ public class RefCheckValidation {
 	}
 
 	private static String removeCommonStorageGeneAglinerFromMessage(String errorMessage) {
-		String commonString = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
+		String commonStorageDir = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
 
-		if (commonString != null) {
-			errorMessage = errorMessage.replace("COMMON_STORAGE_DIR", commonString);
-			commonString = null;
+		if (commonStorageDir != null) {
+			errorMessage = errorMessage.replace("COMMON_STORAGE_DIR", commonStorageDir);
+			commonStorageDir = null;
 		}
-		String updateString = GenePanelUtility.getGeneAlignerPath();
-		if (updateString != null && !updateString.isEmpty()) {
+		String geneAlignerPath = GenePanelUtility.getGeneAlignerPath();
+		if (geneAlignerPath != null && !geneAlignerPath.isEmpty()) {
 			// Drops the path's last character before showing it. For example, "/opt/al/" is shown
 			// as "/opt/al". The non-empty check above keeps the length at least 1.
 			errorMessage = errorMessage.replace("GENALIGNERS_HOME",
-					updateString.subSequence(0, updateString.length() - 1));
+					geneAlignerPath.subSequence(0, geneAlignerPath.length() - 1));
 		} else {
 			// No aligner path: drop every line mentioning the aligner home and
 			// append a single note instead
-			int look = 0;
-			boolean flag = false;
+			int placeholderIndex = 0;
+			boolean noteAdded = false;
 
 			// Each pass cuts from the placeholder through the next "\n". getMessage ends every
 			// entry with "\n", so that newline is found. Note 150851 is added only once per
 			// message.
-			while (look != -1) {
+			while (placeholderIndex != -1) {
 
-				look = errorMessage.indexOf("GENALIGNERS_HOME");
-				if (look != -1) {
-					String firstHalf = errorMessage.substring(0, look);
-					look = errorMessage.indexOf("\n", look);
-					String secondHalf = errorMessage.substring(look + 1, errorMessage.length());
+				placeholderIndex = errorMessage.indexOf("GENALIGNERS_HOME");
+				if (placeholderIndex != -1) {
+					String firstHalf = errorMessage.substring(0, placeholderIndex);
+					placeholderIndex = errorMessage.indexOf("\n", placeholderIndex);
+					String secondHalf = errorMessage.substring(placeholderIndex + 1, errorMessage.length());
 
 					errorMessage = firstHalf + secondHalf;
-					if (!flag) {
+					if (!noteAdded) {
 						errorMessage += Messages.getMessage(150851);
-						flag = true;
+						noteAdded = true;
 					}
 				}
 			}
