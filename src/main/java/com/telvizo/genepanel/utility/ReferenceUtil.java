@@ -539,7 +539,7 @@ public class ReferenceUtil {
 		String entityName = GenomeBuildUtil.removeDisplayNameFromEntity(designName);
 		/**--------------------------------------------------------------------------------------*/
 
-		List<String> sampleId = new ArrayList<String>();
+		List<String> sampleIds = new ArrayList<String>();
 
 		// Failures, including a null DAO result, are printed and leave the list empty.
 		try {
@@ -552,7 +552,7 @@ public class ReferenceUtil {
 					Map<String, String> criteria = new HashMap<String, String>();
 					criteria.put("DESIGN_NAME", entityName);
 
-					sampleId.addAll((List<String>) entityDao.getEntityData(null, "SELECT_SAMPLE_ID_FROM_GPR_REFERENCE_DETAILS_WHERE_DESIGN_NAME_IS", criteria));/**NON-NLS-1*/
+					sampleIds.addAll((List<String>) entityDao.getEntityData(null, "SELECT_SAMPLE_ID_FROM_GPR_REFERENCE_DETAILS_WHERE_DESIGN_NAME_IS", criteria));/**NON-NLS-1*/
 					/**-------------------------------------------------*/
 				}
 			}
@@ -560,7 +560,7 @@ public class ReferenceUtil {
 			e.printStackTrace();
 		}
 
-		return sampleId;
+		return sampleIds;
 	}
 
 	public static Map<String, List<File>> getFileObjectsForFileNamesOfReference(List<String> jobPaths, List<String> suffixes) {
