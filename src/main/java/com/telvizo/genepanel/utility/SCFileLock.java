@@ -64,11 +64,11 @@ public class SCFileLock {
 	}
 
 	/**
-	 * Tries to lock the file. The lock is kept when useThis is set, otherwise it is released right away.
+	 * Tries to lock the file. The lock is kept when keepLock is set, otherwise it is released right away.
 	 * 
 	 * @param file
 	 */
-	public static boolean lockFile(File file, boolean useThis) {
+	public static boolean lockFile(File file, boolean keepLock) {
 		fileChannel = null;
 		try {
 			// Mode "rw" creates the file if it is missing.
@@ -81,7 +81,7 @@ public class SCFileLock {
 				return false;
 			} else {
 				/** this lock object is used else where. so just return true */
-				if (useThis) {
+				if (keepLock) {
 					// The channel stays open while the kept lock is held.
 					fileLockMap.put(file.getPath(), fileLock);
 				} else {
