@@ -17,10 +17,10 @@ import java.util.ResourceBundle;
  */
 public class UTFControl extends ResourceBundle.Control{
 
-	    private final String UTFFORMAT;
+	    private final String charsetName;
 
 	    public UTFControl(String format) {
-	        UTFFORMAT = format;
+	        charsetName = format;
 	    }
 
 	    @Override
@@ -51,7 +51,7 @@ public class UTFControl extends ResourceBundle.Control{
 	            try {
 					// The reader applies the encoding given to the constructor. The stream is
 					// closed even if parsing throws.
-					bundle = new PropertyResourceBundle(new InputStreamReader(stream, UTFFORMAT));
+					bundle = new PropertyResourceBundle(new InputStreamReader(stream, charsetName));
 				} finally {
 					stream.close();
 				}
