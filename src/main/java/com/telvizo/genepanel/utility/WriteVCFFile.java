@@ -79,8 +79,8 @@ public class WriteVCFFile {
 				}
 			}
 		}
-		for (Object sampleNames : sampleNamesList) {
-			String sampleValue = (String)map.get(sampleNames);
+		for (Object sampleName : sampleNamesList) {
+			String sampleValue = (String)map.get(sampleName);
 			if(sampleValue == null || sampleValue.isEmpty()){
 				// A missing genotype is written as "./.".
 				sampleValue = "./.";
@@ -95,15 +95,15 @@ public class WriteVCFFile {
 		}
 
 		String newRow = "";
-		String colunmInitial = chr + "\t" + pos + "\t" + ID + "\t" + ref + "\t" + alt + "\t" + qual + "\t" + filter
+		String fixedColumns = chr + "\t" + pos + "\t" + ID + "\t" + ref + "\t" + alt + "\t" + qual + "\t" + filter
 				+ "\t" + (info.length() == 0 ? "." : info.substring(0, info.lastIndexOf(";")));
 
 		// isTranslocation is set only in generateFile. Translocation rows carry no FORMAT or
 		// sample columns.
 		if (isTranslocation) {
-			newRow = colunmInitial;
+			newRow = fixedColumns;
 		} else {
-			String columnFinal = colunmInitial + "\t" + format + "\t" + genotypeEntries.trim();
+			String columnFinal = fixedColumns + "\t" + format + "\t" + genotypeEntries.trim();
 			newRow = columnFinal;
 		}
 
