@@ -21,9 +21,9 @@ public class TSVMain {
     // Below is the list of Headers, same as headers in COSMIC TSV file. Add header according to your headers of your TSV file in this list.
     ArrayList<String> headers = new ArrayList<>();
 
-    String[] list = {"chrom" , "chromStart",  "chromEnd",  "cosmicMutationId",  "name",  "accessionNumber",  "mutationDescription",  "mutationSyntaxCDS",  "mutationSyntaxAA",  "chromosome",  "grCh37Start",  "grCh37Stop",  "mutationNT",  "mutationAA",  "tumourSite",  "mutatedSamples",  "examinedSamples",  "mutationFrequency",  "hgvsSyntax"};
+    String[] cosmicHeaderList = {"chrom" , "chromStart",  "chromEnd",  "cosmicMutationId",  "name",  "accessionNumber",  "mutationDescription",  "mutationSyntaxCDS",  "mutationSyntaxAA",  "chromosome",  "grCh37Start",  "grCh37Stop",  "mutationNT",  "mutationAA",  "tumourSite",  "mutatedSamples",  "examinedSamples",  "mutationFrequency",  "hgvsSyntax"};
     headers.clear();
-    Collections.addAll(headers, list);
+    Collections.addAll(headers, cosmicHeaderList);
 
 
 
