@@ -6,6 +6,7 @@ import com.telvizo.genepanel.entities.dao.IGPREntityDao;
 import com.telvizo.genepanel.entities.design.GPRDesign;
 import com.telvizo.genepanel.entities.design.OneSeqDesign;
 import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.job.JobType;
 import com.telvizo.genepanel.ui.utils.ElasticSearchAnnotationUtil;
 import com.telvizo.genepanel.utility.AbstractSureCallDataFile;
 import com.telvizo.genepanel.utility.BedUtil;
@@ -55,12 +56,12 @@ public class DesignUtil {
 
 	/**
 	 * get the CytoSeq SNP file for all CNV analysis
-	 * @param filterOptions data file whose design info holds the design folder
+	 * @param dataFile data file whose design info holds the design folder
 	 * @return path of the first SNP file found, or null
 	 */
-	public static String getCytoSeqDesignSNPFilePathFor(final AbstractSureCallDataFile filterOptions) {
+	public static String getCytoSeqDesignSNPFilePathFor(final AbstractSureCallDataFile dataFile) {
 		String snpFilepath = null;
-		HashMap designInfo = filterOptions.getDesignInfo();
+		HashMap designInfo = dataFile.getDesignInfo();
 		if (designInfo != null) {
 			Object designDirPath = designInfo.get("DESIGN_DIR_PATH");
 			if (designDirPath != null) {
@@ -181,8 +182,8 @@ public class DesignUtil {
 				File genomeBuildSharedFolderPath = new File(sharedFolderLocation, genomeBuild);
 
 				// BigWig file path added to job argument.
-				String eachFile = new File(genomeBuildSharedFolderPath,PipelineUtil.getProperty("BIGWIG_FILENAME")).getAbsolutePath();
-				jobArgs.addJobProperty("BIGWIG_FILEPATH", eachFile);
+				String bigWigFilePath = new File(genomeBuildSharedFolderPath,PipelineUtil.getProperty("BIGWIG_FILENAME")).getAbsolutePath();
+				jobArgs.addJobProperty("BIGWIG_FILEPATH", bigWigFilePath);
 
 				// This cast assumes every type 2 design is a OneSeqDesign with a non-null
 				// backbone.
@@ -219,8 +220,8 @@ public class DesignUtil {
 
 				// BigWig file path added to job argument.
 				{
-					String eachFile = new File(genomeBuildSharedFolderPath,PipelineUtil.getProperty("BIGWIG_FILENAME")).getAbsolutePath();
-					jobArgs.addJobProperty("BIGWIG_FILEPATH", eachFile);
+					String bigWigFilePath = new File(genomeBuildSharedFolderPath,PipelineUtil.getProperty("BIGWIG_FILENAME")).getAbsolutePath();
+					jobArgs.addJobProperty("BIGWIG_FILEPATH", bigWigFilePath);
 				}
 				// The annotation path and the "<build>_cds" property are joined with no separator,
 				// so one of them must supply it.
@@ -252,7 +253,7 @@ public class DesignUtil {
 			if (hornetQServiceRunningLocal) {
 				// Job type 4 goes to its own download queue. Every other type uses the design
 				// queue.
-				if(jobType == 4){
+				if(jobType == JobType.DOWNLOAD_DESIGN_JOB){
 					pipelineManagerUtil.submitWorkflowJob(jobArgs,"DownloadDesignPipelineQueue");
 				} else {
                     pipelineManagerUtil.submitWorkflowJob(jobArgs, "DesignPipelineQueue");
@@ -262,20 +263,20 @@ public class DesignUtil {
 			} else {
 				// Directly start Design VCF Job because of all Job details are already stored in
 				// JobArgs object
-				int designAnalysisPath = 0;
+				int maxJobsRunCount = 0;
 				// A missing or blank property leaves the limit at 0, so no job starts directly. An
 				// unparsable value gives a limit of 1.
-				String designAnalysisPathString = PipelineUtil.getProperty("MAX_JOB_RUN_IN_PARALLEL_COUNT");
-				if (designAnalysisPathString != null && !designAnalysisPathString.trim().isEmpty()) {
+				String maxJobsRunStr = PipelineUtil.getProperty("MAX_JOB_RUN_IN_PARALLEL_COUNT");
+				if (maxJobsRunStr != null && !maxJobsRunStr.trim().isEmpty()) {
 					try {
-						designAnalysisPath = Integer.valueOf(designAnalysisPathString.trim());
+						maxJobsRunCount = Integer.valueOf(maxJobsRunStr.trim());
 					} catch (Exception e) {
-						designAnalysisPath = 1;
+						maxJobsRunCount = 1;
 					}
 				}
 				// Type 4 jobs never start directly. Jobs over the local limit are recorded as
 				// Waiting for the pipeline manager.
-				if (getNumberOFRunningJobs(jobType) < designAnalysisPath && jobType != 4) {
+				if (getNumberOFRunningJobs(jobType) < maxJobsRunCount && jobType != JobType.DOWNLOAD_DESIGN_JOB) {
 					// The job is recorded as Starting before its process is launched.
 					PipelineProcessUtil.newDesignSubmitJob(jobArgs, hornetQServiceRunningLocal, "Starting");
 					ProcessCreator.startDesignVCFProcess(PipelineUtil.getProperty(jobName), jobArgs.getJobID(), false);
@@ -335,10 +336,9 @@ public class DesignUtil {
 	private static String getTimeStamp() {
 		// Resolution is one second, so two submissions for the same design in the same second get
 		// the same suffix. MMM gives a locale-dependent month abbreviation.
-		String designOutputFileNameSuffix = GenePanelDateUtil
+		return GenePanelDateUtil
 				.getDateFormat("yyyy_MMM_dd_HH_mm_ss")
 				.format(new Date());// Date Stamp Appended to Design Output File Name
-		return designOutputFileNameSuffix;
 	}
 
 	/**
@@ -577,9 +577,9 @@ public class DesignUtil {
 		GPRDesign design = getDesignByName(designName, genomeBuild);
 		// Both the design and its backbone must exist, or this throws.
 		GPRDesign backbone = getBackboneDesignForCytoSeqDesign(design.getDesignID(), genomeBuild);
-		File designFolder = getFileFromDesignFolder(backbone.getSavedFolderPath(), CytoSeqDesignFiles.FEATURE_FILE);
-		if (designFolder != null) {
-			return designFolder.exists();
+		File featureFile = getFileFromDesignFolder(backbone.getSavedFolderPath(), CytoSeqDesignFiles.FEATURE_FILE);
+		if (featureFile != null) {
+			return featureFile.exists();
 		}
 		return false;
 	}
@@ -636,9 +636,9 @@ public class DesignUtil {
 			GenePanelUtility.checkForSCFileNotFoundException(ampliconsBed,Messages.applyPattern(152250, new String[] {designNamewithGenomeBuild}));
 			// Only CNV analysis also needs the backbone and custom design folders.
 			if (analysisType.equalsIgnoreCase("CNV_ANALYSIS_SELECTED")) {
-				GPRDesign backboneDesignForBlackBoneDesign = getBackboneDesignForCytoSeqDesign(design.getDesignID(),
+				GPRDesign backboneDesign = getBackboneDesignForCytoSeqDesign(design.getDesignID(),
 						splitEntityName[1]);
-				GenePanelUtility.checkForSCFileNotFoundException(new File(backboneDesignForBlackBoneDesign.getSavedFolderPath()),Messages.applyPattern(152251, new String[] {designNamewithGenomeBuild}));
+				GenePanelUtility.checkForSCFileNotFoundException(new File(backboneDesign.getSavedFolderPath()),Messages.applyPattern(152251, new String[] {designNamewithGenomeBuild}));
 
 				List<GPRDesign> customDesignsList = getCustomDesignsForCytoSeqDesign(design.getDesignID(),
 						splitEntityName[1]);
