@@ -86,7 +86,7 @@ public class AuthenticationUtil {
 	private boolean dsclAuthentication(){
 		
 		boolean status = false;
-		String exitValue = "";
+		String errorOutput = "";
 		Process p = null;
 		String[] command = new String[] {"dscl", ".", "auth", this.userName};
 		
@@ -104,11 +104,11 @@ public class AuthenticationUtil {
 			// case.
 			while((i = ins.read()) != -1) {
 				ch = (char) i;
-				exitValue += ch;
-				exitValue = exitValue.toLowerCase();
+				errorOutput += ch;
+				errorOutput = errorOutput.toLowerCase();
 			}
 			// only the password prompt on the error stream means success
-			if(exitValue.replace("password:", "").trim().isEmpty()){
+			if(errorOutput.replace("password:", "").trim().isEmpty()){
 				status = true;
 			} 
 			ins.close(); 
@@ -135,8 +135,6 @@ public class AuthenticationUtil {
 	
 	private boolean shajAuthentication(){
 		objLogger.debug("Validating credentials using Shaj Authentication.");
-		boolean status = false;
-		status = Shaj.checkPassword(this.userDomain, this.userName, this.userPassword);
-		return status;
+		return Shaj.checkPassword(this.userDomain, this.userName, this.userPassword);
 	}
 }
