@@ -73,36 +73,36 @@ public class AnalysisMethodComparator implements Comparator<AnalysisMethod> {
 	 */
 	@Override
 	public int compare(AnalysisMethod o1, AnalysisMethod o2) {
-		int strict=0;
-		int aligner=0;
-		int bamFile=0;
+		int changedParams=0;
+		int changedAlignerParams=0;
+		int notBam=0;
 		// Methods with equal names are treated as unchanged without looking at their parameters.
 		if(!o1.getName().equals(o2.getName())){
-			strict = 
+			changedParams = 
 			dependentParameters.parallelStream().map(s1-> isParameterChanged(o1,o2,s1)).reduce((t,u)->t+u).get();
 			if(isUnaligned){
 				for (String parameterName : alignerDependentParameters) {
-					aligner=aligner+isParameterChanged(o1,o2,parameterName);
+					changedAlignerParams=changedAlignerParams+isParameterChanged(o1,o2,parameterName);
 				}
 				// This flag is only ever set to true here and is never reset by compare; callers
 				// clear it through the setter.
-				if(aligner!=0)
+				if(changedAlignerParams!=0)
 					changeSampleToFastq=true;
 			}
 		}
 		if(isUnaligned){
 			// This adds one even when both methods are identical, for example when SAMPLE_FILE is
 			// "s1.fastq".
-			bamFile=isBamExists();
-			return strict+aligner+bamFile;
+			notBam=sampleNotBam();
+			return changedParams+changedAlignerParams+notBam;
 		}else
-			return strict+aligner;
+			return changedParams+changedAlignerParams;
 	}
 	/**
 	 * 
 	 * @return 0 if Bam file exists else 1
 	 */
-	private int isBamExists(){
+	private int sampleNotBam(){
 		// Anything after '?' is dropped before the suffix check, so "s1.bam?x=1" is checked as
 		// "s1.bam" and returns 0.
 		String sampleFile = sureCallDataFile.getSampleProperties().get("SAMPLE_FILE").toString().split("\\?")[0];
