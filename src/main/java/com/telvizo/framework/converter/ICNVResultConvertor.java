@@ -11,12 +11,9 @@ import java.util.List;
  */
 public interface ICNVResultConvertor {
 
-	/**
-	 * The third argument is an AnalysisType value, whatever its parameter name suggests.
-	 */
-	boolean convertAndSaveCNVVariantEntries(String file, String annotationPath, AnalysisType sampleName);
+	boolean convertAndSaveCNVVariantEntries(String file, String annotationPath, AnalysisType analysisType);
 
-	List<String> convertCNVEnteriesToQuery(String file, String analysisName, AnalysisType cnvResultFilter,
+	List<String> convertCNVEnteriesToQuery(String file, String analysisName, AnalysisType analysisType,
 			Date jobUpdatedDate);
 
 }
