@@ -10,6 +10,7 @@ import com.telvizo.genepanel.entities.AnalysisMethod;
 import com.telvizo.genepanel.entities.dao.IGPREntityDao;
 import com.telvizo.genepanel.entities.factory.IGPRFactory;
 import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.job.JobType;
 import com.telvizo.genepanel.job.SampleInfo;
 import com.telvizo.genepanel.ui.wfpanel.utility.WorkflowInformation;
 import com.telvizo.genepanel.utility.AbstractSureCallDataFile;
@@ -62,7 +63,7 @@ public class NewWSubmitJobs extends Work {
 	@Override
 	public boolean doJob(Context context) {
 
-		boolean returnType=false;
+		boolean submitted=false;
 		String jobName = (String) context.get("JOB_NAME_IN_UI");
 		try {
 			ArrayList<AbstractSureCallDataFile>  dataList = mapper.getList();
@@ -74,8 +75,8 @@ public class NewWSubmitJobs extends Work {
 				JobArguments jobArguments = sureCallDataFile.createJobArguments(context);
 				AnalysisMethod analysisMtd =  jobArguments.getSureCallDataFile().getAnalysisMethod();
 				GenomeBuildUtil.updateAnalysisMtdForGenomeBuild(jobArguments);
-				String ANNOTATION_FILES_PATH = PipelineUtil.getAnnotationFolderPath();
-				jobArguments.getJobProperties().put("GENE_OMIM_FILE",ANNOTATION_FILES_PATH + File.separator+"geneOMIM.txt");
+				String annotationFilesPath = PipelineUtil.getAnnotationFolderPath();
+				jobArguments.getJobProperties().put("GENE_OMIM_FILE",annotationFilesPath + File.separator+"geneOMIM.txt");
 				if(analysisMtd != null ){
 					// export_rule reads this field when the button fires, so the map must be
 					// filled before doClick.
@@ -89,8 +90,8 @@ public class NewWSubmitJobs extends Work {
 		   			btn.doClick();
 				}
 				// Each result is only logged. doJob still returns true once the loop ends.
-				returnType=WorkflowInformation.submitJob(jobArguments);										
-				objLogger.debug(returnType);
+				submitted=WorkflowInformation.submitJob(jobArguments);										
+				objLogger.debug(submitted);
 				i++;
 			}
 		} catch (JMSException | UnknownHostException e) {
@@ -123,7 +124,7 @@ public class NewWSubmitJobs extends Work {
  			}
  		
  		});
-		return (Task<?, ?>) task;
+		return task;
 	}
 	
 	/**
@@ -182,7 +183,7 @@ public class NewWSubmitJobs extends Work {
 		}else {
 			// Running jobs of types 0 and 5 on this host share one limit. With 1 + 1 running and a
 			// limit of 3 the job starts now; with a limit of 2 it waits.
-			if( (NewWSubmitJobs.getNumberOFRunningJobs(0)+NewWSubmitJobs.getNumberOFRunningJobs(5)) <  maxJobsRunCount){
+			if( (NewWSubmitJobs.getNumberOFRunningJobs(JobType.PIPELINE_JOB)+NewWSubmitJobs.getNumberOFRunningJobs(JobType.REFERENCE_IMPORT)) <  maxJobsRunCount){
 				NewWSubmitJobs.newSubmitJob(jobArgs, jobRunUsingHornetQ,"Starting");
 				ProcessCreator.startWorkflowProcess(jobArgs.getJobID(), false, jobArgs.getSampleInfoList() ,jobArgs);
 			}else{
@@ -286,14 +287,14 @@ public class NewWSubmitJobs extends Work {
 								"JOB_TYPE",
 								jobArguments.getJobType() },
 				null);
-		ArrayList<SampleInfo> getSampleInfoList = jobArguments.getSampleInfoList();
+		ArrayList<SampleInfo> sampleInfoList = jobArguments.getSampleInfoList();
 		// Only the first sample's ID is stored as a job property.
-		if((getSampleInfoList!= null && !getSampleInfoList.isEmpty() ))
+		if((sampleInfoList!= null && !sampleInfoList.isEmpty() ))
 		jobDao.updateEntityData(null,
 				"INSERT_SAMPLE_INFO_INTO_JOB_PROPERTIES_TABLE",
 				new Object[]{ 	jobArguments.getJobID(),
 								"SAMPLE_ID",
-								getSampleInfoList.get(0).getSampleID()},
+								sampleInfoList.get(0).getSampleID()},
 				null);
 		
 		jobDao.updateEntityData(null,
@@ -303,13 +304,13 @@ public class NewWSubmitJobs extends Work {
 								jobRunUsingHornetQ },
 				null);
 		
-		// The job JSON file is written only for runs outside HornetQ. Type is false for
+		// The job JSON file is written only for runs outside HornetQ. createFile is false for
 		// "reAnnotationJob" in any case, and the data list must have at least one entry.
 		if(!jobRunUsingHornetQ) {
-			boolean type = true;
-			if(((AbstractSureCallDataFile)jobArguments.getSureCallDataFile().getDataList().get(0)).getJobTypeName().equalsIgnoreCase("reAnnotationJob"))
-				type=false;
-			PipelineUtil.createJobJSONFile(jobArguments,type );			
+			boolean createFile = true;
+			if(jobArguments.getSureCallDataFile().getDataList().get(0).getJobTypeName().equalsIgnoreCase("reAnnotationJob"))
+				createFile=false;
+			PipelineUtil.createJobJSONFile(jobArguments,createFile );			
 		}
 	}
 
