@@ -39,8 +39,8 @@ public class SaveReferenceFilesWorker extends Work {
 	public boolean doJob(Context context) {
 		String referenceName = (String) context.get("REFERENCE_NAME");
 		try {
-			String[] designName = GenomeBuildUtil.getSplittedEntityName((String) context.get("SELECTED_DESIGN"));
-			GPRDesign design = DesignUtil.getDesignByName(designName[0], designName[1]);
+			String[] designNameAndBuild = GenomeBuildUtil.getSplittedEntityName((String) context.get("SELECTED_DESIGN"));
+			GPRDesign design = DesignUtil.getDesignByName(designNameAndBuild[0], designNameAndBuild[1]);
 			if (design == null || AbstractSureCallDataFile.getAnalysisMethod((String) context.get("SELECTED_ANALYSIS_METHOD")) == null) {
 				throw new IllegalArgumentException("no design " + context.get("SELECTED_DESIGN") + " or no analysis method " + context.get("SELECTED_ANALYSIS_METHOD"));
 			}
