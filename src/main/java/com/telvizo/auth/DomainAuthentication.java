@@ -27,10 +27,10 @@ public class DomainAuthentication {
 	public static boolean authenticate(String domain, String userName, String password){
 		
 		boolean status = false;
-		InitialLdapContext  ldapContext1 = null;
-		InitialLdapContext  ldapContext2 = null;
-		Hashtable<String, Comparable> table = null;
-		Hashtable<String, Comparable> table2 = null;
+		InitialLdapContext  catalogContext = null;
+		InitialLdapContext  ldapContext = null;
+		Hashtable<String, Comparable> catalogEnv = null;
+		Hashtable<String, Comparable> ldapEnv = null;
 		String username = null;
 		String ldapServer = null;
 		String providerURL = null;
@@ -38,8 +38,8 @@ public class DomainAuthentication {
 
 		try {
 			
-			table = new Hashtable<String, Comparable>();
-			table2 = new Hashtable<String, Comparable>();
+			catalogEnv = new Hashtable<String, Comparable>();
+			ldapEnv = new Hashtable<String, Comparable>();
 			
 			if(domain == null){
 				return status;
@@ -79,34 +79,34 @@ public class DomainAuthentication {
 				+ AuthUtility.getProperty("LDAP_PORT", "389");
 
 
-			table.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory"); //Context.INITIAL_CONTEXT_FACTORY
-			table2.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory"); //Context.INITIAL_CONTEXT_FACTORY
+			catalogEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory"); //Context.INITIAL_CONTEXT_FACTORY
+			ldapEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory"); //Context.INITIAL_CONTEXT_FACTORY
 			
-			table.put(Context.SECURITY_AUTHENTICATION, "simple"); //Context.SECURITY_AUTHENTICATION
-			table.put(Context.SECURITY_PRINCIPAL, username); //Context.SECURITY_PRINCIPAL
-			table.put(Context.SECURITY_CREDENTIALS,password); //Context.SECURITY_CREDENTIALS
+			catalogEnv.put(Context.SECURITY_AUTHENTICATION, "simple"); //Context.SECURITY_AUTHENTICATION
+			catalogEnv.put(Context.SECURITY_PRINCIPAL, username); //Context.SECURITY_PRINCIPAL
+			catalogEnv.put(Context.SECURITY_CREDENTIALS,password); //Context.SECURITY_CREDENTIALS
 
 
-			table2.put(Context.SECURITY_AUTHENTICATION, "simple"); //Context.SECURITY_AUTHENTICATION
-			table2.put(Context.SECURITY_PRINCIPAL, username); //Context.SECURITY_PRINCIPAL
-			table2.put(Context.SECURITY_CREDENTIALS,password); //Context.SECURITY_CREDENTIALS
-			table.put(Context.PROVIDER_URL, catalogProviderURL);
-			table2.put(Context.PROVIDER_URL, providerURL);
+			ldapEnv.put(Context.SECURITY_AUTHENTICATION, "simple"); //Context.SECURITY_AUTHENTICATION
+			ldapEnv.put(Context.SECURITY_PRINCIPAL, username); //Context.SECURITY_PRINCIPAL
+			ldapEnv.put(Context.SECURITY_CREDENTIALS,password); //Context.SECURITY_CREDENTIALS
+			catalogEnv.put(Context.PROVIDER_URL, catalogProviderURL);
+			ldapEnv.put(Context.PROVIDER_URL, providerURL);
 			// Only the plain LDAP connection follows referrals.
-			table2.put(Context.REFERRAL, "follow");
+			ldapEnv.put(Context.REFERRAL, "follow");
 			
 			try {
 				// Opening a context performs the bind. The second bind runs only if the first one
 				// succeeded.
-				ldapContext1 = new InitialLdapContext(table, null);
-				ldapContext2 = new InitialLdapContext(table2, null);
+				catalogContext = new InitialLdapContext(catalogEnv, null);
+				ldapContext = new InitialLdapContext(ldapEnv, null);
 				status= true;
 			} catch (NamingException ne) {
 				  status = false;
 				objLogger.fatal(ne.getMessage());  
 			} finally {
-				try { if (ldapContext1 != null) ldapContext1.close(); } catch (NamingException ce) { objLogger.error(ce.getMessage()); }
-				try { if (ldapContext2 != null) ldapContext2.close(); } catch (NamingException ce) { objLogger.error(ce.getMessage()); }
+				try { if (catalogContext != null) catalogContext.close(); } catch (NamingException ce) { objLogger.error(ce.getMessage()); }
+				try { if (ldapContext != null) ldapContext.close(); } catch (NamingException ce) { objLogger.error(ce.getMessage()); }
 			}
 			
 		} catch (Exception e) {  

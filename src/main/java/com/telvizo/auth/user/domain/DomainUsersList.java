@@ -29,15 +29,15 @@ public class DomainUsersList {
 	/** LDAP based lookup API for retrieving DomainUsersList **/
 	public static DomainUserDetails getDomainUsers(String firstName, String lastName) {
 		String returnedAttributes[]=null;
-		String searchFilter2 = null;
+		String searchFilter = null;
 		NamingEnumeration answer=null;
 		String searchbase="";
 		SearchControls searchCtls=null;
 		DomainUserDetails domainUserDetails = new DomainUserDetails();
-		Hashtable<String, Comparable> table = null;
-		Hashtable<String, Comparable> table2 = null;
-		InitialLdapContext  ldapContext1 = null;
-		InitialLdapContext  ldapContext2 = null;
+		Hashtable<String, Comparable> catalogEnv = null;
+		Hashtable<String, Comparable> ldapEnv = null;
+		InitialLdapContext  catalogContext = null;
+		InitialLdapContext  ldapContext = null;
 		String ldapServer = null;
 		String providerURL = "";
 		String catalogProviderURL = "";
@@ -79,28 +79,28 @@ public class DomainUsersList {
 			+ ":" 
 			+ AuthUtility.getProperty("LDAP_PORT", "389");
 		
-		table = new Hashtable<String, Comparable>();
-		table2 = new Hashtable<String, Comparable>();
-		table.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-		table2.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-		table.put(Context.SECURITY_AUTHENTICATION, "simple"); //Context.SECURITY_AUTHENTICATION
-		table.put(Context.SECURITY_PRINCIPAL,userName); //Context.SECURITY_PRINCIPAL
-		table.put(Context.SECURITY_CREDENTIALS, password); //Context.SECURITY_CREDENTIALS
+		catalogEnv = new Hashtable<String, Comparable>();
+		ldapEnv = new Hashtable<String, Comparable>();
+		catalogEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+		ldapEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+		catalogEnv.put(Context.SECURITY_AUTHENTICATION, "simple"); //Context.SECURITY_AUTHENTICATION
+		catalogEnv.put(Context.SECURITY_PRINCIPAL,userName); //Context.SECURITY_PRINCIPAL
+		catalogEnv.put(Context.SECURITY_CREDENTIALS, password); //Context.SECURITY_CREDENTIALS
 
-		table2.put(Context.SECURITY_AUTHENTICATION, "simple"); //Context.SECURITY_AUTHENTICATION
-		table2.put(Context.SECURITY_PRINCIPAL, userName); //Context.SECURITY_PRINCIPAL
-		table2.put(Context.SECURITY_CREDENTIALS,password); //Context.SECURITY_CREDENTIALS
+		ldapEnv.put(Context.SECURITY_AUTHENTICATION, "simple"); //Context.SECURITY_AUTHENTICATION
+		ldapEnv.put(Context.SECURITY_PRINCIPAL, userName); //Context.SECURITY_PRINCIPAL
+		ldapEnv.put(Context.SECURITY_CREDENTIALS,password); //Context.SECURITY_CREDENTIALS
 
 		
-		table.put(Context.PROVIDER_URL, catalogProviderURL);
-		table2.put(Context.PROVIDER_URL, providerURL);
-		table2.put(Context.REFERRAL, "follow");
+		catalogEnv.put(Context.PROVIDER_URL, catalogProviderURL);
+		ldapEnv.put(Context.PROVIDER_URL, providerURL);
+		ldapEnv.put(Context.REFERRAL, "follow");
 		
 		try {
 			// Both binds must succeed before the search, but only the global catalog connection is
 			// searched.
-			ldapContext1 = new InitialLdapContext(table, null);
-			ldapContext2 = new InitialLdapContext(table2, null);
+			catalogContext = new InitialLdapContext(catalogEnv, null);
+			ldapContext = new InitialLdapContext(ldapEnv, null);
 			
 			 searchCtls = new SearchControls();
 			 //retrieving the attribute names used for the search
@@ -129,19 +129,19 @@ public class DomainUsersList {
 	         // (&(objectClass=user)(|(givenName=ann*)(sn=ann*)(sAMAccountName=ann*))). Otherwise
 	         // both prefixes must match.
 	         if (firstName.equals(lastName)){
-					searchFilter2="(&("+objectClass+"="+objectClassName+")" +"(|" +
+					searchFilter="(&("+objectClass+"="+objectClassName+")" +"(|" +
 											"("+firstNameAttr+"="+firstNameValue+"*)"+
 											"("+lastNameAttr+"="+lastNameValue+"*)"+
 											"("+loginId+"="+firstNameValue+"*))"+")";
 				}
 				else{//firstName like firstName* AND lastName like lastName*
-					searchFilter2="(&("+objectClass+"="+objectClassName+")" +
+					searchFilter="(&("+objectClass+"="+objectClassName+")" +
 									"("+firstNameAttr+"="+firstNameValue+"*)"+
 									"("+lastNameAttr+"="+lastNameValue+"*))";
 				}
 	
 	         //Search for objects using the filter
-			 answer = ldapContext1.search(searchbase, searchFilter2, searchCtls);
+			 answer = catalogContext.search(searchbase, searchFilter, searchCtls);
 		
 			
 			
@@ -160,30 +160,30 @@ public class DomainUsersList {
 						String name="";
 						String domain = ""; 
 						String id="";
-						String fId="";
+						String fullName="";
 						String user_email="";
 						try{
 							// attributes.get returns null for an absent attribute, so the
 							// NullPointerException here leaves the field at its default.
 							if(attributes.get(firstNameAttr).get()==null){
-								fId="";    	
+								fullName="";    	
 							}
 							else
-								fId=(String)attributes.get(firstNameAttr).get(); 
+								fullName=(String)attributes.get(firstNameAttr).get(); 
 						}
 						catch(NullPointerException othere){}
 						try{
 							if(attributes.get(lastNameAttr).get()==null){
 								// The display name is "first last", for example "Ann Lee". A null
 								// last-name value leaves a trailing space.
-								fId=fId+" "+"";
+								fullName=fullName+" "+"";
 							}
 							else
-								fId=fId+" "+attributes.get(lastNameAttr).get();
+								fullName=fullName+" "+attributes.get(lastNameAttr).get();
 						}                  
 						catch(NullPointerException othere){}
 						
-                        name = fId; 
+                        name = fullName; 
                         
                      
 						try{                     
@@ -230,8 +230,8 @@ public class DomainUsersList {
 			 	/***************************************************************************************
 			 	* Closing LDAP connections
 			 	**************************************************************************************/
-			 	ldapContext1.close();	
-			 	ldapContext2.close();
+			 	catalogContext.close();	
+			 	ldapContext.close();
 		}
 		catch (NamingException ne) {  
 			// Shows a modal warning, then still returns whatever rows were collected before the
