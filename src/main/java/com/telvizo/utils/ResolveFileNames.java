@@ -118,12 +118,12 @@ public class ResolveFileNames {
                  * We group files based on the name of the file.
                  */
                 if(map.keySet().contains(name)){
-                    ArrayList<File> eachFile = map.get(name);
-                    eachFile.add(files[i]);
+                    ArrayList<File> group = map.get(name);
+                    group.add(files[i]);
                 } else {
-                    ArrayList<File> eachFile = new ArrayList<File>();
-                    eachFile.add(files[i]);
-                    map.put(name, eachFile);
+                    ArrayList<File> group = new ArrayList<File>();
+                    group.add(files[i]);
+                    map.put(name, group);
                 }
             }
         }
@@ -138,20 +138,20 @@ public class ResolveFileNames {
         while(it.hasNext()){
             ArrayList<File> eachSet = it.next();
             // For a one-file group only slot 0 is filled, and the other two slots are null.
-            ArrayList<File> [] arrayList = sortFilesByFileType(eachSet.toArray(new File[eachSet.size()]));
+            ArrayList<File> [] filesBySlot = sortFilesByFileType(eachSet.toArray(new File[eachSet.size()]));
             ArrayList<File> selectedFiles = new ArrayList<File>();
             int count = 0;
-            for(ArrayList<File> eachFile : arrayList){
+            for(ArrayList<File> slotFiles : filesBySlot){
             	// count is the slot index (0 R1, 1 R2, 2 barcode) and advances for null slots as
             	// well. Without barcodes only slots 0 and 1 are copied.
-            	if(eachFile!=null && (selectBarcodeFile || (!selectBarcodeFile && count < 2 ) )){
-	                 Iterator<File> fileIt = eachFile.iterator();
+            	if(slotFiles!=null && (selectBarcodeFile || (!selectBarcodeFile && count < 2 ) )){
+	                 Iterator<File> fileIt = slotFiles.iterator();
 	                 
 	                 while(fileIt.hasNext()){
-	                     File eachF = fileIt.next();
+	                     File file = fileIt.next();
 	                     
-	                     if(eachF != null)
-	                        selectedFiles.add(eachF);
+	                     if(file != null)
+	                        selectedFiles.add(file);
 	                 }
             	}
                  count ++;
@@ -363,14 +363,14 @@ public class ResolveFileNames {
              return 0;
          }else if(fileName.matches("(.*)(_|.)"+PipelineUtil.getProperty("PAIR2")+"(_|\\.)(.*)")){
         	 filePosition=1;
-        	   boolean flag = false;
+        	   boolean hasBarcodeFile = false;
         	   for (File f : files){
                    if(f.getName().matches("(.*)(_|.)"+PipelineUtil.getProperty("BARCODE").split(",")[0]+"(_|\\.)(.*)")) { 
-                   flag = true;
+                   hasBarcodeFile = true;
                    break;
                    }
                }
-               if(flag ){
+               if(hasBarcodeFile ){
                	filePosition=2;
                }
                return filePosition;
@@ -391,9 +391,9 @@ public class ResolveFileNames {
         				String fileName2 = removeExtension(files[i].getName(), ".gz");
         				int length1 = fileName1.length();
         				int length2 = fileName2.length();
-        				int differnt = length1 < length2 ? length1 : length2;
+        				int shorterLength = length1 < length2 ? length1 : length2;
         				// Look for the first differing character and check whether it is a 1/2 pair marker
-        				for(int j = --differnt ; j >= 0 ; j--){
+        				for(int j = --shorterLength ; j >= 0 ; j--){
         					if(fileName1.charAt(j) == fileName2.charAt(j) || !fileName1.substring(0, j).equals(fileName2.substring(0, j))){
         						continue;
         					}
@@ -426,14 +426,14 @@ public class ResolveFileNames {
                 fileType=0;
             } else if(fileName.matches("(.*)(_|.)"+PipelineUtil.getProperty("PAIR2")+"(_|\\.)(.*)")){
             	fileType=1;
-            	 boolean flag = false;
+            	 boolean hasBarcodeFile = false;
             	 for (File f : files){
                      if(f.getName().matches("(.*)(_|.)"+PipelineUtil.getProperty("BARCODE").split(",")[0]+"(_|\\.)(.*)")) { 
-                     flag = true;
+                     hasBarcodeFile = true;
                      break;
                      }
                  }
-                 if(flag ){
+                 if(hasBarcodeFile ){
                  	fileType=2;
                  }
             } else if(fileName.matches("(.*)(_|.)"+"I1"+"(_|\\.)(.*)")){
@@ -454,9 +454,9 @@ public class ResolveFileNames {
   							String fileName2 = removeExtension(files[j].getName(), ".gz");
   							int length1 = fileName1.length();
   							int length2 = fileName2.length();
-  							int differnt = length1 < length2 ? length1 : length2;
+  							int shorterLength = length1 < length2 ? length1 : length2;
   							// Look for the first differing character and check whether it is a 1/2 pair marker
-  							for(int k = --differnt ; k >= 0 ; k--){
+  							for(int k = --shorterLength ; k >= 0 ; k--){
   								if(fileName1.charAt(k) == fileName2.charAt(k) || !fileName1.substring(0, k).equals(fileName2.substring(0, k))){
   									continue;
   								}
