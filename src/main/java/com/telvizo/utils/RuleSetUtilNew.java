@@ -32,7 +32,7 @@ public class RuleSetUtilNew {
 	
 		// Marked before the loads run, so it stays set even when a thread fails.
 		ruleSet.setLoaded(true);
-		Thread rectegorizationThread = new Thread(new Runnable() {
+		Thread reCategorizationThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -44,10 +44,10 @@ public class RuleSetUtilNew {
 				final String reCategorizationSiteId = (String) ruleSet.getEntityAttributes().get("reCategorizationRuleSetId");
 				Map<String,Object> params = new HashMap<>();
 				params.put("ID", ruleSet.getRuleSetID());
-				Object ruleset = ruleSetDao.getAllEntitiesColumnData("GET_RULESET_DETAILS", params);
+				Object ruleSetDetails = ruleSetDao.getAllEntitiesColumnData("GET_RULESET_DETAILS", params);
 				// A null or non-HashMap result leaves this part of ruleSet unset.
-				if(ruleset != null && ruleset instanceof HashMap<?, ?>){
-					Map<String, Object> map = (Map<String, Object>)ruleset;
+				if(ruleSetDetails != null && ruleSetDetails instanceof HashMap<?, ?>){
+					Map<String, Object> map = (Map<String, Object>)ruleSetDetails;
 					ReCategorizationRuleVariant variant = new ReCategorizationRuleVariant();
 					variant.setSiteID(reCategorizationSiteId);
 					variant.setEntityAttributes((HashMap) map);
@@ -79,9 +79,9 @@ public class RuleSetUtilNew {
 				final String cnvAutoSupppressSiteId = (String) ruleSet.getEntityAttributes().get("cnvAutoSuppressRuleSetId");
 				Map<String,Object> params = new HashMap<>();
 				params.put("ID", ruleSet.getRuleSetID());
-				Object ruleset = ruleSetDao.getAllEntitiesColumnData("GET_RULESET_DETAILS", params);
-				if(ruleset != null && ruleset instanceof HashMap<?, ?>){
-					Map<String, Object> map = (Map<String, Object>)ruleset;
+				Object ruleSetDetails = ruleSetDao.getAllEntitiesColumnData("GET_RULESET_DETAILS", params);
+				if(ruleSetDetails != null && ruleSetDetails instanceof HashMap<?, ?>){
+					Map<String, Object> map = (Map<String, Object>)ruleSetDetails;
 					AutoSuppressVariant variant = new AutoSuppressVariant();
 					variant.setSiteID(cnvAutoSupppressSiteId);
 					variant.setEntityAttributes((HashMap) map);
@@ -116,9 +116,9 @@ public class RuleSetUtilNew {
 				final String variantAutoSupppressSiteId = (String) ruleSet.getEntityAttributes().get("variantAutoSuppressRuleSetId");
 				Map<String,Object> params = new HashMap<>();
 				params.put("ID", ruleSet.getRuleSetID());
-				Object ruleset = ruleSetDao.getAllEntitiesColumnData("GET_RULESET_DETAILS", params);
-				if(ruleset != null && ruleset instanceof HashMap<?, ?>){
-					Map<String, Object> map = (Map<String, Object>)ruleset;
+				Object ruleSetDetails = ruleSetDao.getAllEntitiesColumnData("GET_RULESET_DETAILS", params);
+				if(ruleSetDetails != null && ruleSetDetails instanceof HashMap<?, ?>){
+					Map<String, Object> map = (Map<String, Object>)ruleSetDetails;
 					AutoSuppressVariant variant = new AutoSuppressVariant();
 					variant.setSiteID(variantAutoSupppressSiteId);
 					variant.setEntityAttributes((HashMap) map);
@@ -137,14 +137,14 @@ public class RuleSetUtilNew {
 		// still returns the ruleSet.
 		try{
 	
-		rectegorizationThread.start();
+		reCategorizationThread.start();
 		cnvAutoSuppressThread.start();
 		variantAutoSuppressThread.start();
 		
 		// The joins make all three writes complete and visible before the audit loads and ruleSet
 		// is returned. An interrupt skips the remaining joins and continues with whatever has
 		// loaded.
-		rectegorizationThread.join();
+		reCategorizationThread.join();
 		cnvAutoSuppressThread.join();
 		variantAutoSuppressThread.join();
 		
@@ -230,11 +230,11 @@ public class RuleSetUtilNew {
 	private static void loadRuleSetAudit(RuleSet ruleSet) {
 		// Runs on the calling thread after the joins. A null list becomes empty, so the audit
 		// never holds null.
-		List getlist = (List)getRuleSetAuditDao().getEntityByID(ruleSet.getRuleSetID());
-		if(getlist==null)
-			getlist=new ArrayList<>();
+		List savedAudit = (List)getRuleSetAuditDao().getEntityByID(ruleSet.getRuleSetID());
+		if(savedAudit==null)
+			savedAudit=new ArrayList<>();
 		RuleSetAudit ruleSetAudit = new RuleSetAudit();
-		ruleSetAudit.setSavedAudit(getlist);
+		ruleSetAudit.setSavedAudit(savedAudit);
 		ruleSet.setRuleSetAudit(ruleSetAudit);
 		
 	}
@@ -247,9 +247,7 @@ public class RuleSetUtilNew {
 		// Looked up from the bean factory on every call.
 		String beanName = "JDBCAuditTrailDao";
 
-		IGPREntityDao ruleSetAuditDao = (IGPREntityDao) (MostUsedBeans.getIgprFactoryInstance()).
-				getGPREntityDao(beanName);
-		return ruleSetAuditDao;
+		return MostUsedBeans.getIgprFactoryInstance().getGPREntityDao(beanName);
 	}
 
 
