@@ -242,11 +242,11 @@ public class GenomeTriageUtil {
 	public static String getUserWhoCheckedOutRecord(String jobId) {
 		IGPREntityDao jobDao = null;
 		String domainId = "";
-		HashMap<String, String> saMap = new HashMap<String, String>();
-		saMap.put("USER_ID","USER_ID");
+		HashMap<String, String> queryParams = new HashMap<String, String>();
+		queryParams.put("USER_ID","USER_ID");
 		if (jobDao == null)
 			jobDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("JobDao");
-		domainId = (String)jobDao.getEntityData(jobId, "CHECK_WEATHER_JOB_CHECKED_OUT", saMap);
+		domainId = (String)jobDao.getEntityData(jobId, "CHECK_WEATHER_JOB_CHECKED_OUT", queryParams);
 
 		// An empty string, never null, when no user is recorded.
 		if(domainId != null) {
@@ -278,15 +278,15 @@ public class GenomeTriageUtil {
 	 */
 	public static String[] getLastCheckInSignOff(String jobId) {
 		String lastCheckIn;
-		HashMap<String, String> saMap = new HashMap<String, String>();
-		saMap.put("JOB_PROP_TABLE_KEY","LAST_CHECK_IN");
+		HashMap<String, String> queryParams = new HashMap<String, String>();
+		queryParams.put("JOB_PROP_TABLE_KEY","LAST_CHECK_IN");
 		IGPREntityDao jobDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("JobDao");
-		lastCheckIn = (String)jobDao.getEntityData(jobId, "GET_CHECK_IN_SIGN_OFF_DETAILS_FROM_JOB_PROPERTIES", saMap);
+		lastCheckIn = (String)jobDao.getEntityData(jobId, "GET_CHECK_IN_SIGN_OFF_DETAILS_FROM_JOB_PROPERTIES", queryParams);
 
 		String lastSignOff;
-		saMap = new HashMap<String, String>();
-		saMap.put("JOB_PROP_TABLE_KEY","LAST_SIGN_OFF");
-		lastSignOff = (String)jobDao.getEntityData(jobId, "GET_CHECK_IN_SIGN_OFF_DETAILS_FROM_JOB_PROPERTIES", saMap);
+		queryParams = new HashMap<String, String>();
+		queryParams.put("JOB_PROP_TABLE_KEY","LAST_SIGN_OFF");
+		lastSignOff = (String)jobDao.getEntityData(jobId, "GET_CHECK_IN_SIGN_OFF_DETAILS_FROM_JOB_PROPERTIES", queryParams);
 
 		return new String[]{lastCheckIn, lastSignOff};
 	}
@@ -296,12 +296,12 @@ public class GenomeTriageUtil {
 
 		IGPREntityDao jobDao = MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("JobDao");
 
-		HashMap<String, String> saMap = new HashMap<String, String>();
+		HashMap<String, String> queryParams = new HashMap<String, String>();
 		if (isCheckIn) {
-			saMap.put("JOB_PROP_TABLE_KEY","LAST_CHECK_IN");
+			queryParams.put("JOB_PROP_TABLE_KEY","LAST_CHECK_IN");
 		}
 		else {
-			saMap.put("JOB_PROP_TABLE_KEY","LAST_SIGN_OFF");
+			queryParams.put("JOB_PROP_TABLE_KEY","LAST_SIGN_OFF");
 		}
 
 		String[] lastCheckInSignOff =  getLastCheckInSignOff(jobId);
@@ -310,10 +310,10 @@ public class GenomeTriageUtil {
 		// sign-off.
 		if (lastCheckInSignOff == null || lastCheckInSignOff[isCheckIn ? 0 : 1] == null) {
 			// The stored time is the current epoch time in milliseconds.
-			success = jobDao.updateEntityData(jobId, "INSERT_CHECK_IN_SIGN_OFF_INFO", System.currentTimeMillis(), saMap);					
+			success = jobDao.updateEntityData(jobId, "INSERT_CHECK_IN_SIGN_OFF_INFO", System.currentTimeMillis(), queryParams);					
 		}
 		else {
-			success = jobDao.updateEntityData(jobId, "UPDATE_CHECK_IN_SIGN_OFF_INFO", System.currentTimeMillis(), saMap);		
+			success = jobDao.updateEntityData(jobId, "UPDATE_CHECK_IN_SIGN_OFF_INFO", System.currentTimeMillis(), queryParams);		
 		}
 
 		return success;
