@@ -123,11 +123,11 @@ public class RunAllJobs extends Automate {
 	/**
 	 * Returns the first reference matching the name, or null.
 	 */
-	private static ReferenceFile getReference(String referenceStr) {
+	private static ReferenceFile getReference(String referenceName) {
 		IGPREntityDao referenceDao = ((IGPRFactory)MainApp.getSpringAppContext().getBean("GPREntityFactory")).getGPREntityDao("ReferenceDao");
 		List<ReferenceFile> referenceList = new ArrayList();
 		HashMap<String, String> map = new HashMap();
-		map.put("reference_name", referenceStr);
+		map.put("reference_name", referenceName);
 		Object response = referenceDao.getEntityByColumn(map);
 		if (response != null && response instanceof List && ((List) response).size() > 0) {
 			return ((List<ReferenceFile>) response).get(0);
@@ -207,13 +207,13 @@ public class RunAllJobs extends Automate {
 		return null;
 	}
 
-	private static AnalysisMethod getAnalysisMethod(String string) {
+	private static AnalysisMethod getAnalysisMethod(String methodName) {
 		IGPREntityDao methodDao = ((IGPRFactory)MainApp.getSpringAppContext().getBean("GPREntityFactory"))
 				.getGPREntityDao("AnalysisMethodDao");
 		List<AnalysisMethod> methodList = new ArrayList();
 		HashMap<String, String> map = new HashMap();
 		// The column name is taken from the message table rather than written as a literal.
-		map.put(Messages.getMessage(150159), string);
+		map.put(Messages.getMessage(150159), methodName);
 		Object response = methodDao.getEntityByColumn(map);
 		if (response != null && response instanceof List && ((List) response).size() > 0) {
 			return ((List<AnalysisMethod>) response).get(0);
@@ -221,11 +221,11 @@ public class RunAllJobs extends Automate {
 		return null;
 	}
 
-	private static GPRDesign getDesign(String string) {
+	private static GPRDesign getDesign(String designName) {
 		IGPREntityDao designDao = ((IGPRFactory)MainApp.getSpringAppContext().getBean("GPREntityFactory")).getGPREntityDao("DesignDao");
 		List<GPRDesign> designList = new ArrayList();
 		HashMap<String, String> map = new HashMap();
-		map.put("design_name", string);
+		map.put("design_name", designName);
 		Object response = designDao.getEntityByColumn(map);
 		if (response != null && response instanceof List && ((List) response).size() > 0) {
 			return ((List<GPRDesign>) response).get(0);
@@ -243,9 +243,8 @@ public class RunAllJobs extends Automate {
 			commandMap.put("JOB_NAME_IN_UI", sureCallDataFile.getSampleInfo().getSampleID());
 			commandMap.put("JOB_DEC", "");
 			commandMap.put("JOB_NUMBER", 1);
-			JobArguments jobArguments = sureCallDataFile.createJobArguments(
+			return sureCallDataFile.createJobArguments(
 					new ContextBase(commandMap));
-			return jobArguments;
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
