@@ -19,10 +19,10 @@ public class CreateAllReferences extends Automate {
 	public static void main(String[] args) throws FileNotFoundException {
 		init();
 		// args[0] is the file path; a run without it throws before any row is read.
-		importreferences(args[0]);
+		importReferences(args[0]);
 	}
 
-	private static void importreferences(String path) throws FileNotFoundException {
+	private static void importReferences(String path) throws FileNotFoundException {
 		BufferedReader br = new BufferedReader(new FileReader(path));
 		// skip(1) drops the header. A worker failure is printed and the next row still runs. A row
 		// that is too short throws in getCommand and ends the run.
