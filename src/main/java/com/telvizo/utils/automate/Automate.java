@@ -35,8 +35,7 @@ public class Automate {
 			commandMap.put("JOB_NAME_IN_UI", jobArguments.getJobName());
 			commandMap.put("JOB_DEC", "");
 			commandMap.put("JOB_NUMBER", 1);
-			jobArguments = ((AbstractSureCallDataFile) jobArguments.getSureCallDataFile()).createJobArguments(new ContextBase(commandMap));
-			return jobArguments;
+			return ((AbstractSureCallDataFile) jobArguments.getSureCallDataFile()).createJobArguments(new ContextBase(commandMap));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {

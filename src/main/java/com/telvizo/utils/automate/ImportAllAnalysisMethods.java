@@ -39,7 +39,6 @@ public class ImportAllAnalysisMethods extends Automate {
 		map.put("ANALYSIS_METHOD_JSON_PATH", jsonFile.getAbsolutePath());
 		// Every ".json" in the name is removed, so "a.json.json" becomes "a".
 		map.put("ANALYSIS_METHOD_NAME", jsonFile.getName().replace(".json", ""));
-		CommandContext commandContext = new CommandContext(map);
-		return commandContext;
+		return new CommandContext(map);
 	}
 }
