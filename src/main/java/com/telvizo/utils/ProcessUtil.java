@@ -161,13 +161,13 @@ public class ProcessUtil {
     	
     	// cmds must hold at least one command. Each Piper thread copies one process's stdout into
     	// the next one's stdin, and the last process's stdout is left to the caller.
-    	Process proc1 = startProcess(cmds[0]);
-    	Process nextProc = proc1;
+    	Process previousProc = startProcess(cmds[0]);
+    	Process nextProc = previousProc;
  		for(int i = 1; i< cmds.length;i++)
     	{
     		nextProc = startProcess(cmds[i]);
-    		new Thread(new Piper(proc1.getInputStream(),nextProc.getOutputStream())).start();	
-    		proc1 = nextProc;
+    		new Thread(new Piper(previousProc.getInputStream(),nextProc.getOutputStream())).start();	
+    		previousProc = nextProc;
     	}
     	return nextProc;
     }
@@ -184,8 +184,8 @@ public class ProcessUtil {
     	
     	// The first command must be non-null. Later null entries are skipped, and the pipe
     	// continues from the last started process.
-    	Process proc1 = startProcess(cmds[0], workingDir, inheritIO);
-		Process returnProcess = proc1;
+    	Process previousProc = startProcess(cmds[0], workingDir, inheritIO);
+		Process returnProcess = previousProc;
     	Process nextProc = null;
  		for (int i = 1; i < cmds.length; i++)
     	{
@@ -193,9 +193,9 @@ public class ProcessUtil {
     			continue;
     		}
     		nextProc = startProcess(cmds[i], workingDir, inheritIO);
-    		new Thread(new Piper(proc1.getInputStream(),nextProc.getOutputStream())).start();	
-    		proc1 = nextProc;
-    		returnProcess = proc1;
+    		new Thread(new Piper(previousProc.getInputStream(),nextProc.getOutputStream())).start();	
+    		previousProc = nextProc;
+    		returnProcess = previousProc;
     	}
     	return returnProcess;
     }
