@@ -31,9 +31,9 @@ public class ExtendedProperties extends Properties implements IUpdatePath {
 	/**
 	 * Every key and value is stored in its String.valueOf form.
 	 */
-	public ExtendedProperties(Properties prop2)
+	public ExtendedProperties(Properties properties)
 	{
-		for (Map.Entry<Object, Object> entry : prop2.entrySet())	{
+		for (Map.Entry<Object, Object> entry : properties.entrySet())	{
 			setProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
 		}
 	}
