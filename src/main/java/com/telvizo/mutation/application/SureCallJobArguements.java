@@ -221,8 +221,8 @@ public class SureCallJobArguements implements IParams {
 		try {
 			// Any failure, such as no data files, a different type or a missing key, yields null
 			// instead of an exception.
-			designVCFPath = (String) ((AbstractSureCallDataFile) this.jobArguements.getSureCallDataFile().getDataList()
-					.get(0)).getDesignInfo().get("DESIGN_VCF_FILE_PATH");
+			designVCFPath = (String) this.jobArguements.getSureCallDataFile().getDataList()
+					.get(0).getDesignInfo().get("DESIGN_VCF_FILE_PATH");
 		} catch (Exception e) {
 		}
 
@@ -236,7 +236,7 @@ public class SureCallJobArguements implements IParams {
 	 * that file is missing.
 	 */
 	public String getAnalyzableTargetPath() {
-		AbstractSureCallDataFile sampleDataFile = (AbstractSureCallDataFile) this.jobArguements.getSureCallDataFile()
+		AbstractSureCallDataFile sampleDataFile = this.jobArguements.getSureCallDataFile()
 				.getDataList().get(0);
 		String assay = (String) sampleDataFile.getDesignInfo().get("ASSAY");
 		Object analyzablePath = null;
@@ -252,8 +252,8 @@ public class SureCallJobArguements implements IParams {
 				returnPath = (String) sampleDataFile.getDesignInfo().get("coveredIntervalsFilePath");
 			}
 		} else {
-			returnPath = (String) ((AbstractSureCallDataFile) this.jobArguements.getSureCallDataFile().getDataList()
-					.get(0)).getDesignInfo().get("analyzableTargetIntervalsFilePath");
+			returnPath = (String) this.jobArguements.getSureCallDataFile().getDataList()
+					.get(0).getDesignInfo().get("analyzableTargetIntervalsFilePath");
 
 			// fall back mechanism to pick path for targeted assays
 			if (returnPath == null || !new File(returnPath).exists()) {
@@ -269,7 +269,7 @@ public class SureCallJobArguements implements IParams {
 		if (!Boolean
 				.parseBoolean(PipelineUtil.getProperty("EXTEND_COVERED_REGION", "false")))
 			return getAnalyzableTargetPath();
-		AbstractSureCallDataFile sampleDataFile = (AbstractSureCallDataFile) this.jobArguements.getSureCallDataFile()
+		AbstractSureCallDataFile sampleDataFile = this.jobArguements.getSureCallDataFile()
 				.getDataList().get(0);
 		String assay = (String) sampleDataFile.getDesignInfo().get("ASSAY");
 		Object analyzablePath = null;
@@ -282,8 +282,8 @@ public class SureCallJobArguements implements IParams {
 				returnPath = (String) sampleDataFile.getDesignInfo().get("extendedCoveredIntervalsFilePath");
 			}
 		} else {
-			returnPath = (String) ((AbstractSureCallDataFile) this.jobArguements.getSureCallDataFile().getDataList()
-					.get(0)).getDesignInfo().get("analyzableTargetIntervalsFilePath");
+			returnPath = (String) this.jobArguements.getSureCallDataFile().getDataList()
+					.get(0).getDesignInfo().get("analyzableTargetIntervalsFilePath");
 		}
 
 		// fall back mechanism to pick path for targeted assays
@@ -294,7 +294,7 @@ public class SureCallJobArguements implements IParams {
 	}
 
 	public String getPaddedTargetPath() {
-		AbstractSureCallDataFile sampleDataFile = (AbstractSureCallDataFile) this.jobArguements.getSureCallDataFile()
+		AbstractSureCallDataFile sampleDataFile = this.jobArguements.getSureCallDataFile()
 				.getDataList().get(0);
 		String assay = (String) sampleDataFile.getDesignInfo().get("ASSAY");
 		Object paddedPath = null;
@@ -313,8 +313,8 @@ public class SureCallJobArguements implements IParams {
 				returnPath = ((String) sampleDataFile.getDesignInfo().get("paddedCoveredIntervalsFilePath"));
 			}
 		} else {
-			returnPath = (String) ((AbstractSureCallDataFile) this.jobArguements.getSureCallDataFile().getDataList()
-					.get(0)).getDesignInfo().get("analyzableTargetIntervalsFilePath");
+			returnPath = (String) this.jobArguements.getSureCallDataFile().getDataList()
+					.get(0).getDesignInfo().get("analyzableTargetIntervalsFilePath");
 			// fall back mechanism to pick path for targeted assays
 			if (returnPath == null || !new File(returnPath).exists()) {
 				returnPath = (String) sampleDataFile.getDesignInfo().get("coveredIntervalsFilePath");
@@ -327,12 +327,12 @@ public class SureCallJobArguements implements IParams {
 		return (AbstractSureCallDataFile) this.getJobArguements().getSureCallDataFile();
 	}
 
-	public String getSampleDotText(String key) {
-		return state.getSamplesDotText(getJobArguements().getSureCallDataFile(), key);
+	public String getSampleDotText(String separator) {
+		return state.getSamplesDotText(getJobArguements().getSureCallDataFile(), separator);
 	}
 
-	public String getSamplesDotText(ISureCallDataFile dataFile, String key) {
-		return state.getSamplesDotText(dataFile, key);
+	public String getSamplesDotText(ISureCallDataFile dataFile, String separator) {
+		return state.getSamplesDotText(dataFile, separator);
 	}
 
 	/**
@@ -375,8 +375,8 @@ public class SureCallJobArguements implements IParams {
 		this.state.setCanProceed(canProceed);
 	}
 
-	public void setRGMap(String string, HashMap<String, String> rgMap2) {
-		this.rGMap = rgMap2;
+	public void setRGMap(String string, HashMap<String, String> rgMap) {
+		this.rGMap = rgMap;
 
 	}
 
@@ -484,8 +484,8 @@ public class SureCallJobArguements implements IParams {
 		state.addTsTVResult(tsTVResult);
 	}
 
-	public void setNewSnppet(boolean b) {
-		this.newSnppet = b;
+	public void setNewSnppet(boolean newSnppet) {
+		this.newSnppet = newSnppet;
 
 	}
 
