@@ -244,9 +244,9 @@ public class SureCallJobState implements Serializable {
     	return isMultiSample;
     }
 
-    public void setMultiSample(boolean sample)
+    public void setMultiSample(boolean multiSample)
     {
-    	this.isMultiSample = sample;
+    	this.isMultiSample = multiSample;
     }
     /**
      * @param variantReportVCFList variant report vcf list data
