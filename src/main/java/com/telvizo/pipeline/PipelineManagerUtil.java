@@ -1,6 +1,7 @@
 package com.telvizo.pipeline;
 
 import com.telvizo.genepanel.job.JobArguments;
+import com.telvizo.genepanel.job.JobType;
 import com.telvizo.genepanel.utility.DBUtil;
 import com.telvizo.genepanel.utility.PipelineUtil;
 
@@ -137,7 +138,7 @@ public class PipelineManagerUtil {
 			objMessage.setStringProperty("HOST_NAME", PipelineUtil.getLocalHostName());
 			if (queueName.equals("MutationPipelineQueue"))
 			{
-				if (argObject.getJobType() == 5)
+				if (argObject.getJobType() == JobType.REFERENCE_IMPORT)
 				{
 					objMessage.setBooleanProperty("ISReferenceJob", true);
 				}
@@ -158,7 +159,7 @@ public class PipelineManagerUtil {
 								// HornetQ service
 		{
 			if (connectionFactory == null && jmsServerPort != -1 && jmsServerHost != null) {
-				connectionFactory = (ConnectionFactory) HornetQJMSClient.createConnectionFactoryWithoutHA(JMSFactoryType.CF, getTransportConfiguration());
+				connectionFactory = HornetQJMSClient.createConnectionFactoryWithoutHA(JMSFactoryType.CF, getTransportConfiguration());
 			}
 			if (connectionFactory != null) {
 
@@ -183,13 +184,13 @@ public class PipelineManagerUtil {
 	private MessageConsumer getMessageConsumer(String queueName, boolean isPrivate, int jobtype) throws JMSException {
 		objLogger.debug(PipelineUtil.getDebugMsg(1130, "#getMessageConsumer queueName " + queueName + " isPrivate " + isPrivate + " jobType " + jobtype));
 		MessageConsumer consumer = messageConsumerMap.get(queueName);
-		Queue queue = (Queue) HornetQJMSClient.createQueue(queueName);
+		Queue queue = HornetQJMSClient.createQueue(queueName);
 
 		String appHostName = PipelineUtil.getLocalHostName();
 		if (isPrivate == true) {
 			String selection = "HOST_NAME = '" + appHostName + "'";
 			if (queueName.equals("MutationPipelineQueue")) {
-				if (jobtype == 5) {
+				if (jobtype == JobType.REFERENCE_IMPORT) {
 
 					consumer = session.createConsumer(queue, selection, true);
 				} else {
@@ -212,7 +213,7 @@ public class PipelineManagerUtil {
 		MessageProducer producer = messageProducerMap.get(queueName);
 		if (producer == null) {
 			session = getSession();
-			Queue queue = (Queue) HornetQJMSClient.createQueue(queueName);
+			Queue queue = HornetQJMSClient.createQueue(queueName);
 			producer = session.createProducer(queue);
 			messageProducerMap.put(queueName, producer);
 		}
