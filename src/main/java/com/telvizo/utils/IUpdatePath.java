@@ -40,7 +40,7 @@ public interface IUpdatePath {
 
 		if (PipelineUtil.isCrossPlatForm()) {
 			// replace '/' and then '\\' with the file separator
-			val = ((String)(((String)val).replace("/", File.separator))).replace("\\", File.separator);
+			val = ((String)val).replace("/", File.separator).replace("\\", File.separator);
 			localCS = localCS.replace("\\\\", File.separator);
 
 			String commonStorageDir = PipelineUtil.getProperty("COMMON_STORAGE_DIR");
