@@ -40,8 +40,7 @@ public class ReportUtil {
 		TransformerFactory factory = TransformerFactory.newInstance();
 
 		try {
-			Transformer transformer = factory.newTransformer(data);
-			return transformer;
+			return factory.newTransformer(data);
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 		}
