@@ -253,17 +253,13 @@ public class RuleEntry extends KnownVariantEntry {
 			// The first entry for an existing key is replaced in place, since lookups return the
 			// first match. Otherwise the pair is appended.
 			String[] commentItems = getComments().split("###!!", -1);
-			boolean replaced = false;
 			for (int i = 0; i < commentItems.length; i++) {
 				String[] keyValue = commentItems[i].split("=");
-				if (!replaced && keyValue.length > 1 && keyValue[0].equalsIgnoreCase(key)) {
+				if (keyValue.length > 1 && keyValue[0].equalsIgnoreCase(key)) {
 					commentItems[i] = key + "=" + value;
-					replaced = true;
+					setComments(String.join("###!!", commentItems));
+					return;
 				}
-			}
-			if (replaced) {
-				setComments(String.join("###!!", commentItems));
-				return;
 			}
 			StringBuilder builder = new StringBuilder(getComments());
 			if (!getComments().isEmpty()) {
