@@ -310,11 +310,12 @@ public class TumorSureCallDataFile extends AbstractSureCallDataFile implements I
 
 			WorkflowInformation.saveAttributesInDB(data);
 			data.setJobArguments(analysisMethod);
-			// The flag accumulates over the samples, so after the loop it is true if any sample
-			// changed.
-			setOtherAttributesChanged(otherAttributesChanged |= data.isOtherAttributesChanged());//if other attributes are changed then the version will be changed
+			// The flag is set after the loop if any sample has changed attributes; then the
+			// version will be changed.
+			otherAttributesChanged |= data.isOtherAttributesChanged();
 			
 		}
+		setOtherAttributesChanged(otherAttributesChanged);
 		//arguments creation and adding to object arguments
 		jobArgs.setSureCallDataFile(this);
 		String recoveredVersion = this.getReleasedVersion();
