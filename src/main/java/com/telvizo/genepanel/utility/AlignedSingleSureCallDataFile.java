@@ -142,14 +142,6 @@ public class AlignedSingleSureCallDataFile extends AbstractSingleSureCallDataFil
 
 			if (groups == null || groups.size() <= 0) {
 				setProperty("sampleName", Messages.getMessage(151440));
-				if (null != inputSam) {
-					try {
-						inputSam.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				inputSam = null;
 				continue;
 			}
 
