@@ -11,9 +11,6 @@ public abstract class Work {
 
 	private static Logger objLogger = Logger.getLogger(Work.class.getName());
 
-	/** The context of the run in progress, where the error message is left. */
-	private Context context;
-
 	/** The task that runs this work, if any, which shows its progress messages. */
 	private CommandTask task;
 
@@ -29,19 +26,16 @@ public abstract class Work {
 	 * Runs the work for a task.
 	 */
 	boolean run(Context context, CommandTask task) {
-		this.context = context;
 		this.task = task;
 		return doJob(context);
 	}
 
 	/**
-	 * Leaves the message as ERROR_MSG in the context of the run.
+	 * Leaves the message as ERROR_MSG in the given context, the one doJob was called with.
 	 */
-	protected void setErrorMsg(String msg) {
+	protected void setErrorMsg(Context context, String msg) {
 		objLogger.error(msg);
-		if (context != null) {
-			context.put("ERROR_MSG", msg);
-		}
+		context.put("ERROR_MSG", msg);
 	}
 
 	/**

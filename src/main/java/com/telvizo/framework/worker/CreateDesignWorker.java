@@ -87,7 +87,7 @@ public class CreateDesignWorker extends Work {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			setErrorMsg("Design " + designName + " not created: " + e);
+			setErrorMsg(context, "Design " + designName + " not created: " + e);
 			return false;
 		}
 	}

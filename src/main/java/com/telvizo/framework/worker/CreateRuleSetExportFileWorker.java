@@ -51,10 +51,10 @@ public class CreateRuleSetExportFileWorker extends Work {
 				Files.write(exportFile.toPath(), PipelineUtil.createJSONStringwithoutExpose(ruleSet).getBytes(StandardCharsets.UTF_8));
 				return true;
 			}
-			setErrorMsg("No rule set " + ruleSetName + " for " + context.get("GENOME_BUILD"));
+			setErrorMsg(context, "No rule set " + ruleSetName + " for " + context.get("GENOME_BUILD"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			setErrorMsg("Rule set " + ruleSetName + " not exported: " + e);
+			setErrorMsg(context, "Rule set " + ruleSetName + " not exported: " + e);
 		}
 		return false;
 	}

@@ -98,7 +98,7 @@ public class NewWSubmitJobs extends Work {
 			
 			e.printStackTrace();
 			
-			setErrorMsg(Messages.applyPattern(150479, new String[]{jobName}));
+			setErrorMsg(context, Messages.applyPattern(150479, new String[]{jobName}));
 			setProgressBarMsg(Messages.applyPattern(150479, new String[]{jobName}));
 			return false;
 		}

@@ -31,10 +31,10 @@ public class SaveMethodWorker extends Work {
 			if (MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("AnalysisMethodDao").saveEntity(method)) {
 				return true;
 			}
-			setErrorMsg("Analysis method " + method.getName() + " was not saved");
+			setErrorMsg(context, "Analysis method " + method.getName() + " was not saved");
 		} catch (Exception e) {
 			e.printStackTrace();
-			setErrorMsg("Analysis method in " + path + " not saved: " + e);
+			setErrorMsg(context, "Analysis method in " + path + " not saved: " + e);
 		}
 		return false;
 	}

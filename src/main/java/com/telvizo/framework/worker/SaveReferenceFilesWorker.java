@@ -80,10 +80,10 @@ public class SaveReferenceFilesWorker extends Work {
 			if (MostUsedBeans.getIgprFactoryInstance().getGPREntityDao("ReferenceDao").saveEntity(reference)) {
 				return true;
 			}
-			setErrorMsg("Reference " + referenceName + " was not saved");
+			setErrorMsg(context, "Reference " + referenceName + " was not saved");
 		} catch (Exception e) {
 			e.printStackTrace();
-			setErrorMsg("Reference " + referenceName + " not saved: " + e);
+			setErrorMsg(context, "Reference " + referenceName + " not saved: " + e);
 		}
 		return false;
 	}

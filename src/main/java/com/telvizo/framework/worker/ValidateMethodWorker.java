@@ -33,9 +33,9 @@ public class ValidateMethodWorker extends Work {
 					&& method.getWfType() != null && !method.getWfType().isEmpty() && type.getAnalysisMethodType().startsWith(method.getWfType())) {
 				return true;
 			}
-			setErrorMsg("Invalid analysis method in " + path);
+			setErrorMsg(context, "Invalid analysis method in " + path);
 		} catch (Exception e) {
-			setErrorMsg("Invalid analysis method in " + path + ": " + e);
+			setErrorMsg(context, "Invalid analysis method in " + path + ": " + e);
 		}
 		return false;
 	}
