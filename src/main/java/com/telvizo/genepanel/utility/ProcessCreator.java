@@ -462,7 +462,7 @@ public class ProcessCreator {
         }
     }
 
-    public static void startTransLocation(List<String> args) {
+    public static boolean startTransLocation(List<String> args) {
         System.out.println("startTransLocation started :" + args);
         ArrayList<String> processArgs = getProcessArguments();
         appendJvmArgsAndClasspath(processArgs, processConfig.getProperty("WORKFLOW_MGR_JVM_ARGS"));
@@ -472,12 +472,13 @@ public class ProcessCreator {
 
         System.out.println("processArgs: " + processArgs);
         String workingDirectory = processConfig.getProperty("WORKING_DIRECTORY");
-        ProcessCreator.startProcess(processArgs, workingDirectory, true);
+        boolean result = ProcessCreator.startProcess(processArgs, workingDirectory, true);
 
         System.out.println("startTransLocation end");
+        return result;
     }
 
-    public static void startTransLocationRealign(List<String> args) {
+    public static boolean startTransLocationRealign(List<String> args) {
         System.out.println("startTransLocationRealign started :" + args);
         ArrayList<String> processArgs = getProcessArguments();
         appendJvmArgsAndClasspath(processArgs, processConfig.getProperty("WORKFLOW_MGR_JVM_ARGS"));
@@ -487,12 +488,13 @@ public class ProcessCreator {
 
         System.out.println("processArgs: " + processArgs);
         String workingDirectory = processConfig.getProperty("WORKING_DIRECTORY");
-        ProcessCreator.startProcess(processArgs, workingDirectory, true);
+        boolean result = ProcessCreator.startProcess(processArgs, workingDirectory, true);
 
         System.out.println("startTransLocation end");
+        return result;
     }
 
-    public static void startTransLocationRealign(List<String> args, String jvmArguments, String appHome) {
+    public static boolean startTransLocationRealign(List<String> args, String jvmArguments, String appHome) {
         System.out.println("startTransLocationRealign started :" + args);
         ArrayList<String> processArgs = getProcessArguments();
         String jvmArgsValue = processConfig.getProperty("PIPELINE_MGR_JVM_ARGS");
@@ -506,9 +508,10 @@ public class ProcessCreator {
         processArgs.addAll(args);
         System.out.println("processArgs: " + processArgs);
         String workingDirectory = processConfig.getProperty("WORKING_DIRECTORY");
-        ProcessCreator.startProcess(processArgs, workingDirectory, true);
+        boolean result = ProcessCreator.startProcess(processArgs, workingDirectory, true);
 
         System.out.println("startTransLocation end");
+        return result;
     }
 
 

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * File locks, the job console file per software version and the job context settings.
+ * File locks, the job console file per software version, the job context settings and a child
+ * process that fails.
  */
 class ProcessHelpersTest {
 
@@ -49,6 +50,11 @@ class ProcessHelpersTest {
 		assertEquals("jobconsoleProp_v1", JobConsoleFileIdentifier.getFileNameForVersion("4.0.5.0", "PAIR"));
 		assertEquals("jobconsoleProp_pair", JobConsoleFileIdentifier.getFileNameForVersion("4.1.0.1", "PAIR"));
 		assertEquals("jobconsoleProp_aio", JobConsoleFileIdentifier.getFileNameForVersion("10.0.0.1", "AIO"));
+	}
+
+	@Test
+	void aTranslocationProcessThatFailsReportsIt() {
+		assertFalse(ProcessCreator.startTransLocationRealign(new ArrayList<>(), null, dir.resolve("missing.jar").toString()));
 	}
 
 	@Test
