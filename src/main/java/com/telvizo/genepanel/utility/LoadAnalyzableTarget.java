@@ -19,8 +19,8 @@ public class LoadAnalyzableTarget {
 	private static boolean isLoaded = false;
 
 	/**
-	 * Reloads only when a new non-null path differs from the current one. A null path keeps the
-	 * previous file.
+	 * Reloads when a new non-null path differs from the current one, or when the last read failed.
+	 * A null path keeps the previous file.
 	 */
 	public static void setFilePath(String analyzableTarget_FilePath) {
 		if (analyzableTarget_FilePath != null) {
@@ -86,8 +86,12 @@ public class LoadAnalyzableTarget {
 					rgList.add(ci);
 				}
 			}
+			// Only a complete read counts as loaded. After an error the table is left empty, and
+			// the next call reads the path again.
+			isLoaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			chrTable.clear();
 		} finally {
 
 			if (reader != null) {
@@ -109,9 +113,6 @@ public class LoadAnalyzableTarget {
 			reader = null;
 			in = null;
 		}
-		// Set even after an error, so the same path is not read again; the table, cleared before
-		// reading, keeps whatever loaded.
-		isLoaded = true;
 
 	}
 

@@ -2,6 +2,7 @@ package com.telvizo.genepanel.utility;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvizo.framework.main.MainApp;
 
@@ -16,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * GenomeBuild on a cytoband.txt written under a temporary common storage, and
- * LoadAnalyzableTarget on a target file.
+ * LoadAnalyzableTarget on a target file, and on one that is missing at first.
  */
 class GenomeBuildTest {
 
@@ -82,5 +83,12 @@ class GenomeBuildTest {
 		assertEquals(30, chr1.get(1).getStart());
 		assertEquals(40, chr1.get(1).getStop());
 		assertEquals(2, LoadAnalyzableTarget.chrTable.size());
+		// A file that cannot be read leaves no intervals and is read again on the next call.
+		File later = new File(storage, "later.bed");
+		LoadAnalyzableTarget.setFilePath(later.getPath());
+		assertTrue(LoadAnalyzableTarget.chrTable.isEmpty());
+		Files.write(later.toPath(), "chr3\t1\t2\n".getBytes());
+		LoadAnalyzableTarget.setFilePath(later.getPath());
+		assertEquals(1, LoadAnalyzableTarget.chrTable.get("chr3").size());
 	}
 }
