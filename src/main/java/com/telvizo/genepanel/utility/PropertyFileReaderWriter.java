@@ -87,7 +87,7 @@ public class PropertyFileReaderWriter {
         FileOutputStream fop = null;
         try {
             // The target is resolved with the same lookup order as getStream, and an existing file
-            // is overwritten.
+            // is overwritten. A name that matches nothing is written as a new file at that path.
             fop = new FileOutputStream(getPath(propertyFile));
             // store writes an empty comment line and a timestamp line ahead of the entries.
             properties.store(fop, "");
@@ -121,7 +121,7 @@ public class PropertyFileReaderWriter {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        } else if (new File(propertyFile).exists()) {
+        } else if (new File(propertyFile).exists() || PropertyFileReaderWriter.class.getResource(propertyFile) == null) {
             path = propertyFile;
         } else {
             try {

@@ -17,6 +17,7 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The settings files the settings screens write back: the database config, the snpEff config and
@@ -69,6 +70,15 @@ class SettingsFilesTest {
 			Files.write(file, saved);
 			ConfgUtil.setProperty("data_dir", dataDir, false);
 		}
+	}
+
+	@Test
+	void aNewSettingsFileIsWritten(@TempDir Path dir) {
+		Properties properties = new Properties();
+		properties.setProperty("key", "value");
+		String file = dir.resolve("new.properties").toString();
+		PropertyFileReaderWriter.writeFile(properties, file);
+		assertEquals("value", PropertyFileReaderWriter.readFile(file).getProperty("key"));
 	}
 
 	@Test
